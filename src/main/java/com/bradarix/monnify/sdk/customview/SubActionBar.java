@@ -1,0 +1,66 @@
+package com.bradarix.monnify.sdk.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.squareup.picasso.t;
+import com.squareup.picasso.x;
+import com.bradarix.monnify.sdk.LayoutIds;
+import com.bradarix.monnify.sdk.ResourceIds;
+
+import j.n.b.d_2;
+
+/**
+ * Header bar holding the merchant name, the customer email and the merchant logo, all taken from
+ * the inflated sub_action_bar layout.
+ */
+public final class SubActionBar extends ConstraintLayout {
+    public AppCompatTextView merchantNameView;
+    public AppCompatTextView emailView;
+    public AppCompatImageView merchantLogoView;
+
+    public SubActionBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        d_2.c(context, "context");
+        d_2.c(attrs, "attrs");
+        initViews(context);
+    }
+
+    private final void initViews(Context context) {
+        // The lookups below only work after this inflate. Any id missing from the layout leaves
+        // its field null, and the text setters skip a null view.
+        View.inflate(context, LayoutIds.sub_action_bar, this);
+        merchantNameView =  findViewById(ResourceIds.merchantNameTextView);
+        emailView = findViewById(ResourceIds.emailTextView);
+        merchantLogoView = findViewById(ResourceIds.merchantLogoView);
+    }
+
+    public final void setEmail(String email) {
+        d_2.c(email, "email");
+        TextView view = this.emailView;
+        if (view != null) {
+            view.setText((CharSequence)email);
+        }
+
+    }
+
+    public final void setMerchantLogoUrl(String logoUrl) {
+        x request = t.g().j(logoUrl);
+        request.c();
+        request.e(merchantLogoView);
+    }
+
+    public final void setMerchantName(String name) {
+        TextView view = this.merchantNameView;
+        if (view != null) {
+            view.setText((CharSequence)name);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.brireza.escratchcard;
+
+public interface ResultCallback {
+    public void onResult(String command, Integer result);
+}

@@ -1,0 +1,741 @@
+package com.brireza.escratchcard.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.brireza.escratchcard.MonnifyScreen;
+import com.brireza.escratchcard.MyApplication;
+import com.brireza.escratchcard.R;
+import com.brireza.escratchcard.adapter.FeedbackAdapter;
+import com.brireza.escratchcard.fundfragment.FundWallet;
+import com.brireza.escratchcard.model.Voucher;
+import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.utils.ProgressDialogFragment;
+import com.brireza.escratchcard.utils.SessionManager;
+
+import f.a.a.l_2;
+import f.a.a.n_2;
+import f.a.a.s;
+import f.a.a.u.i_2;
+import f.b.c.g_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that lists testimonials fetched from the server, hosts the navigation drawer, and sends
+ * the user's rating and comment as feedback. It implements f.c.a.k.b_2, whose methods l, g and t
+ * are overridden below.
+ */
+public class Feedback extends AppCompatActivity
+        implements
+        NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, f.c.a.k.b_2 {
+
+    private static final String TAG = Feedback.class.getSimpleName();
+    /**
+     * Replaced on every load. After a successful fetch it holds a fixed-size list from
+     * Arrays.asList, so it can't be added to or removed from.
+     */
+    private List<Voucher> testimonials;
+    private FeedbackAdapter adapter;
+    /**
+     * appPrefs is the shared "eScratch" file that holds tokens and profile values. localPrefs
+     * belongs to this activity only and holds the "showDiag" flag.
+     */
+    private SharedPreferences appPrefs, localPrefs;
+    private SharedPreferences.Editor prefsEditor, appPrefsEditor;
+    private CustomRecycler recycler;
+    private SwipeRefreshLayout swipeRefresh;
+    private Typeface regularFont, boldFont;
+    private
+    ProgressDialogFragment progressDialog;
+    private SessionManager sessionManager;
+
+    /**
+     * Loads testimonials and swaps in a new adapter. The spinner is turned off on success, on a
+     * JSON parse failure and on error, so it never stays spinning once a response or error
+     * arrives.
+     */
+    private void fetchTestimonials() {
+
+        swipeRefresh.setRefreshing(true);
+        SharedPreferences appPrefs = getApplicationContext()
+                .getSharedPreferences("eScratch", 0);
+        // Missing tokens fall back to empty strings and are still sent as headers, for example
+        // after logout clears the file.
+        final String sToken = appPrefs.getString("waspS", "");
+        final String uToken = appPrefs.getString("waspU", "");
+
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https");
+        // Uri.Builder.authority takes only a host (and optional port), so baseUrl must not include
+        // a scheme or path.
+        builder.authority(getResources().getString(R.string.baseUrl));
+        builder.path(getResources().getString(R.string.testimonialRoute));
+        String url = builder.build().toString();
+
+        l_2<JSONObject> request = new i_2(0,
+                url,
+                null,
+                new n_2.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        f.b.c.f_2 gson = new g_2().b();
+                        try {
+                            // The payload must be under "object" as an array. If it is missing,
+                            // the JSONException leaves the current adapter in place.
+                            JSONArray jsonArray = response.getJSONArray("object");
+                            testimonials =
+                                    Arrays.asList(gson.i(jsonArray.toString(),
+                                            Voucher[].class));
+                            adapter = new FeedbackAdapter(Feedback.this, testimonials);
+                            adapter.h();
+                            recycler.setAdapter(adapter);
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        swipeRefresh.setRefreshing(false);
+
+                    }
+                }, new n_2.a_2() {
+            @Override
+            public void a(s error) {
+
+                swipeRefresh.setRefreshing(false);
+                f.a.a.i_2 response = error.b;
+                // Nothing is shown when the error carries no response or no body.
+                if (response != null && response.b != null) {
+                    // A 406 asks the user to log in again only when its JSON message contains
+                    // "Token". Other 406 bodies show nothing, and any other status shows the
+                    // timeout text.
+                    if (response.a == 406) {
+                        String json = new String(response.b);
+                        try {
+
+                            JSONObject obj = new JSONObject(json);
+                            String message = obj.getString("message");
+                            if (message.contains("Token")) {
+                                showSnackbar(getResources().getString(R.string.loginLogout));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        showSnackbar(getResources().getString(R.string.timeOut));
+                    }
+
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> l() {
+
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("stoken", sToken);
+                headers.put("utoken", uToken);
+                return headers;
+            }
+        };
+        request.F(new f.a.a.d_2(0, 1, 1.0f));
+        request.H(false);
+        MyApplication.getInstance().addToRequestQueue(request);
+    }
+
+
+    /**
+     * Reads appPrefs and the two typefaces, so onCreate must assign them before calling this.
+     */
+    private void setupNavigationDrawer() {
+
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // "Nil" is displayed as-is when the user's name or number was never stored.
+        final String uName = appPrefs.getString("uName", "Nil");
+        final String cdPhone = appPrefs.getString("cdNumber", "Nil");
+
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.i();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        navigationView.setItemIconTintList(null);
+
+        //getting the header view
+        View headerView = navigationView.f(0);
+
+        TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
+        TextView tvNumber = (TextView) headerView.findViewById(R.id.tvNumber);
+
+        tvName.setTypeface(regularFont);
+        tvNumber.setTypeface(boldFont);
+
+        tvName.setText(uName);
+        tvNumber.setText(cdPhone);
+
+
+        ImageView imgEdit = (ImageView) headerView.findViewById(R.id.imgEdit);
+
+        imgEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(getApplicationContext(), EditActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    private void openPlayStoreRating() {
+        Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    /**
+     * "Yes" wipes both preference files, including tokens, name and the "showDiag" flag, before
+     * calling sessionManager.logout(). The next run therefore shows the intro dialog again.
+     */
+    private void showLogoutDialog() {
+
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(Feedback.this);
+
+
+        View promptView = LayoutInflater.from(Feedback.this)
+                .inflate(R.layout.diag_input_rate,
+                        new LinearLayout(Feedback.this), false);
+
+        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = promptView.findViewById(R.id.tvTitle);
+
+        ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
+        imgIcon.setImageResource(R.drawable.logout_color);
+        tvTitle.setText("Logout");
+        tvMessageRate.setText("Are you sure you want to logout?");
+
+        tvMessageRate.setTypeface(regularFont);
+        tvTitle.setTypeface(boldFont);
+
+        builder.d(false);
+        builder.n(promptView);
+
+        builder.k("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                appPrefsEditor = appPrefs.edit();
+                appPrefsEditor.clear();
+                // apply() writes asynchronously; the in-memory values are cleared at once.
+                appPrefsEditor.apply();
+
+                prefsEditor = localPrefs.edit();
+                prefsEditor.clear();
+                prefsEditor.apply();
+
+                sessionManager.logout();
+            }
+        });
+
+        builder.h("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.o();
+    }
+
+    /**
+     * Assigns recycler and swipeRefresh, which fetchTestimonials and onRefresh use without null
+     * checks. This must run before either of them.
+     */
+    private void setupRecyclerView() {
+
+        recycler = (CustomRecycler) findViewById(R.id.recyclerView);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        LinearLayoutManager llm1 = new LinearLayoutManager(this);
+        llm1.C2(LinearLayoutManager.VERTICAL);
+        recycler.setLayoutManager(llm1);
+        recycler.setHasFixedSize(true);
+        // An empty adapter is attached first so the list has an adapter before any data arrives.
+        testimonials = new ArrayList<>();
+        adapter = new FeedbackAdapter(Feedback.this, testimonials);
+
+        recycler.setAdapter(adapter);
+        swipeRefresh.setOnRefreshListener(this);
+        swipeRefresh.setColorSchemeResources(R.color.colorAccent,
+                R.color.colorPrimary,
+                R.color.colorPrimaryDark);
+
+        // Posting defers the first load until the view is attached. A refresh indicator set before
+        // layout may not appear.
+        swipeRefresh.post(new Runnable() {
+                              @Override
+                              public void run() {
+                                  swipeRefresh.setRefreshing(true);
+                                  fetchTestimonials();
+                              }
+                          }
+        );
+    }
+
+    private void shareApp() {
+
+        String stringToShare = getResources().getString(R.string.shareMsg);
+        String title = getResources().getString(R.string.app_name);
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, stringToShare);
+        startActivity(Intent.createChooser(sendIntent, "Share " + title));
+    }
+
+    /**
+     * Loads its own copies of the fonts instead of using the fields.
+     */
+    private void showAirtimeDialog() {
+
+
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(Feedback.this);
+
+
+        LayoutInflater inflater = LayoutInflater.from(Feedback.this);
+        View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
+
+        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = promptView.findViewById(R.id.tvTitle);
+        ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
+
+        String message = getResources().getString(R.string.sellAirtime);
+        imgIcon.setImageResource(R.drawable.airtime_icon);
+        tvTitle.setText("Airtime");
+        // sellAirtime is treated as HTML markup, so tags in that string render as formatting.
+        tvMessageRate.setText(Html.fromHtml(message));
+        tvMessageRate.setTypeface(regularFont);
+        tvTitle.setTypeface(boldFont);
+
+        builder.d(false);
+        builder.n(promptView);
+        builder.k("Download",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Uri uri = Uri.parse("market://details?id=com.brireza.cheapdatang");
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), " unable to find Play Store app", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+        builder.h("Later", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.o();
+    }
+
+
+
+    private void showRatingDialog() {
+        f.c.a.a_2.a_3 builder = new f.c.a.a_2.a_3();
+
+
+        builder.m("Submit");
+        builder.i("Cancel");
+        builder.j("Later");
+        // Labels run from worst to best.
+        builder.l(Arrays.asList(
+                "Very Bad",
+                "Not Good",
+                "Quite Okay",
+                "Very Good",
+                "Excellent!"
+        ));
+        builder.o("Rate " + getResources().getString(R.string.app_name));
+        builder.e("Please rate and give your feedback");
+        builder.d(5);
+        builder.n(R.color.colorPrimary);
+        builder.k(R.color.colorText);
+        builder.p(R.color.colorText);
+        builder.f(R.color.colorText);
+        builder.g("Please write your feedback here ...");
+        builder.h(R.color.colorText);
+        builder.c(R.color.colorText);
+        builder.b(R.color.text_bg);
+        builder.q(R.style.MyDialogFadeAnimation);
+
+        builder.a(Feedback.this).a();
+    }
+
+    private void showRateDialog() {
+
+        String uName = appPrefs.getString("uName", "Nil");
+
+
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(Feedback.this);
+
+
+        LayoutInflater inflater = LayoutInflater.from(Feedback.this);
+        View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
+
+        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = promptView.findViewById(R.id.tvTitle);
+
+        tvMessageRate.setText(uName + ", " + "Help build our trust level on the Play Store. " +
+                "Would you like to rate our services now?");
+        tvMessageRate.setTypeface(regularFont);
+        tvTitle.setTypeface(boldFont);
+
+        builder.d(false);
+        builder.n(promptView);
+        builder.k("Yes!",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        openPlayStoreRating();
+                    }
+                });
+        builder.h("Not now", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.o();
+    }
+
+
+    /**
+     * Shows a long bar on the content root with white text on colorPrimaryDark.
+     */
+    private void showSnackbar(String message) {
+        Snackbar snackbar = Snackbar.X(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        // The click listener does nothing itself.
+        snackbar.Y("DISMISS", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Do nothing
+            }
+        });
+        snackbar.B().setBackgroundColor(c.g.e.a_2.d(getApplicationContext(), R.color.colorPrimaryDark));
+        snackbar.Z(Color.YELLOW);
+        View snackbarView = snackbar.B();
+        TextView textView = (TextView)
+                snackbarView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.WHITE);
+        snackbar.N();
+    }
+
+    @Override
+    public void g() {
+
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+        Intent intent;
+        if (id == R.id.nav_purchase) {
+            intent = new Intent(getApplicationContext(), HomeScreen.class);
+            startActivity(intent);
+
+        } else if (id == R.id.nav_fund) {
+
+            intent = new Intent(getApplicationContext(), FundWallet.class);
+            startActivity(intent);
+
+        } else if (id == R.id.nav_order) {
+            intent = new Intent(getApplicationContext(), OrderStatus.class);
+            startActivity(intent);
+
+        } else if (id == R.id.nav_airtime) {
+            showAirtimeDialog();
+
+        } else if (id == R.id.nav_testimonial) {
+
+        } else if (id == R.id.nav_rate) {
+
+            showRateDialog();
+
+        } else if (id == R.id.nav_contact) {
+            intent = new Intent(getApplicationContext(), ProfilePage.class);
+            startActivity(intent);
+
+        } else if (id == R.id.nav_share) {
+            shareApp();
+
+        } else if (id == R.id.nav_logout) {
+            showLogoutDialog();
+
+        } else if (id == R.id.nav_instant_fund) {
+            intent = new Intent(getApplicationContext(), MonnifyScreen.class);
+            startActivity(intent);
+
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.d(GravityCompat.START);
+        return true;
+    }
+
+    @Override
+    public void l(int rating, String comment) {
+        sendFeedback("Rating:" + rating + " Comment: " + comment);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+
+        sessionManager = new SessionManager(getApplicationContext());
+
+        // Mode 0 is MODE_PRIVATE. These files must be assigned before setupNavigationDrawer and
+        // the dialog code below read them.
+        appPrefs = getSharedPreferences("eScratch", 0);
+        localPrefs = getPreferences(0);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showRatingDialog();
+            }
+        });
+
+        // Loaded before setupNavigationDrawer, which applies them to the header views.
+        regularFont = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
+        boldFont = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+        setupNavigationDrawer();
+
+        // An absent key yields "Nil", so the intro dialog shows until "Don't Show Again" stores
+        // "no". Any other stored value also shows it.
+        final String diag = localPrefs.getString("showDiag", "Nil");
+
+        if (diag != null) {
+
+            // The match is case-insensitive, so "No" or "NO" also suppress the dialog.
+            if (!diag.equalsIgnoreCase("no")) {
+
+                SpannableStringBuilder message = new SpannableStringBuilder();
+                SpannableString thankYou = new SpannableString("Thank you for allowing us serve you. To send us a testimonial, " +
+                        "please tap on the contact icon on the menu below. Swipe down to load testimonials.");
+
+                message.append(thankYou);
+
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(Feedback.this);
+
+
+                LayoutInflater inflater = LayoutInflater.from(Feedback.this);
+                View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
+
+                TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+                TextView tvTitle = promptView.findViewById(R.id.tvTitle);
+                ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
+
+                String name = getResources().getString(R.string.app_name);
+                imgIcon.setImageResource(R.drawable.testimonial_color);
+                tvTitle.setText(name);
+                tvMessageRate.setText(message);
+                tvMessageRate.setTypeface(regularFont);
+                tvTitle.setTypeface(boldFont);
+
+                builder.d(false);
+                builder.n(promptView);
+
+                builder.k("Don't Show Again", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        prefsEditor = localPrefs.edit();
+                        prefsEditor.putString("showDiag", "no");
+                        prefsEditor.apply();
+
+                    }
+                });
+
+                builder.h("Okay", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+                builder.o();
+            }
+
+            // Runs whether or not the intro dialog was shown, since it is outside the "no" check.
+            setupRecyclerView();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_feedback, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_rate) {
+            showRateDialog();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRefresh() {
+
+        testimonials = new ArrayList<>();
+        adapter = new FeedbackAdapter(Feedback.this, testimonials);
+
+        recycler.setAdapter(adapter);
+        fetchTestimonials();
+    }
+
+
+    /**
+     * Sends the message to the sendUrl resource, which is used as a full URL (unlike the
+     * testimonial route). On success it closes this activity.
+     */
+    protected void sendFeedback(final String message) {
+
+
+        // display loading dialog
+        showProgressDialog("Sending feedback, Please wait...");
+
+        String url = getResources().getString(R.string.sendUrl);
+        l_2<String> strRequest = new f.a.a.u.l_2(1,
+                url,
+                new n_2.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d(TAG, response);
+
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            String resState = jsonObject.getString("response_desc");
+                            // Only a "success" response_desc dismisses the dialog, shows the
+                            // thank-you toast and finishes. The comparison ignores case.
+                            if (resState.equalsIgnoreCase("success")) {
+                                progressDialog.dismissProgress();
+
+                                Toast.makeText(getApplicationContext(),
+                                        "Thank you! We got your feedback!",
+                                        Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new n_2.a_2() {
+            @Override
+            public void a(s error) {
+                // hide loading dialog
+                progressDialog.dismissProgress();
+                showSnackbar("PLEASE CHECK YOUR INTERNET");
+            }
+        }) {
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<>();
+                // Sent as "Nil" when no mobile number is stored.
+                String mobile = appPrefs.getString("uMobile", "Nil");
+                params.put("subject", "Feedback eScratchCard");
+                params.put("fromvalue", mobile);
+                params.put("msgbody", message);
+
+                return params;
+            }
+        };
+        strRequest.F(new f.a.a.d_2(0, 1, 1.0f));
+        strRequest.H(false);
+        MyApplication.getInstance().addToRequestQueue(strRequest);
+    }
+
+    @Override
+    public void t() {
+
+    }
+
+    /**
+     * Replaces the progressDialog field each time. Callbacks dismiss whichever dialog was created
+     * last.
+     */
+    public void showProgressDialog(String message) {
+        progressDialog = ProgressDialogFragment.newInstance(message);
+        progressDialog.show(getSupportFragmentManager(), "tag");
+    }
+}

@@ -1,0 +1,159 @@
+package com.brireza.escratchcard.nabtebfragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import c.g.e.c.f_2;
+
+import com.brireza.escratchcard.ActionCallback;
+import com.brireza.escratchcard.R;
+
+public class NabtebQuantityFragment extends Fragment implements ActionCallback
+{
+    //declare instance variables
+    private FragmentActivity activity;
+    private Context context;
+    private EditText quantityInput, emailInput;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+
+    @Override
+    public void onConfirm() { }
+
+    @Override
+    public void onCancel() { }
+
+    @Override
+    public void d0(Activity context)
+    {
+        super.d0(context);
+        initContext(context);
+    }
+
+    @Override
+    public void e0(Context context)
+    {
+        super.e0(context);
+        initContext(context);
+    }
+
+    @Override
+    public void h0(Bundle state)
+    {
+        super.h0(state);
+    }
+
+    @Override
+    public View l0(LayoutInflater inflater, ViewGroup mContext, Bundle savedInstanceState)
+    {
+        //declare variables and references
+        View view = inflater.inflate(R.layout.waec_quantity, mContext, false);
+        ImageView imgNetwork = view.findViewById(R.id.imgNetwork);
+        quantityInput = view.findViewById(R.id.inputQuantity);
+        emailInput = view.findViewById(R.id.inputEmail);
+        Button next = view.findViewById(R.id.butNext);
+
+        //set font on view
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
+        quantityInput.setTypeface(typeface);
+        emailInput.setTypeface(typeface);
+        next.setTypeface(typeface);
+        Drawable drawable = f_2.b(F(), R.drawable.nabteb_thumb, null);
+        imgNetwork.setImageDrawable(drawable);
+
+        //get bundle from preferences
+        String quantity = preferences.getString("bundle_quantity", "");
+        String email = preferences.getString("bundle_email", "");
+        // An empty string means nothing was saved yet, so the layout's own text is left in place.
+        if (!quantity.equalsIgnoreCase(""))
+        {
+            quantityInput.setText(quantity);
+        }
+        if (!email.equalsIgnoreCase(""))
+        {
+            emailInput.setText(email);
+        }
+
+        //set action on next button
+        next.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                //get quantity and email input
+                String quantity = quantityInput.getText().toString();
+                String email = emailInput.getText().toString();
+                if (validateInputs())
+                {
+                    //save quantity and email input
+                    preferences = activity.getSharedPreferences("mBundle", Context.MODE_PRIVATE);
+                    editor = preferences.edit();
+                    editor.putString("bundle_quantity", quantity);
+                    editor.putString("bundle_email", email);
+                    // apply writes to disk in the background, but the new values are readable from
+                    // preferences at once.
+                    editor.apply();
+                    //shift to the next page
+                    NabtebActivity nabtebActivity = (NabtebActivity) context;
+                    nabtebActivity.setCurrentPage(2, true);
+                }
+            }
+        });
+
+        return view;
+    }
+
+    private boolean validateInputs()
+    {
+        String quantity = quantityInput.getText().toString();
+        String email = emailInput.getText().toString();
+        // Quantity is checked only once the email is valid, so a bad email leaves the quantity
+        // field's error unchanged.
+        if (!email.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches())
+        {
+            emailInput.setError(null);
+            // Any non-empty quantity passes; no number or range is checked here.
+            if (!quantity.isEmpty())
+            {
+                quantityInput.setError(null);
+                return true;
+            }
+            else
+            {
+                quantityInput.setError("required");
+            }
+        }
+        else
+        {
+            emailInput.setError("valid email required");
+        }
+        return false;
+    }
+
+    /**
+     * Called from both d0 and e0, so fields are set whichever one runs; the view code reads
+     * preferences and context, so one of them must run first.
+     */
+    private void initContext(Context context)
+    {
+        this.activity = j();
+        this.context = context;
+        // "mBundle" is the same private file the Next button writes to, so saved values prefill
+        // this screen when it is rebuilt.
+        preferences = context.getSharedPreferences("mBundle", Context.MODE_PRIVATE);
+    }
+}

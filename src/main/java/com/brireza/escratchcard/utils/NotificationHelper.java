@@ -1,0 +1,144 @@
+package com.brireza.escratchcard.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
+
+import androidx.core.app.NotificationCompat;
+
+import com.brireza.escratchcard.R;
+import com.brireza.escratchcard.SplashScreen;
+import com.brireza.escratchcard.activity.OrderStatus;
+import com.brireza.escratchcard.model.Transaction;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+class NotificationHelper {
+    private Context context;
+    private Map<String, Class> activityRoutes = new HashMap<>();
+
+    NotificationHelper(Context value) {
+        this.context = value;
+        activityRoutes.put("Main", SplashScreen.class);
+        activityRoutes.put("Order", OrderStatus.class);
+    }
+
+    private Bitmap downloadBitmap(String imageUrl) {
+
+        Bitmap bitmap = null;
+        try {
+            URL url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        return bitmap;
+
+    }
+
+    void showNotification(Transaction transaction, Intent intent) {
+
+        PendingIntent pendingIntent;
+        String message, title, pictureUrl, actionType, actionDest;
+
+        message = transaction.getMessage();
+        title = transaction.getTitle();
+        pictureUrl = transaction.getImageUrl();
+        actionType = transaction.getAction();
+        actionDest = transaction.getActionDestination();
+        Bitmap bitmap = null ;
+
+        if(pictureUrl != null){
+            bitmap = downloadBitmap(pictureUrl);
+        }
+
+        if ("url".equals(actionType)) {
+            //Build an intent when the actionType is url
+            intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(actionDest));
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        } else {
+            //Build an intent when the actionType is an activity
+            if ("activity".equals(actionType) && activityRoutes.containsKey(actionDest)) {
+                intent = new Intent(context, activityRoutes.get(actionDest));
+            } else {
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            }
+
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE) ;
+        String channelName = context.getResources().getString(R.string.app_name) + " Channel";
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("EC01", channelName, NotificationManager.IMPORTANCE_HIGH);
+            if (manager != null) manager.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "EC01");
+        NotificationCompat.Style bigStyle;
+        if (bitmap == null) {
+            bigStyle = new NotificationCompat.f_2();
+            ((NotificationCompat.f_2) bigStyle).g(message);
+            bigStyle = new NotificationCompat.c_2();
+        } else {
+            bigStyle = new NotificationCompat.BigPictureStyle();
+            ((NotificationCompat.BigPictureStyle) bigStyle).i(title);
+            ((NotificationCompat.BigPictureStyle) bigStyle).j(Html.fromHtml(message).toString());
+            ((NotificationCompat.BigPictureStyle) bigStyle).h(bitmap);
+        }
+
+        mBuilder.u(R.drawable.ic_stat_notif);
+        mBuilder.x(title);
+        mBuilder.A(0);
+        mBuilder.f(true);
+        mBuilder.k(title);
+        mBuilder.i(pendingIntent);
+        mBuilder.setStyle(bigStyle);
+        mBuilder.u(R.drawable.ic_stat_notif);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        mBuilder.j(message);
+
+        Notification notification = mBuilder.b();
+        if (manager != null) manager.notify(200, notification);
+
+    }
+
+
+    void playAlertSound() {
+
+        Uri alertSound;
+        try {
+            alertSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/pellet");
+            Ringtone r = RingtoneManager.getRingtone(context, alertSound);
+            r.play();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
