@@ -7,6 +7,10 @@ public class Order {
 
     private String createdAt, deliveryEmail, serviceName, amount, payMethod,  status;
     private int count;
+    /**
+     * Row id of a saved card in CardDatabaseHelper's table.
+     */
+    private int uniqueId;
 
     public Order(){}
 
@@ -70,6 +74,46 @@ public class Order {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    /*
+     * A saved debit card is held in the same fields that the six-argument constructor fills with
+     * (number, expiry, cvv, last four, card type, default flag), so a card reads back the same
+     * through these accessors and through the order ones.
+     */
+    public int getUniqueId() { return uniqueId; }
+
+    public void setUniqueId(int uniqueId) { this.uniqueId = uniqueId; }
+
+    public String getCardNumber() { return serviceName; }
+
+    public void setCardNumber(String cardNumber) { this.serviceName = cardNumber; }
+
+    public String getCardExpiry() { return createdAt; }
+
+    public void setCardExpiry(String cardExpiry) { this.createdAt = cardExpiry; }
+
+    public String getCardCvv() { return deliveryEmail; }
+
+    public void setCardCvv(String cardCvv) { this.deliveryEmail = cardCvv; }
+
+    public String getLastFour() { return status; }
+
+    public void setLastFour(String lastFour) { this.status = lastFour; }
+
+    public String getCardType() { return amount; }
+
+    public void setCardType(String cardType) { this.amount = cardType; }
+
+    public String getDefaultCard() { return payMethod; }
+
+    public void setDefaultCard(String defaultCard) { this.payMethod = defaultCard; }
+
+    public String getExpiryDate() { return createdAt; }
+
+    /**
+     * No date is stored for a card; the card row shows its expiry here.
+     */
+    public String getDateAdded() { return createdAt; }
 
     @Override
     public String toString(){

@@ -6,6 +6,10 @@ package com.brireza.escratchcard.model;
 public class Transaction {
 
     private String amount, currency, status, description, reference;
+    /**
+     * The data of a push message, shown by NotificationHelper.
+     */
+    private String title, message, imageUrl, action, actionDestination;
 
     public String getAmount() {
         return amount;
@@ -45,5 +49,45 @@ public class Transaction {
 
     public void setReference(String reference) {
         this.reference = reference;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getActionDestination() {
+        return actionDestination;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setActionDestination(String actionDestination) {
+        this.actionDestination = actionDestination;
     }
 }
