@@ -29,10 +29,10 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jaredrummler.materialspinner.MaterialSpinnerAdapter;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,7 +186,7 @@ public class BankPayment extends AppCompatActivity {
         String[] items = new String[]{"Select bank", "Diamond Bank", "FCMB", "First Bank", "GTB Business Account", "GTBank", "Polaris Bank", "Stanbic Bank", "Sterling Bank", "UBA", "Zenith Bank"};
         List<String> dataset = new ArrayList<>(Arrays.asList(items));
         MaterialSpinnerAdapter<String> adapter = new MaterialSpinnerAdapter<>(BankPayment.this, dataset);
-        adapter.j(0xff000000);
+        adapter.setTextColor(0xff000000);
         bankSpinner.setAdapter(adapter);
 
         bankSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -324,12 +324,12 @@ public class BankPayment extends AppCompatActivity {
         String myUrl = builder.build().toString();
 
         // method 0 is a GET request
-        l_2<JSONObject> jsonObjectRequest = new i_2(0,
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(0,
                 myUrl, null,
-                new n_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         hideProgress();
                         try {
                             String status = response.getString("ack");
@@ -347,18 +347,18 @@ public class BankPayment extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new n_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                f.a.a.i_2 networkResponse = error.b;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 // When the error carries no response or no body, nothing is shown to the user
                 // apart from the progress being dismissed.
-                if (networkResponse != null && networkResponse.b != null) {
-                    String errorResponse = new String(networkResponse.b);
+                if (networkResponse != null && networkResponse.data != null) {
+                    String errorResponse = new String(networkResponse.data);
                     // A 406 shows the login prompt only when the server message mentions "token".
                     // Any other 406 is silent.
-                    if (networkResponse.a == 406) {
+                    if (networkResponse.statusCode == 406) {
                         try {
                             JSONObject jObj = new JSONObject(errorResponse);
                             String message = jObj.getString("message");
@@ -369,7 +369,7 @@ public class BankPayment extends AppCompatActivity {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                    } else if (networkResponse.a == 401) {
+                    } else if (networkResponse.statusCode == 401) {
                         try {
                             JSONObject jObj1 = new JSONObject(errorResponse);
                             String errorDescription = jObj1.getString("message");
@@ -387,7 +387,7 @@ public class BankPayment extends AppCompatActivity {
         }) {
 
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Both tokens were read from preferences when submitOrder was called, not when the
                 // request is sent.
                 Map<String, String> headers = new HashMap<>();
@@ -398,9 +398,9 @@ public class BankPayment extends AppCompatActivity {
         };
 
         int socketTimeout = 0;
-        f.a.a.d_2 policy = new f.a.a.d_2(socketTimeout, 1, 1.0F);
-        jsonObjectRequest.F(policy);
-        jsonObjectRequest.H(false);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0F);
+        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -449,10 +449,10 @@ public class BankPayment extends AppCompatActivity {
         tvMessage.setTypeface(regularFont);
         tvTitle.setTypeface(boldFont);
 
-        builder.d(false);
-        builder.n(view);
+        builder.setCancelable(false);
+        builder.setView(view);
 
-        builder.k("I Know", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("I Know", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 int warnShow = prefs.getInt("warnShow", 0) ;
                 prefsEditor = prefs.edit();
@@ -462,13 +462,13 @@ public class BankPayment extends AppCompatActivity {
             }
         });
 
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -486,13 +486,13 @@ public class BankPayment extends AppCompatActivity {
             }
         });
 
-        mySnackbar.B().setBackgroundColor(c.g.e.a_2.d(getApplicationContext(), R.color.colorPrimaryDark));
-        mySnackbar.Z(c.g.e.a_2.d(getApplicationContext(), R.color.colorAccent));
-        TextView textView = mySnackbar.B().findViewById(R.id.snackbar_text);
+        mySnackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        mySnackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(3);
         textView.setTypeface(regularFont);
         textView.setTextColor(Color.WHITE);
-        mySnackbar.N();
+        mySnackbar.show();
 
     }
 

@@ -33,11 +33,11 @@ public class CustomRecycler extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter newAdapter) {
         RecyclerView.Adapter old = getAdapter();
         if (old !=null) {
-            old.u(adapterObserver);
+            old.unregisterAdapterDataObserver(adapterObserver);
         }
         super.setAdapter(newAdapter);
         if (newAdapter != null ) {
-            newAdapter.s(adapterObserver);
+            newAdapter.registerAdapterDataObserver(adapterObserver);
         }
         updateEmptyState();
 

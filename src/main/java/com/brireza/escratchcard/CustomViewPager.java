@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 /**
  * A pager whose swiping can be switched off and whose page scrolls always take 350 ms.
  */
-public class CustomViewPager extends c.s.a.b_2 {
+public class CustomViewPager extends androidx.viewpager.widget.ViewPager {
     private boolean pagingEnabled;
 
     public CustomViewPager(Context context, AttributeSet attrs) {
@@ -21,12 +21,12 @@ public class CustomViewPager extends c.s.a.b_2 {
     }
 
     /**
-     * Replaces the private field "k" by reflection. If the field is absent or cannot be set, the
+     * Replaces the private field "mScroller" by reflection. If the field is absent or cannot be set, the
      * exception is logged and nothing else changes.
      */
     private void initScroller() {
         try {
-            Field scroller = c.s.a.b_2.class.getDeclaredField("k");
+            Field scroller = androidx.viewpager.widget.ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedSpeedScroller(this.getContext()));
         } catch (Exception e) {

@@ -23,11 +23,11 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jaredrummler.materialspinner.MaterialSpinnerAdapter;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
-import f.a.a.l_2;
-import f.a.a.m_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MonnifyScreen extends AppCompatActivity {
 		String name = "ESCRATCH " + userName;
 		String email = accountReference + "@customer.example";
 		try {
-			m_2 queue = f.a.a.u.m_2.a(getApplicationContext());
+			RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 			JSONObject jsonBody = new JSONObject();
 			jsonBody.put("accountReference", accountReference);
 			jsonBody.put("accountName", name);
@@ -77,12 +77,12 @@ public class MonnifyScreen extends AppCompatActivity {
 			jsonBody.put("contractCode", getResources().getString(R.string.bankOnly));
 			jsonBody.put("customerEmail", email);
 
-			// Final so the anonymous request below can read it in h() when the body is sent.
+			// Final so the anonymous request below can read it in getBody() when the body is sent.
 			final String mReqBody = jsonBody.toString();
 
-			l_2<String> mlr = new f.a.a.u.l_2(1, url, new n_2.b_2<String>() {
+			Request<String> mlr = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					hideLoading();
 					try {
 						JSONObject main = new JSONObject(response);
@@ -109,17 +109,17 @@ public class MonnifyScreen extends AppCompatActivity {
 						je.printStackTrace();
 					}
 				}
-			}, new n_2.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					hideLoading();
 					// When the error has a response, the toast shows its code followed by the
 					// response body, e.g. "400 {...}", and then the screen closes.
 					if (null != error) {
-						if (null != error.b) {
-							String more = String.valueOf(error.b.a);
-							if (null != error.b.b) {
-								more = more + " " + (new String(error.b.b));
+						if (null != error.networkResponse) {
+							String more = String.valueOf(error.networkResponse.statusCode);
+							if (null != error.networkResponse.data) {
+								more = more + " " + (new String(error.networkResponse.data));
 							} else {
 								// Without a body, the code is dropped and only the error message
 								// is shown.
@@ -132,12 +132,12 @@ public class MonnifyScreen extends AppCompatActivity {
 				}
 			}) {
 				@Override
-				public byte[] h() {
+				public byte[] getBody() {
 					try {
-						// Encoded as UTF-8 to match the charset declared in i().
+						// Encoded as UTF-8 to match the charset declared in getBodyContentType().
 						return mReqBody == null ? null : mReqBody.getBytes("utf-8");
 					} catch (UnsupportedEncodingException uee) {
-						t.f(
+						VolleyLog.wtf(
 								"Unsupported Encoding while trying to get the bytes of %s using %s",
 								mReqBody, "utf-8");
 						return null;
@@ -145,20 +145,20 @@ public class MonnifyScreen extends AppCompatActivity {
 				}
 
 				@Override
-				public String i() {
+				public String getBodyContentType() {
 					return "application/json; charset=utf-8";
 				}
 
 				@Override
-				public Map<String, String> l() {
+				public Map<String, String> getHeaders() {
 					Map<String, String> headers = new HashMap<>();
 					headers.put("Authorization", "Bearer " + accessToken);
 					return headers;
 				}
 			};
-			mlr.F(new f.a.a.d_2(5000, 1, 1));
-			mlr.H(false);
-			queue.a(mlr);
+			mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1));
+			mlr.setShouldCache(false);
+			queue.add(mlr);
 		} catch (JSONException je) {
 			je.printStackTrace();
 		}
@@ -172,9 +172,9 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void requestAccessToken(final String action) {
 		showLoading("Loading...");
 		String url = getResources().getString(R.string.monToken);
-		l_2<String> mlr = new f.a.a.u.l_2(0, url, new n_2.b_2<String>() {
+		Request<String> mlr = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				try {
 					JSONObject main = new JSONObject(response);
 					String token = main.getJSONObject("responseBody").getString("accessToken");
@@ -189,16 +189,16 @@ public class MonnifyScreen extends AppCompatActivity {
 					je.printStackTrace();
 				}
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 				hideLoading();
 				Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});
-		mlr.F(new f.a.a.d_2(0, 1, 1));
-		mlr.H(false);
+		mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1));
+		mlr.setShouldCache(false);
 		MyApplication.getInstance().addToRequestQueue(mlr);
 	}
 
@@ -209,9 +209,9 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void checkAccount(final String accessToken) {
 		String url = getResources().getString(R.string.monReservedUrl) + "/" + accountReference;
 		Log.d(TAG, url);
-		l_2<String> mlr = new f.a.a.u.l_2(0, url, new n_2.b_2<String>() {
+		Request<String> mlr = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				Log.d(TAG, response);
 				hideLoading();
 				try {
@@ -234,13 +234,13 @@ public class MonnifyScreen extends AppCompatActivity {
 					je.printStackTrace();
 				}
 			}
-		}, new n_2.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 				hideLoading();
 				if (null != error) {
-					if (null != error.b) {
-						String more = String.valueOf(error.b.a);
+					if (null != error.networkResponse) {
+						String more = String.valueOf(error.networkResponse.statusCode);
 						// No reserved account yet: create one
 						if ("404".equalsIgnoreCase(more)) {
 							// The earlier dialog was already dismissed above. requestAccessToken
@@ -248,8 +248,8 @@ public class MonnifyScreen extends AppCompatActivity {
 							// accessToken.
 							requestAccessToken("create");
 						} else {
-							if (null != error.b.b) {
-								more = more + " " + (new String(error.b.b));
+							if (null != error.networkResponse.data) {
+								more = more + " " + (new String(error.networkResponse.data));
 							} else {
 								more = "" + error.getMessage();
 							}
@@ -261,14 +261,14 @@ public class MonnifyScreen extends AppCompatActivity {
 			}
 		}) {
 			@Override
-			public Map<String, String> l() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Authorization", "Bearer " + accessToken);
 				return headers;
 			}
 		};
-		mlr.F(new f.a.a.d_2(0, 1, 1));
-		mlr.H(false);
+		mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1));
+		mlr.setShouldCache(false);
 		MyApplication.getInstance().addToRequestQueue(mlr);
 	}
 
@@ -369,7 +369,7 @@ public class MonnifyScreen extends AppCompatActivity {
 				"Stanbic IBTC", "United Bank for Africa", "Unity Bank"};
 		List<String> options = new ArrayList<>(Arrays.asList(choices));
 		MaterialSpinnerAdapter<String> adapter = new MaterialSpinnerAdapter<String>(this, options);
-		adapter.j(getResources().getColor(R.color.colorGrey));
+		adapter.setTextColor(getResources().getColor(R.color.colorGrey));
 		bankSpinner.setAdapter(adapter);
 		// set listener
 		bankSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {

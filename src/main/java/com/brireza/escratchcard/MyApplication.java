@@ -1,16 +1,16 @@
 package com.brireza.escratchcard;
 
-import f.a.a.l_2;
-import f.a.a.m_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Keeps the process-wide instance and a single request queue created on first use.
  */
-public class MyApplication extends c.o.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     public static final String TAG = MyApplication.class
             .getSimpleName();
-    private m_2 requestQueue;
+    private RequestQueue requestQueue;
     private static MyApplication instance;
 
     /**
@@ -23,9 +23,9 @@ public class MyApplication extends c.o.b_2 {
     /**
      * Every queued request is tagged with TAG before it is added.
      */
-    public <T> void addToRequestQueue(l_2<T> req) {
-        req.I(TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class MyApplication extends c.o.b_2 {
         instance = this;
         String merchId = getResources().getString(R.string.aMerchId);
         String ampApiKey = getResources().getString(R.string.ampApiKey);
-        e.a.a.b_2.c(getApplicationContext());
+        co.paystack.android.PaystackSdk.initialize(getApplicationContext());
     }
 
-    public m_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = f.a.a.u.m_2.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

@@ -43,11 +43,11 @@ import com.brireza.escratchcard.utils.CustomRecycler;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 import com.brireza.escratchcard.utils.SessionManager;
 
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
-import f.b.c.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,12 +61,12 @@ import org.json.JSONObject;
 
 /**
  * Screen that lists testimonials fetched from the server, hosts the navigation drawer, and sends
- * the user's rating and comment as feedback. It implements f.c.a.k.b_2, whose methods l, g and t
+ * the user's rating and comment as feedback. It implements RatingDialogListener, whose three button callbacks
  * are overridden below.
  */
 public class Feedback extends AppCompatActivity
         implements
-        NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, f.c.a.k.b_2 {
+        NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, com.stepstone.apprating.listener.RatingDialogListener {
 
     private static final String TAG = Feedback.class.getSimpleName();
     /**
@@ -111,23 +111,23 @@ public class Feedback extends AppCompatActivity
         builder.path(getResources().getString(R.string.testimonialRoute));
         String url = builder.build().toString();
 
-        l_2<JSONObject> request = new i_2(0,
+        Request<JSONObject> request = new JsonObjectRequest(0,
                 url,
                 null,
-                new n_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
-                        f.b.c.f_2 gson = new g_2().b();
+                        com.google.gson.Gson gson = new GsonBuilder().create();
                         try {
                             // The payload must be under "object" as an array. If it is missing,
                             // the JSONException leaves the current adapter in place.
                             JSONArray jsonArray = response.getJSONArray("object");
                             testimonials =
-                                    Arrays.asList(gson.i(jsonArray.toString(),
+                                    Arrays.asList(gson.fromJson(jsonArray.toString(),
                                             Voucher[].class));
                             adapter = new FeedbackAdapter(Feedback.this, testimonials);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             recycler.setAdapter(adapter);
 
 
@@ -137,19 +137,19 @@ public class Feedback extends AppCompatActivity
                         swipeRefresh.setRefreshing(false);
 
                     }
-                }, new n_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 swipeRefresh.setRefreshing(false);
-                f.a.a.i_2 response = error.b;
+                com.android.volley.NetworkResponse response = error.networkResponse;
                 // Nothing is shown when the error carries no response or no body.
-                if (response != null && response.b != null) {
+                if (response != null && response.data != null) {
                     // A 406 asks the user to log in again only when its JSON message contains
                     // "Token". Other 406 bodies show nothing, and any other status shows the
                     // timeout text.
-                    if (response.a == 406) {
-                        String json = new String(response.b);
+                    if (response.statusCode == 406) {
+                        String json = new String(response.data);
                         try {
 
                             JSONObject obj = new JSONObject(json);
@@ -169,7 +169,7 @@ public class Feedback extends AppCompatActivity
             }
         }) {
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("stoken", sToken);
@@ -177,8 +177,8 @@ public class Feedback extends AppCompatActivity
                 return headers;
             }
         };
-        request.F(new f.a.a.d_2(0, 1, 1.0f));
-        request.H(false);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -200,15 +200,15 @@ public class Feedback extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
         //getting the header view
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
 
         TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
         TextView tvNumber = (TextView) headerView.findViewById(R.id.tvNumber);
@@ -269,10 +269,10 @@ public class Feedback extends AppCompatActivity
         tvMessageRate.setTypeface(regularFont);
         tvTitle.setTypeface(boldFont);
 
-        builder.d(false);
-        builder.n(promptView);
+        builder.setCancelable(false);
+        builder.setView(promptView);
 
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -289,13 +289,13 @@ public class Feedback extends AppCompatActivity
             }
         });
 
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -307,7 +307,7 @@ public class Feedback extends AppCompatActivity
         recycler = (CustomRecycler) findViewById(R.id.recyclerView);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         LinearLayoutManager llm1 = new LinearLayoutManager(this);
-        llm1.C2(LinearLayoutManager.VERTICAL);
+        llm1.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(llm1);
         recycler.setHasFixedSize(true);
         // An empty adapter is attached first so the list has an adapter before any data arrives.
@@ -371,9 +371,9 @@ public class Feedback extends AppCompatActivity
         tvMessageRate.setTypeface(regularFont);
         tvTitle.setTypeface(boldFont);
 
-        builder.d(false);
-        builder.n(promptView);
-        builder.k("Download",
+        builder.setCancelable(false);
+        builder.setView(promptView);
+        builder.setPositiveButton("Download",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -386,46 +386,46 @@ public class Feedback extends AppCompatActivity
                         }
                     }
                 });
-        builder.h("Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
 
 
     private void showRatingDialog() {
-        f.c.a.a_2.a_3 builder = new f.c.a.a_2.a_3();
+        com.stepstone.apprating.AppRatingDialog.Builder builder = new com.stepstone.apprating.AppRatingDialog.Builder();
 
 
-        builder.m("Submit");
-        builder.i("Cancel");
-        builder.j("Later");
+        builder.setPositiveButtonText("Submit");
+        builder.setNegativeButtonText("Cancel");
+        builder.setNeutralButtonText("Later");
         // Labels run from worst to best.
-        builder.l(Arrays.asList(
+        builder.setNoteDescriptions(Arrays.asList(
                 "Very Bad",
                 "Not Good",
                 "Quite Okay",
                 "Very Good",
                 "Excellent!"
         ));
-        builder.o("Rate " + getResources().getString(R.string.app_name));
-        builder.e("Please rate and give your feedback");
-        builder.d(5);
-        builder.n(R.color.colorPrimary);
-        builder.k(R.color.colorText);
-        builder.p(R.color.colorText);
-        builder.f(R.color.colorText);
-        builder.g("Please write your feedback here ...");
-        builder.h(R.color.colorText);
-        builder.c(R.color.colorText);
-        builder.b(R.color.text_bg);
-        builder.q(R.style.MyDialogFadeAnimation);
+        builder.setTitle("Rate " + getResources().getString(R.string.app_name));
+        builder.setDescription("Please rate and give your feedback");
+        builder.setDefaultRating(5);
+        builder.setStarColor(R.color.colorPrimary);
+        builder.setNoteDescriptionTextColor(R.color.colorText);
+        builder.setTitleTextColor(R.color.colorText);
+        builder.setDescriptionTextColor(R.color.colorText);
+        builder.setHint("Please write your feedback here ...");
+        builder.setHintTextColor(R.color.colorText);
+        builder.setCommentTextColor(R.color.colorText);
+        builder.setCommentBackgroundColor(R.color.text_bg);
+        builder.setWindowAnimation(R.style.MyDialogFadeAnimation);
 
-        builder.a(Feedback.this).a();
+        builder.create(Feedback.this).show();
     }
 
     private void showRateDialog() {
@@ -448,22 +448,22 @@ public class Feedback extends AppCompatActivity
         tvMessageRate.setTypeface(regularFont);
         tvTitle.setTypeface(boldFont);
 
-        builder.d(false);
-        builder.n(promptView);
-        builder.k("Yes!",
+        builder.setCancelable(false);
+        builder.setView(promptView);
+        builder.setPositiveButton("Yes!",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         openPlayStoreRating();
                     }
                 });
-        builder.h("Not now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
 
@@ -471,25 +471,25 @@ public class Feedback extends AppCompatActivity
      * Shows a long bar on the content root with white text on colorPrimaryDark.
      */
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.X(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         // The click listener does nothing itself.
-        snackbar.Y("DISMISS", new View.OnClickListener() {
+        snackbar.setAction("DISMISS", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Do nothing
             }
         });
-        snackbar.B().setBackgroundColor(c.g.e.a_2.d(getApplicationContext(), R.color.colorPrimaryDark));
-        snackbar.Z(Color.YELLOW);
-        View snackbarView = snackbar.B();
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(Color.YELLOW);
+        View snackbarView = snackbar.getView();
         TextView textView = (TextView)
                 snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
     }
 
     @Override
-    public void g() {
+    public void onNegativeButtonClicked() {
 
     }
 
@@ -537,12 +537,12 @@ public class Feedback extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
-    public void l(int rating, String comment) {
+    public void onPositiveButtonClicked(int rating, String comment) {
         sendFeedback("Rating:" + rating + " Comment: " + comment);
     }
 
@@ -603,10 +603,10 @@ public class Feedback extends AppCompatActivity
                 tvMessageRate.setTypeface(regularFont);
                 tvTitle.setTypeface(boldFont);
 
-                builder.d(false);
-                builder.n(promptView);
+                builder.setCancelable(false);
+                builder.setView(promptView);
 
-                builder.k("Don't Show Again", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Don't Show Again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -617,13 +617,13 @@ public class Feedback extends AppCompatActivity
                     }
                 });
 
-                builder.h("Okay", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Okay", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.o();
+                builder.show();
             }
 
             // Runs whether or not the intro dialog was shown, since it is outside the "no" check.
@@ -673,11 +673,11 @@ public class Feedback extends AppCompatActivity
         showProgressDialog("Sending feedback, Please wait...");
 
         String url = getResources().getString(R.string.sendUrl);
-        l_2<String> strRequest = new f.a.a.u.l_2(1,
+        Request<String> strRequest = new com.android.volley.toolbox.StringRequest(1,
                 url,
-                new n_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d(TAG, response);
 
                         try {
@@ -700,16 +700,16 @@ public class Feedback extends AppCompatActivity
                         }
 
                     }
-                }, new n_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // hide loading dialog
                 progressDialog.dismissProgress();
                 showSnackbar("PLEASE CHECK YOUR INTERNET");
             }
         }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Sent as "Nil" when no mobile number is stored.
                 String mobile = appPrefs.getString("uMobile", "Nil");
@@ -720,13 +720,13 @@ public class Feedback extends AppCompatActivity
                 return params;
             }
         };
-        strRequest.F(new f.a.a.d_2(0, 1, 1.0f));
-        strRequest.H(false);
+        strRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        strRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(strRequest);
     }
 
     @Override
-    public void t() {
+    public void onNeutralButtonClicked() {
 
     }
 

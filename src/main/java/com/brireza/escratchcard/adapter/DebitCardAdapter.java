@@ -101,7 +101,7 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
       holder.defaultCheckBox.setClickable(false);
     }
 
-    final int adapterPosition = holder.j();
+    final int adapterPosition = holder.getAdapterPosition();
 
     if (defaultCard.equalsIgnoreCase("yes")) {
       checkedStates.put(adapterPosition, true);
@@ -114,7 +114,7 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
     if (!checkedStates.get(position, false)) {
       holder.defaultCheckBox.setChecked(false);
       // Binding also stores "no" for every card whose row is not marked default.
-      cardStore.updateDefaultFlag("no", String.valueOf(uniqueId));
+      cardStore.setDefaultCard("no", String.valueOf(uniqueId));
     } else {
       holder.defaultCheckBox.setChecked(true);
     }
@@ -124,7 +124,7 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
           checkedStates.put(adapterPosition, true);
-          cardStore.updateDefaultFlag("yes", String.valueOf(uniqueId));
+          cardStore.setDefaultCard("yes", String.valueOf(uniqueId));
           Toast.makeText(activity, "Your card ending in " + lastFour + " has been set as default.", Toast.LENGTH_SHORT).show();
 
           // Clear the previous default card
@@ -132,14 +132,14 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
             // Only the in-memory list changes here. The stored flag for the old card becomes "no"
             // when its row is bound again, through the non-default branch above.
             cards.get(defaultPosition).setDefaultCard("no");
-            i(defaultPosition);
+            notifyItemChanged(defaultPosition);
           }
           // The newly checked row becomes the one to clear on the next change.
           defaultPosition = adapterPosition;
 
         } else {
           // Unchecking stores "no" for this card only; no other card is made default.
-          cardStore.updateDefaultFlag("no", String.valueOf(uniqueId));
+          cardStore.setDefaultCard("no", String.valueOf(uniqueId));
           checkedStates.put(adapterPosition, false);
         }
       }
@@ -171,35 +171,35 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
         message.setTypeface(latoReg);
         title.setTypeface(latoBold);
 
-        builder.d(false);
-        builder.n(dialogLayout);
+        builder.setCancelable(false);
+        builder.setView(dialogLayout);
 
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
 
             // The card is deleted first, so the remaining-cards query no longer counts it.
             cardStore.deleteCard(uniqueId);
-            String lastCard = cardStore.getRemainingCards();
+            String lastCard = cardStore.describeCards();
             // A "single=<id>" result makes that card the default
             if (lastCard.contains("single")) {
               // Splitting on "=" gives the marker and the id, so "single=7" sets card "7" as
               // default.
               String[] lastCardSet = lastCard.split("=");
-              cardStore.updateDefaultFlag("yes", lastCardSet[1]);
+              cardStore.setDefaultCard("yes", lastCardSet[1]);
             }
             // Only an AddDebit host reloads; with any other host the list is left as it was.
             if (activity instanceof AddDebit) {
-              ((AddDebit) activity).reloadCards();
+              ((AddDebit) activity).loadCards();
             }
 
           }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
           }
         });
-        builder.o();
+        builder.show();
       }
     });
   }
@@ -216,7 +216,7 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
   }
 
   @Override
-  public void j(RecyclerView recyclerView) {
-    super.j(recyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
   }
 }

@@ -51,8 +51,8 @@ public class DefaultCardAdapter extends RecyclerView.Adapter<DefaultCardAdapter.
   }
 
   @Override
-  public void j(RecyclerView recyclerView) {
-    super.j(recyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
   }
 
   @Override

@@ -96,7 +96,7 @@ public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     cardHolder.checkBox.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        final int adapterPosition = cardHolder.j();
+        final int adapterPosition = cardHolder.getAdapterPosition();
 
         if (cardHolder.checkBox.isChecked()) {
           cardHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.used_pin_color));

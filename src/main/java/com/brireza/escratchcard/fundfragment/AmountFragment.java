@@ -73,7 +73,7 @@ public class AmountFragment extends Fragment implements ActionCallback{
      * called.
      */
     private void attachContext(Context _context){
-        host = j();
+        host = getActivity();
         context = _context;
     }
 
@@ -90,8 +90,8 @@ public class AmountFragment extends Fragment implements ActionCallback{
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host activity must implement ResultCallback, or this cast throws ClassCastException.
         callback = (ResultCallback)host;
     }

@@ -76,8 +76,8 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         final DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -85,7 +85,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         navigationView.setItemIconTintList(null);
 
         //customize the header.
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView tvName = (TextView)headerView.findViewById(R.id.tvName);
         TextView tvNumber = (TextView)headerView.findViewById(R.id.tvNumber);
         tvName.setTypeface(typeface);
@@ -131,9 +131,9 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         tvReason.setText("Are you sure you want to logout?");
         tvReason.setTypeface(typeface);
         tvTitle.setTypeface(heavyTypeface);
-        builder.d(false);
-        builder.n(view);
-        builder.k("Yes", new  DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setView(view);
+        builder.setPositiveButton("Yes", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,int id) {
                 editor = prefs.edit();
@@ -145,20 +145,20 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
                 paymentHelper.logout();
             }
         });
-        builder.h("No", new  DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     /**
      * The order of addFragment fixes the positions: Amount 0, Payment 1, Review 2. onResult looks
      * up position 2 and AmountFragment moves to 1, so reordering these breaks both.
      */
-    private void setupPager(c.s.a.b_2 pager) {
+    private void setupPager(androidx.viewpager.widget.ViewPager pager) {
 
         pagerAdapter.addFragment(new AmountFragment(), "Amount");
         pagerAdapter.addFragment(new PaymentMethodFragment(), "Payment");
@@ -193,9 +193,9 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         tvReason.setText(Html.fromHtml(airtimeMessage));
         tvReason.setTypeface(typeface);
         tvTitle.setTypeface(heavyTypeface);
-        builder.d(false);
-        builder.n(view);
-        builder.k("Download", new  DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setView(view);
+        builder.setPositiveButton("Download", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,int id) {
                 Uri uri = Uri.parse("market://details?id=com.brireza.cheapdatang");
@@ -208,13 +208,13 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
                 }
             }
         });
-        builder.h("Later", new  DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     private void showRateDialog() {
@@ -233,21 +233,21 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         tvReason.setText(rateMessage);
         tvReason.setTypeface(typeface);
         tvTitle.setTypeface(heavyTypeface);
-        builder.d(false);
-        builder.n(view);
-        builder.k("Yes!", new  DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setView(view);
+        builder.setPositiveButton("Yes!", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,int id) {
                 openPlayStore();
             }
         });
-        builder.h("Not now", new  DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not now", new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
 
 
     }
@@ -256,20 +256,20 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
      * Public so that the page fragments can move the flow forward; AmountFragment calls it with 1.
      */
     public void showPage(int position, boolean smoothScroll){
-        this.viewPager.N(position, smoothScroll);
+        this.viewPager.setCurrentItem(position, smoothScroll);
     }
 
-    private c.s.a.b_2.j_2 pageListener = new c.s.a.b_2.j_2() {
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
         // Starts at 0 to match the first page shown.
         int currentPosition = 0;
 
         @Override
-        public void a(int state, float offset, int offsetPixels) {
+        public void onPageScrolled(int state, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
@@ -277,7 +277,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         // and the fragment at the new one gets onCancel. Every page must implement ActionCallback
         // or these casts throw.
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             ActionCallback currentFragment = (ActionCallback)pagerAdapter.getItem(currentPosition);
             currentFragment.onConfirm();
 
@@ -328,7 +328,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
 
         // Runs after every branch, including those that only open a dialog.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -337,7 +337,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         // The string matches the tag FragmentPagerAdapter gives the fragment at position 2, the
         // Review page. For example, with viewpager id V the tag is "android:switcher:V:2". A null
         // result silently drops the amount.
-        FundWalletFragment fragment = (FundWalletFragment)getSupportFragmentManager().Z("android:switcher:" + R.id.viewpager + ":" + 2);
+        FundWalletFragment fragment = (FundWalletFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 2);
         if(fragment != null){
             fragment.updateAmount(bundleName, amount);
         }
@@ -401,31 +401,31 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         // There are three pages, so a limit of 2 keeps all of them created. This lets onResult
         // find the Review fragment even while page 0 is showing.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         setupPager(viewPager);
         tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
-        tabs.c(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Takes the first child of the TabLayout as the row of tab views, where child i is tab
             // i.
             LinearLayout tabStrip = (LinearLayout)tabs.getChildAt(0);
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Makes the tab at the given index clickable again.
-                tabStrip.getChildAt(tab.f()).setClickable(true);
+                tabStrip.getChildAt(tab.getPosition()).setClickable(true);
             }
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Disables every tab after the given index. For example, with three tabs and index
                 // 0, tabs 1 and 2 become unclickable.
-                for(int i = tab.f()+1; i < tabStrip.getChildCount(); i++) {
+                for(int i = tab.getPosition()+1; i < tabStrip.getChildCount(); i++) {
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                for(int i = tab.f()+1; i < tabStrip.getChildCount(); i++) {
+            public void onTabReselected(TabLayout.Tab tab) {
+                for(int i = tab.getPosition()+1; i < tabStrip.getChildCount(); i++) {
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }

@@ -40,10 +40,10 @@ import com.brireza.escratchcard.activity.MonnifyPlatform;
 import com.brireza.escratchcard.activity.Paystack_Act;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -163,8 +163,8 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -356,13 +356,13 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
         String url = urlBuilder.build().toString();
 
-        l_2<JSONObject> getRequest = new i_2(
+        Request<JSONObject> getRequest = new JsonObjectRequest(
                 0,
                 url,
                 null,
-                new n_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The progress dialog is hidden first so it closes whatever the ack says.
                         hideProgress();
                         try {
@@ -382,18 +382,18 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                             e.printStackTrace();
                         }
                     }
-                }, new n_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                f.a.a.i_2 response = error.b;
+                com.android.volley.NetworkResponse response = error.networkResponse;
                 // With no response or no body, nothing is shown beyond closing the progress
                 // dialog.
                 if (response != null) {
-                    if (response.b != null) {
-                        String body = new String(response.b);
+                    if (response.data != null) {
+                        String body = new String(response.data);
                         // 401 shows the server's own "message" text.
-                        if (response.a == HttpURLConnection.HTTP_UNAUTHORIZED){
+                        if (response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                             try {
                                 JSONObject responseBody = new JSONObject(body);
                                 String message = responseBody.getString("message");
@@ -402,7 +402,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                                 e.printStackTrace();
                             }
                         }
-                        else if (response.a == 406){
+                        else if (response.statusCode == 406){
                             // 406 shows the login prompt only when the message mentions "token";
                             // other 406 messages are dropped.
                             try {
@@ -426,7 +426,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         }) {
 
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Both tokens go as headers, not query parameters, on every order request.
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("stoken", stoken);
@@ -435,8 +435,8 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         };
 
-        getRequest.F(new f.a.a.d_2( 0, 1, 1.0f ) );
-        getRequest.H(false);
+        getRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy( 0, 1, 1.0f ) );
+        getRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(getRequest);
     }
 
@@ -496,9 +496,9 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         defaultPIN.setTypeface(regularTypeface);
         disclaimer.setTypeface(regularTypeface);
 
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.n(view);
-        alertDialogBuilder.k("Submit", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setView(view);
+        alertDialogBuilder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The order records the base amount, e.g. "1000.00", not the fee-inclusive total
@@ -507,13 +507,13 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         });
 
-        alertDialogBuilder.h("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.o();
+        alertDialogBuilder.show();
 
     }
 
@@ -538,16 +538,16 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         diagText.setTypeface(regularTypeface);
         diagTitle.setTypeface(boldTypeface);
 
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.n(view);
-        alertDialogBuilder.k("VIP, Continue", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setView(view);
+        alertDialogBuilder.setPositiveButton("VIP, Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 launchPaystack();
             }
         });
 
-        alertDialogBuilder.h("Bank Transfer Jare", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // This bank path passes service, delivery_email and card_type keys rather than the
@@ -566,13 +566,13 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         });
 
-        alertDialogBuilder.i("Abeg, Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.o();
+        alertDialogBuilder.show();
     }
 
     private void showOpayDialog(double value, String selectedPaymentMtd){
@@ -598,9 +598,9 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         diagTitle.setTypeface(boldTypeface);
         disclaimer.setTypeface(regularTypeface);
 
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.n(view);
-        alertDialogBuilder.k("Submit", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setView(view);
+        alertDialogBuilder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // As with airtime, the base amount plus ".00" is submitted.
@@ -608,13 +608,13 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         });
 
-        alertDialogBuilder.h("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialogBuilder.o();
+        alertDialogBuilder.show();
     }
 
     private void showSnackbar(String message){
@@ -627,15 +627,15 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                     }
                 });
 
-        snackbar.B().setBackgroundColor(c.g.e.a_2.d(hostActivity, R.color.colorPrimaryDark));
-        snackbar.Z(Color.YELLOW);
-        View sbView = snackbar.B();
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(Color.YELLOW);
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTypeface(regularTypeface);
         // Three lines leave room for longer server messages.
         textView.setMaxLines(3);
         textView.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
 
     }
 
@@ -664,7 +664,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
     private void initResources(Context context) {
 
-        this.hostActivity = j();
+        this.hostActivity = getActivity();
         this.context = context;
         // Both preference files are private to the app. "eScratch" holds the mobile, delivery
         // email and tokens, and "mBundle" the chosen fund payment method.

@@ -6,9 +6,9 @@ package com.brireza.escratchcard.model;
  */
 public class BundleItem {
 
-    @f.b.c.x.c_2("bundle")
+    @com.google.gson.annotations.SerializedName("bundle")
     private String bundle;
-    @f.b.c.x.c_2("amount")
+    @com.google.gson.annotations.SerializedName("amount")
     private String amount;
 
     public String getAmount() {

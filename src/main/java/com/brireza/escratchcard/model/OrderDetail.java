@@ -6,25 +6,25 @@ package com.brireza.escratchcard.model;
  */
 public class OrderDetail {
 
-    @f.b.c.x.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
-    @f.b.c.x.c_2("service")
+    @com.google.gson.annotations.SerializedName("service")
     private String service;
-    @f.b.c.x.c_2("card_type")
+    @com.google.gson.annotations.SerializedName("card_type")
     private String cardType;
-    @f.b.c.x.c_2("pay_method")
+    @com.google.gson.annotations.SerializedName("pay_method")
     private String payMethod;
-    @f.b.c.x.c_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     private String status;
-    @f.b.c.x.c_2("amount")
+    @com.google.gson.annotations.SerializedName("amount")
     private String amount;
-    @f.b.c.x.c_2("delivery_email")
+    @com.google.gson.annotations.SerializedName("delivery_email")
     private String deliveryEmail;
-    @f.b.c.x.c_2("quantity")
+    @com.google.gson.annotations.SerializedName("quantity")
     private String quantity;
-    @f.b.c.x.c_2("problem_reason")
+    @com.google.gson.annotations.SerializedName("problem_reason")
     private String problemReason;
-    @f.b.c.x.c_2("created_at")
+    @com.google.gson.annotations.SerializedName("created_at")
     private String createdAt;
 
     public String getAmount() {

@@ -5,9 +5,9 @@ package com.brireza.escratchcard.model;
  */
 public class ScratchCard {
 
-    @f.b.c.x.c_2("serialNo")
+    @com.google.gson.annotations.SerializedName("serialNo")
     private String serialNo;
-    @f.b.c.x.c_2("pinNo")
+    @com.google.gson.annotations.SerializedName("pinNo")
     private String pinNo;
 
     public String getPinNo() {

@@ -78,7 +78,7 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
@@ -87,7 +87,7 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         // Every fragment added in setupPages must implement ActionCallback, or these casts throw
         // ClassCastException.
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             ((ActionCallback) sectionsAdapter.getItem(currentPage)).onConfirm();
             ((ActionCallback) sectionsAdapter.getItem(position)).onCancel();
             currentPage = position;
@@ -116,13 +116,13 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         final TextView nameTextView = headerView.findViewById(R.id.tvName);
         final TextView numberTextView = headerView.findViewById(R.id.tvNumber);
         ImageView imgEdit = (ImageView) headerView.findViewById(R.id.imgEdit);
@@ -173,9 +173,9 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         txtMessage.setText("Are you sure you want to logout?");
         txtMessage.setTypeface(regularFont);
         txtTitle.setTypeface(boldFont);
-        msgDialog.d(false);
-        msgDialog.n(messageView);
-        msgDialog.k("Yes", new DialogInterface.OnClickListener() {
+        msgDialog.setCancelable(false);
+        msgDialog.setView(messageView);
+        msgDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // bundlePrefs is assigned in onCreate, so this dialog can only be shown after
                 // onCreate.
@@ -190,12 +190,12 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        msgDialog.h("No", new DialogInterface.OnClickListener() {
+        msgDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        msgDialog.o();
+        msgDialog.show();
     }
 
     /**
@@ -248,9 +248,9 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         txtMessage.setText(Html.fromHtml(airtimeMsg));
         txtMessage.setTypeface(regularFont);
         txtTitle.setTypeface(boldFont);
-        msgDialog.d(false);
-        msgDialog.n(messageView);
-        msgDialog.k("Download", new DialogInterface.OnClickListener() {
+        msgDialog.setCancelable(false);
+        msgDialog.setView(messageView);
+        msgDialog.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Uri premiumUri = Uri.parse("market://details?id=com.example.airtime");
                 Intent premiumIntent = new Intent(Intent.ACTION_VIEW, premiumUri);
@@ -262,12 +262,12 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        msgDialog.h("Later", new DialogInterface.OnClickListener() {
+        msgDialog.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        msgDialog.o();
+        msgDialog.show();
     }
 
     /**
@@ -288,21 +288,21 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         txtMessage.setText(userName + ", Help build our trust level on the Play Store. Would you like to rate our services now?");
         txtMessage.setTypeface(regularFont);
         txtTitle.setTypeface(boldFont);
-        msgDialog.d(false);
-        msgDialog.n(messageView);
-        msgDialog.k("Yes!", new DialogInterface.OnClickListener() {
+        msgDialog.setCancelable(false);
+        msgDialog.setView(messageView);
+        msgDialog.setPositiveButton("Yes!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 openPlayStore();
             }
         });
 
-        msgDialog.h("Not now", new DialogInterface.OnClickListener() {
+        msgDialog.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        msgDialog.o();
+        msgDialog.show();
     }
 
     /**
@@ -343,7 +343,7 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -385,35 +385,35 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         // With four pages, a limit of 3 keeps every page alive once created. This way the review
         // fragment found by onResult stays in place while the user moves between pages.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setupPages(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // tabStrip holds one child view per tab. It is read when this listener is built, which is
         // after setupWithViewPager has created the tabs.
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             LinearLayout tabStrip = ((LinearLayout) tabLayout.getChildAt(0));
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // The tab at this index becomes clickable again. Combined with the loops below,
                 // tapping can only reach this tab or earlier ones, so forward moves come from
                 // setCurrentPage.
-                tabStrip.getChildAt(tab.f()).setClickable(true);
+                tabStrip.getChildAt(tab.getPosition()).setClickable(true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs after this one can't be clicked.
-                for (int i = tab.f() + 1; i < tabStrip.getChildCount(); i++) {
+                for (int i = tab.getPosition() + 1; i < tabStrip.getChildCount(); i++) {
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Tabs after this one can't be clicked.
-                for (int i = tab.f() + 1; i < tabStrip.getChildCount(); i++) {
+                for (int i = tab.getPosition() + 1; i < tabStrip.getChildCount(); i++) {
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }

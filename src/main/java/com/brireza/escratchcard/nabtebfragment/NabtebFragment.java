@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.brireza.escratchcard.ActionCallback;
@@ -32,13 +32,13 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.NabtebBundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
-import f.a.a.d_2;
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
-import f.b.c.f_2;
-import f.b.c.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,18 +83,18 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                 .path(getResources().getString(R.string.nabtebRoute));
         String myUrl = builder.build().toString();
 
-        l_2<JSONObject> jsonObjReq = new i_2(0,
-                myUrl, null, new n_2.b_2<JSONObject>() {
+        Request<JSONObject> jsonObjReq = new JsonObjectRequest(0,
+                myUrl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
-                f_2 gson = new g_2().b();
+            public void onResponse(JSONObject response) {
+                Gson gson = new GsonBuilder().create();
                 try {
                     JSONArray recArray = response.getJSONArray("object");
                     // Arrays.asList gives a fixed-size list backed by the array, so rows cannot be
                     // added to or removed from it.
-                    cards = Arrays.asList(gson.i(recArray.toString(), BundleItem[].class));
+                    cards = Arrays.asList(gson.fromJson(recArray.toString(), BundleItem[].class));
                     cardAdapter = new NabtebBundleAdapter(context, cards);
-                    cardAdapter.h();
+                    cardAdapter.notifyDataSetChanged();
                     recycler.setAdapter(cardAdapter);
                 }
                 catch (JSONException e) {
@@ -102,19 +102,19 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                 }
                 refreshLayout.setRefreshing(false);
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                f.a.a.i_2 response = error.b;
+                com.android.volley.NetworkResponse response = error.networkResponse;
                 // With no response or no body, only the spinner stopping is visible.
-                if (response != null && response.b != null) {
+                if (response != null && response.data != null) {
 
                     // A 406 shows a message only when its "message" field contains "Token"; any
                     // other 406 is silent. Every other status with a body shows the timeout text.
-                    if (response.a == 406) {
+                    if (response.statusCode == 406) {
                         String jsonString =
-                                new String(response.b);
+                                new String(response.data);
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(jsonString);
@@ -135,7 +135,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
         }) {
 
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<>();
                 // Both values come straight from the preferences read above.
@@ -145,11 +145,11 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
             }
 
         };
-        jsonObjReq.F(new d_2(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 1,
                 1f));
-        jsonObjReq.H(false);
+        jsonObjReq.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
 
@@ -167,12 +167,12 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                     }
                 });
 
-        View sbView = mysnack.B();
-        sbView.setBackgroundColor(a_2.d(host, R.color.colorPrimaryDark));
-        mysnack.Z(Color.YELLOW);
+        View sbView = mysnack.getView();
+        sbView.setBackgroundColor(ContextCompat.getColor(host, R.color.colorPrimaryDark));
+        mysnack.setActionTextColor(Color.YELLOW);
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        mysnack.N();
+        mysnack.show();
     }
 
     /**
@@ -180,7 +180,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
      * fields, so a repeat changes nothing.
      */
     private void attachContext(Context context){
-        host = j();
+        host = getActivity();
         this.context = context;
     }
 
@@ -208,8 +208,8 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -228,7 +228,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
         refreshLayout = (SwipeRefreshLayout) myView.findViewById(R.id.swipe_refresh_layout);
         ImageView imgWaec = (ImageView) myView.findViewById(R.id.imgNetwork);
 
-        imgWaec.setImageDrawable(c.g.e.c.f_2.b(getResources(), R.drawable.nabteb_thumb, null));
+        imgWaec.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.nabteb_thumb, null));
         tvUrlWaec.setText(Html.fromHtml("<u><font color=#0dafde>"+ getResources().getString(R.string.urlNabteb)+ "</font></u>"));
         butUpdate.setTypeface(latoFont);
         tvUrlWaec.setTypeface(latoFont);
@@ -255,7 +255,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.g.e.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.brireza.escratchcard.ActionCallback;
 import com.brireza.escratchcard.R;
@@ -38,27 +38,27 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
     public void onCancel() { }
 
     @Override
-    public void d0(Activity context)
+    public void onAttach(Activity context)
     {
-        super.d0(context);
+        super.onAttach(context);
         initContext(context);
     }
 
     @Override
-    public void e0(Context context)
+    public void onAttach(Context context)
     {
-        super.e0(context);
+        super.onAttach(context);
         initContext(context);
     }
 
     @Override
-    public void h0(Bundle state)
+    public void onCreate(Bundle state)
     {
-        super.h0(state);
+        super.onCreate(state);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup mContext, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup mContext, Bundle savedInstanceState)
     {
         //declare variables and references
         View view = inflater.inflate(R.layout.waec_quantity, mContext, false);
@@ -72,7 +72,7 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
         quantityInput.setTypeface(typeface);
         emailInput.setTypeface(typeface);
         next.setTypeface(typeface);
-        Drawable drawable = f_2.b(F(), R.drawable.nabteb_thumb, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.nabteb_thumb, null);
         imgNetwork.setImageDrawable(drawable);
 
         //get bundle from preferences
@@ -145,12 +145,12 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
     }
 
     /**
-     * Called from both d0 and e0, so fields are set whichever one runs; the view code reads
+     * Called from both onAttach overloads, so fields are set whichever one runs; the view code reads
      * preferences and context, so one of them must run first.
      */
     private void initContext(Context context)
     {
-        this.activity = j();
+        this.activity = getActivity();
         this.context = context;
         // "mBundle" is the same private file the Next button writes to, so saved values prefill
         // this screen when it is rebuilt.

@@ -37,7 +37,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
      * platform calls.
      */
     private void attachContext(Context context) {
-        activity = j();
+        activity = getActivity();
         this.context = context;
     }
 
@@ -79,8 +79,8 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -64,25 +64,25 @@ public class NecoActivity extends AppCompatActivity
     private SharedPreferences userPrefs, mBundlePrefs;
     private SharedPreferences.Editor userEditor, mBundleEditor;
 
-    private c.s.a.b_2.j_2 pageChangeListener = new c.s.a.b_2.j_2() {
+    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 
         // Starts at 0 and changes only in the switch handler below.
         int currentPage = 0;
 
         @Override
-        public void a(int bPosition, float bPositionOffset, int bPositionOffsetPixels) {
+        public void onPageScrolled(int bPosition, float bPositionOffset, int bPositionOffsetPixels) {
         }
 
         @Override
-        public void b(int bState) {
+        public void onPageScrollStateChanged(int bState) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // the page being left and the page being shown are both told of the switch
-            ActionCallback prevFragment = (ActionCallback) fragmentAdapter.p(currentPage);
-            ActionCallback nextFragment = (ActionCallback) fragmentAdapter.p(position);
+            ActionCallback prevFragment = (ActionCallback) fragmentAdapter.getItem(currentPage);
+            ActionCallback nextFragment = (ActionCallback) fragmentAdapter.getItem(position);
             prevFragment.onConfirm();
             nextFragment.onCancel();
             currentPage = position;
@@ -112,14 +112,14 @@ public class NecoActivity extends AppCompatActivity
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        mDrawer.a(drawerToggle);
-        drawerToggle.i();
+        mDrawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView nvDrawer = (NavigationView) findViewById(R.id.nav_view);
         nvDrawer.setNavigationItemSelectedListener(this);
 
         nvDrawer.setItemIconTintList(null);
-        View header = nvDrawer.f(0);
+        View header = nvDrawer.getHeaderView(0);
         TextView tvName = (TextView) header.findViewById(R.id.tvName);
         TextView tvId = (TextView) header.findViewById(R.id.tvNumber);
         ImageView imgEdit = (ImageView) header.findViewById(R.id.imgEdit);
@@ -180,10 +180,10 @@ public class NecoActivity extends AppCompatActivity
         tvMessage.setText("Are you sure you want to logout?");
         tvMessage.setTypeface(latoReg);
         tvTitle.setTypeface(latoBold);
-        builder.d(false);
-        builder.n(viewInflated);
+        builder.setCancelable(false);
+        builder.setView(viewInflated);
 
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 userEditor = userPrefs.edit();
@@ -198,14 +198,14 @@ public class NecoActivity extends AppCompatActivity
             }
         });
 
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.o();
+        builder.show();
 
     }
 
@@ -213,7 +213,7 @@ public class NecoActivity extends AppCompatActivity
      * The order of these calls fixes the page indices used elsewhere. REVIEW is index 3, which
      * onResult and the tab rules depend on.
      */
-    private void setupPager(c.s.a.b_2 vPager) {
+    private void setupPager(androidx.viewpager.widget.ViewPager vPager) {
 
 
         fragmentAdapter.addFragment(new NecoResultFragment(), "SERVICE");
@@ -230,7 +230,7 @@ public class NecoActivity extends AppCompatActivity
      */
     public void selectPage(int pageIndex, boolean passed) {
 
-        viewPager.N(pageIndex, passed);
+        viewPager.setCurrentItem(pageIndex, passed);
     }
 
     private void shareApp() {
@@ -265,10 +265,10 @@ public class NecoActivity extends AppCompatActivity
         tvMessage.setText(Html.fromHtml(myInfo));
         tvMessage.setTypeface(latoReg);
         tvTitle.setTypeface(latoBold);
-        builder.d(false);
-        builder.n(viewInflated);
+        builder.setCancelable(false);
+        builder.setView(viewInflated);
 
-        builder.k("Download", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 Uri uri = Uri.parse("market://details?id=com.example.airtime");
@@ -283,14 +283,14 @@ public class NecoActivity extends AppCompatActivity
             }
         });
 
-        builder.h("Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     private void showRateDialog(){
@@ -311,24 +311,24 @@ public class NecoActivity extends AppCompatActivity
                 "Help build our trust level on the Play Store. Would you like to rate our services now?");
         tvMessage.setTypeface(latoReg);
         tvTitle.setTypeface(latoBold);
-        builder.d(false);
-        builder.n(viewInflated);
+        builder.setCancelable(false);
+        builder.setView(viewInflated);
 
-        builder.k("Yes!", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 openMarket();
             }
         });
 
-        builder.h("Not now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -375,7 +375,7 @@ public class NecoActivity extends AppCompatActivity
             startActivity(intent);}
 
         DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawer.d(Gravity.START);
+        mDrawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -420,7 +420,7 @@ public class NecoActivity extends AppCompatActivity
         // A limit of 3 with four pages keeps every page alive, so the review page stays findable
         // by tag from any step.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         setupPager(viewPager);
 
@@ -430,27 +430,27 @@ public class NecoActivity extends AppCompatActivity
         tabLayout.setupWithViewPager(viewPager);
 
         // tabs after the current one cannot be clicked
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             // Captured once when the listener is built; it holds one child view per tab.
             LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                    tabStrip.getChildAt(tab.f()).setClickable(true);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                    tabStrip.getChildAt(tab.getPosition()).setClickable(true);
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // After any selection or reselection, every tab beyond it is made unclickable. The
                 // user can go back through the tabs but cannot skip ahead.
-                for(int i = tab.f() + 1; i < tabStrip.getChildCount(); i++){
+                for(int i = tab.getPosition() + 1; i < tabStrip.getChildCount(); i++){
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }
             @Override
-            public void c(TabLayout.Tab tab) {
-                for(int i = tab.f() + 1; i < tabStrip.getChildCount(); i++){
+            public void onTabReselected(TabLayout.Tab tab) {
+                for(int i = tab.getPosition() + 1; i < tabStrip.getChildCount(); i++){
                     tabStrip.getChildAt(i).setClickable(false);
                 }
             }
@@ -540,7 +540,7 @@ public class NecoActivity extends AppCompatActivity
      * Pages and titles are kept in two parallel lists. addFragment adds to both so index i in one
      * always matches index i in the other.
      */
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -550,23 +550,23 @@ public class NecoActivity extends AppCompatActivity
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Throws IndexOutOfBoundsException for a position outside 0 to count minus 1.
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -28,11 +28,11 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.NecoBundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
-import f.b.c.f_2;
-import f.b.c.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,21 +61,21 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
      * runs.
      */
     @Override
-    public void d0(Activity activity) {
-        super.d0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         attachContext(activity);
     }
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attachContext(context);
     }
     @Override
-    public void h0(Bundle savedInstancesState){
-        super.h0(savedInstancesState);
+    public void onCreate(Bundle savedInstancesState){
+        super.onCreate(savedInstancesState);
     }
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(R.layout.waec_service, container, false);
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
         Button butGetUpdatedBundle = rootView.findViewById(R.id.butUpdateBundle);
@@ -85,7 +85,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         ImageView necoLogo = rootView.findViewById(R.id.imgNetwork);
 
-        necoLogo.setImageDrawable(c.g.e.c.f_2.b(F(), R.drawable.neco_thumb, null));
+        necoLogo.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.neco_thumb, null));
         tvUrl.setText(Html.fromHtml("<font color=#0dafde>www.mynecoexams.com/results<br>result.neco.gov.ng</font>"));
         butGetUpdatedBundle.setTypeface(tf);
         tvUrl.setTypeface(tf);
@@ -108,7 +108,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -150,23 +150,23 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
-                .authority(F().getString(R.string.baseUrl))
-                .path(F().getString(R.string.necoRoute));
+                .authority(getResources().getString(R.string.baseUrl))
+                .path(getResources().getString(R.string.necoRoute));
         String myUrl = builder.build().toString();
 
         // GET request
-        i_2 jsonRequest = new i_2(0,
-                myUrl, null, new n_2.b_2<JSONObject>(){
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+                myUrl, null, new Response.Listener<JSONObject>(){
             @Override
-            public void a(JSONObject response) {
-                f_2 gson = new g_2().b();
+            public void onResponse(JSONObject response) {
+                Gson gson = new GsonBuilder().create();
                 try {
                     JSONArray jsonArray = response.getJSONArray("object");
                     // Arrays.asList gives a fixed-size list, so after a successful load resultList
                     // cannot be added to or removed from.
-                    resultList = Arrays.asList(gson.i(jsonArray.toString(), BundleItem[].class));
+                    resultList = Arrays.asList(gson.fromJson(jsonArray.toString(), BundleItem[].class));
                     adapter = new NecoBundleAdapter(context, resultList);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -175,30 +175,30 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
                 // the spinner stopped.
                 swipeRefresh.setRefreshing(false);
             }
-        }, new n_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Stopped first so the spinner ends on every failure. Failures with no response or
                 // no body show no message.
                 swipeRefresh.setRefreshing(false);
-                f.a.a.i_2 networkResponse = error.b;
-                if (networkResponse != null && networkResponse.b != null) {
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                if (networkResponse != null && networkResponse.data != null) {
                     String errorResponse;
-                    switch (networkResponse.a) {
+                    switch (networkResponse.statusCode) {
                         case 406:
                             // An expired or invalid token asks the user to log in again
-                            errorResponse = new String(networkResponse.b);
+                            errorResponse = new String(networkResponse.data);
                             try {
                                 JSONObject jsonObject = new JSONObject(errorResponse);
                                 if (jsonObject.getString("message").contains("Token"))
-                                    showSnackbar(F().getString(R.string.loginLogout));
+                                    showSnackbar(getResources().getString(R.string.loginLogout));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         // Any other status that carries a body is reported as a timeout.
                         default:
-                            showSnackbar( F().getString(R.string.timeOut));
+                            showSnackbar( getResources().getString(R.string.timeOut));
                             break;
                     }
                 }
@@ -206,40 +206,40 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         })
         {
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Carries the stored tokens under the keys stoken and utoken.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("stoken", sToken);
                 params.put("utoken", uToken);
                 return params;
             }};
-        jsonRequest.F(new f.a.a.d_2(
+        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 0,
                 1,
                 1.0F));
-        jsonRequest.H(false);
+        jsonRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonRequest);
     }
 
     private void showSnackbar(String message){
-        Snackbar snackbar = Snackbar.X(host.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        snackbar.Y("DISMISS", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(host.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        snackbar.setAction("DISMISS", new View.OnClickListener() {
             @Override
             public void onClick(View v) {}
         });
-        View snackbarView = snackbar.B();
-        snackbarView.setBackgroundColor(c.g.e.a_2.d(host, R.color.colorPrimaryDark));
-        snackbar.Z(Color.YELLOW);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(host, R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(Color.YELLOW);
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
     }
     /**
      * host anchors showSnackbar on its content view, while context serves assets, preferences and
      * adapters.
      */
     private void attachContext(Context context){
-        host = j();
+        host = getActivity();
         this.context = context;
     }
     @Override

@@ -237,7 +237,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
     private void dismissProgress(){
         if (!hostActivity.isFinishing()){
             if (progressDialog != null){
-                progressDialog.K1();
+                progressDialog.dismissProgress();
             }
         }
     }
@@ -378,7 +378,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
     public void showProgress(String message){
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
         progressDialog=ProgressDialogFragment.newInstance(message);
-        progressDialog.H1(fm, "tag");
+        progressDialog.show(fm, "tag");
     }
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {

@@ -100,28 +100,28 @@ class NotificationHelper {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "EC01");
         NotificationCompat.Style bigStyle;
         if (bitmap == null) {
-            bigStyle = new NotificationCompat.f_2();
-            ((NotificationCompat.f_2) bigStyle).g(message);
-            bigStyle = new NotificationCompat.c_2();
+            bigStyle = new NotificationCompat.InboxStyle();
+            ((NotificationCompat.InboxStyle) bigStyle).addLine(message);
+            bigStyle = new NotificationCompat.BigTextStyle();
         } else {
             bigStyle = new NotificationCompat.BigPictureStyle();
-            ((NotificationCompat.BigPictureStyle) bigStyle).i(title);
-            ((NotificationCompat.BigPictureStyle) bigStyle).j(Html.fromHtml(message).toString());
-            ((NotificationCompat.BigPictureStyle) bigStyle).h(bitmap);
+            ((NotificationCompat.BigPictureStyle) bigStyle).setBigContentTitle(title);
+            ((NotificationCompat.BigPictureStyle) bigStyle).setSummaryText(Html.fromHtml(message).toString());
+            ((NotificationCompat.BigPictureStyle) bigStyle).bigPicture(bitmap);
         }
 
-        mBuilder.u(R.drawable.ic_stat_notif);
-        mBuilder.x(title);
-        mBuilder.A(0);
-        mBuilder.f(true);
-        mBuilder.k(title);
-        mBuilder.i(pendingIntent);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_notif);
+        mBuilder.setTicker(title);
+        mBuilder.setWhen(0);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentIntent(pendingIntent);
         mBuilder.setStyle(bigStyle);
-        mBuilder.u(R.drawable.ic_stat_notif);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_notif);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        mBuilder.j(message);
+        mBuilder.setContentText(message);
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
         if (manager != null) manager.notify(200, notification);
 
     }

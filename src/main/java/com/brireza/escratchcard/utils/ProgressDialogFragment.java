@@ -37,7 +37,7 @@ public class ProgressDialogFragment extends DialogFragment {
     private void dismissAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                z1();
+                dismiss();
             }
         }, 450);
     }
@@ -49,46 +49,46 @@ public class ProgressDialogFragment extends DialogFragment {
         if (now < startTime + 450 + delay) {
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
-                    z1();
+                    dismiss();
                 }
             }, delay);
         } else {
             // ASAP
-            z1();
+            dismiss();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        Typeface tf = Typeface.createFromAsset(j().getAssets(),"LATO-REGULAR.TTF");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),"LATO-REGULAR.TTF");
 
-        @SuppressLint("InflateParams") View view = j().getLayoutInflater().inflate(R.layout.dialog_progress, null);
+        @SuppressLint("InflateParams") View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null);
         TextView dialogText = view.findViewById(R.id.loadingText);
         dialogText.setTypeface(tf);
         dialogText.setText(message);
-        builder.n(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
 
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        progressBar = B1().findViewById(R.id.progress);
+    public void onStart() {
+        super.onStart();
+        progressBar = getDialog().findViewById(R.id.progress);
 
-        if(B1().getWindow()!=null){
+        if(getDialog().getWindow()!=null){
             int  px = (int) (200 * getResources().getDisplayMetrics().density);
-            B1().getWindow().setLayout(px,px);
-            B1().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setLayout(px,px);
+            getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
 
         }
     }
 
     @Override
-    public void H1(FragmentManager manager, final String tag) {
-        if(S()) return;
+    public void show(FragmentManager manager, final String tag) {
+        if(isAdded()) return;
 
         fragmentManager = manager;
         this.tag = tag;
@@ -121,7 +121,7 @@ public class ProgressDialogFragment extends DialogFragment {
                 dismissAfterDelay();
             }
         } else {
-            z1();
+            dismiss();
         }
     }
 
@@ -130,24 +130,24 @@ public class ProgressDialogFragment extends DialogFragment {
 
         // Remove a dialog already showing under the same tag, otherwise add this one.
 
-        fragmentManager.V();
+        fragmentManager.executePendingTransactions();
         DialogFragment prev = (DialogFragment) fragmentManager.findFragmentByTag(tag);
         if (prev != null) {
-            FragmentTransaction ft = fragmentManager.j();
-            ft.z(prev);
-            ft.l();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.show(prev);
+            ft.commitAllowingStateLoss();
         } else {
-            FragmentTransaction ft = fragmentManager.j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.l();
+            ft.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void z1() {
-        FragmentTransaction ft = fragmentManager.j();
-        ft.r(this);
-        ft.l();
+    public void dismiss() {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(this);
+        ft.commitAllowingStateLoss();
     }
 
 }

@@ -48,15 +48,15 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mtn_payment, container, false);
         networkImage = view.findViewById(R.id.imgNetwork);
-        Drawable mtnImage = ResourcesCompat.getDrawable(F(),
+        Drawable mtnImage = ResourcesCompat.getDrawable(getResources(),
                 R.drawable.waec_thumb, null);
         networkImage.setImageDrawable(mtnImage);
         // context is set in onAttach, which always precedes onCreateView.
@@ -112,12 +112,12 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onPageShown() {
+    public void onCancel() {
         hideKeyboard();
     }
 
     @Override
-    public void onPageHidden() {
+    public void onConfirm() {
 
     }
 
@@ -125,7 +125,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
      * Stores the attach context. Later code casts it to WaecActivity to change tabs.
      */
     private void bindContext(Context context) {
-        hostActivity = j();
+        hostActivity = getActivity();
         this.context = context;
     }
 

@@ -78,14 +78,14 @@ public class WaecActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void c(int position) {
-            ((ActionCallback) pagerAdapter.p(currentPosition)).onPageHidden();
-            ((ActionCallback) pagerAdapter.p(position)).onPageShown();
+        public void onPageSelected(int position) {
+            ((ActionCallback) pagerAdapter.getItem(currentPosition)).onConfirm();
+            ((ActionCallback) pagerAdapter.getItem(position)).onCancel();
             currentPosition = position;
         }
     };
@@ -108,42 +108,42 @@ public class WaecActivity extends AppCompatActivity implements
         } catch (PackageManager.NameNotFoundException e) {
             whatsAppInstalled = false;
         }
-        pagerAdapter = new TabAdapter(A());
+        pagerAdapter = new TabAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.viewpager);
         viewPager.setPagingEnabled(false);
         // With four pages, a limit of 3 keeps every page alive from any position. No step loses
         // its state, and the Review page exists for onResult.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Fragments are added and the adapter is set before setupWithViewPager, which builds one
         // tab per adapter page.
         setupViewPager(viewPager);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // This is initialised when the listener is created, after setupWithViewPager has
             // filled the tab strip. Child i of this layout is the view for tab i.
             LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                // Makes the strip child at index tab.f() clickable again.
-                linearLayout.getChildAt(tab.f()).setClickable(true);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                // Makes the strip child at index tab.getPosition() clickable again.
+                linearLayout.getChildAt(tab.getPosition()).setClickable(true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                // Every strip child after index tab.f() is made unclickable. The loop does nothing
-                // when tab.f() is the last index.
-                for (int i = tab.f() + 1; i < linearLayout.getChildCount(); i++) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Every strip child after index tab.getPosition() is made unclickable. The loop does nothing
+                // when tab.getPosition() is the last index.
+                for (int i = tab.getPosition() + 1; i < linearLayout.getChildCount(); i++) {
                     linearLayout.getChildAt(i).setClickable(false);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                for (int i = tab.f() + 1; i < linearLayout.getChildCount(); i++) {
+            public void onTabReselected(TabLayout.Tab tab) {
+                for (int i = tab.getPosition() + 1; i < linearLayout.getChildCount(); i++) {
                     linearLayout.getChildAt(i).setClickable(false);
                 }
             }
@@ -210,14 +210,14 @@ public class WaecActivity extends AppCompatActivity implements
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Keep the icons in their own colours
         navigationView.setItemIconTintList(null);
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView tvHeader = headerView.findViewById(R.id.tvName);
         TextView tvSubHeader = headerView.findViewById(R.id.tvNumber);
         ImageView profPhoto = headerView.findViewById(R.id.imgEdit);
@@ -269,10 +269,10 @@ public class WaecActivity extends AppCompatActivity implements
         tvTitle.setTypeface(blackType);
         // Back presses and outside taps do not dismiss the dialog; only the buttons close it.
         builder.setCancelable(false);
-        builder.n(dialogView);
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Both preference files are cleared before session.logoutUser(), so neither this
+                // Both preference files are cleared before session.logout(), so neither this
                 // user's data nor the current order is left behind.
                 userEditor = userPrefs.edit();
                 userEditor.clear();
@@ -280,15 +280,15 @@ public class WaecActivity extends AppCompatActivity implements
                 bundleEditor = bundlePrefs.edit();
                 bundleEditor.clear();
                 bundleEditor.apply();
-                session.logoutUser();
+                session.logout();
             }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -323,12 +323,12 @@ public class WaecActivity extends AppCompatActivity implements
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -338,7 +338,7 @@ public class WaecActivity extends AppCompatActivity implements
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -387,8 +387,8 @@ public class WaecActivity extends AppCompatActivity implements
         tvMessage.setTypeface(regularType);
         tvTitle.setTypeface(blackType);
         builder.setCancelable(false);
-        builder.n(dialogView);
-        builder.k("Download", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=" + "com.example.dataapp");
                 Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, uri);
@@ -399,12 +399,12 @@ public class WaecActivity extends AppCompatActivity implements
                 }
             }
         });
-        builder.h("Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     private void showRateDialog() {
@@ -424,19 +424,19 @@ public class WaecActivity extends AppCompatActivity implements
         tvMessage.setTypeface(regularType);
         tvTitle.setTypeface(blackType);
         builder.setCancelable(false);
-        builder.n(dialogView);
+        builder.setView(dialogView);
 
-        builder.k("Yes!", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 openPlayStoreListing();
             }
         });
-        builder.h("Not now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.o();
+        builder.show();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class WaecActivity extends AppCompatActivity implements
         // The drawer closes for every selection, including ids not handled above. Returning true
         // marks the item as selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -503,11 +503,11 @@ public class WaecActivity extends AppCompatActivity implements
     public void onResult(String added, Integer indexAdded) {
         // The tag follows FragmentPagerAdapter's naming, "android:switcher:<pager id>:<item id>".
         // Item id 3 is the Review page, added last in setupViewPager.
-        Fragment fragment = A().Z("android:switcher:" + R.id.viewpager + ":" + 3);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
         WaecReviewFragment waecReviewFragment = (WaecReviewFragment) fragment;
         // If the Review page has not been created yet, nothing is found and the result is dropped.
         if (null != waecReviewFragment) {
-            waecReviewFragment.onItemAdded(added, indexAdded);
+            waecReviewFragment.setService(added, indexAdded);
         }
 
     }

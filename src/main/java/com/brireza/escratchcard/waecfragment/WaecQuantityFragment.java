@@ -14,15 +14,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import c.g.e.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.brireza.escratchcard.ActionCallback;
 import com.brireza.escratchcard.R;
 
 public class WaecQuantityFragment extends Fragment implements ActionCallback{
-    private  d_2 activity;
+    private  FragmentActivity activity;
     private  Context context;
     private EditText quantityInput,emailInput;
     private SharedPreferences preferences;
@@ -51,7 +51,7 @@ public class WaecQuantityFragment extends Fragment implements ActionCallback{
 
     }
     private void initContext(Context ctx){
-        activity=j();
+        activity=getActivity();
         context=ctx;
         // This is the same preference file the Next handler writes to, which is what lets
         // onCreateView restore saved entries.
@@ -89,7 +89,7 @@ public class WaecQuantityFragment extends Fragment implements ActionCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.waec_quantity, container, false);
         ImageView imgNetwork=(ImageView) view.findViewById(R.id.imgNetwork);
-        imgNetwork.setImageDrawable(f_2.b(F(),R.drawable.waec_thumb,null));
+        imgNetwork.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.waec_thumb,null));
 
         quantityInput=(EditText)view.findViewById(R.id.inputQuantity);
         emailInput=(EditText) view.findViewById(R.id.inputEmail);

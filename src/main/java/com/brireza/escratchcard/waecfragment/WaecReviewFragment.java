@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.g.e.a_2;
-import c.g.e.c.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.brireza.escratchcard.ActionCallback;
@@ -38,11 +38,11 @@ import com.brireza.escratchcard.activity.Paystack_Act;
 import com.brireza.escratchcard.fundfragment.FundWallet;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
-import f.a.a.d_2;
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -75,17 +75,17 @@ public class WaecReviewFragment extends Fragment
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        builder.authority(F().getString(R.string.baseUrl));
-        builder.path(F().getString(R.string.checkWalletRoute));
+        builder.authority(getResources().getString(R.string.baseUrl));
+        builder.path(getResources().getString(R.string.checkWalletRoute));
         builder.appendQueryParameter("mobile", LoginActivity.encrypt(userMobile));
 
         String myUrl = builder.build().toString();
-        l_2<JSONObject> request = new i_2(0,
+        Request<JSONObject> request = new JsonObjectRequest(0,
                 myUrl,
                 null,
-                new n_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         hideLoading();
                         try {
                             String ack = response.getString("ack");
@@ -112,26 +112,26 @@ public class WaecReviewFragment extends Fragment
                         }
                     }
                 },
-                new n_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         try {
-                            f.a.a.i_2 response = error.b;
-                            if (response != null && response.b != null) {
-                                String body = new String(response.b);
-                                int statusCode = response.a;
+                            com.android.volley.NetworkResponse response = error.networkResponse;
+                            if (response != null && response.data != null) {
+                                String body = new String(response.data);
+                                int statusCode = response.statusCode;
                                 if (statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                                     JSONObject jsonObject = new JSONObject(body);
                                     String msg = jsonObject.getString("message");
 
                                     if (msg.contains("token")) {
-                                        showMessage(F().getString(R.string.loginLogout));
+                                        showMessage(getResources().getString(R.string.loginLogout));
                                     }
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                    showMessage(F().getString(R.string.loginLogout));
+                                    showMessage(getResources().getString(R.string.loginLogout));
                                 } else {
-                                    showMessage(F().getString(R.string.timeOut));
+                                    showMessage(getResources().getString(R.string.timeOut));
                                 }
                             }
                         } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class WaecReviewFragment extends Fragment
                     }
                 }){
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Session tokens sent as request headers
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("stoken", stoken);
@@ -148,9 +148,9 @@ public class WaecReviewFragment extends Fragment
                 return headers;
             }
         };
-        request.F(new d_2(0, 1,
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1,
                 1.0f));
-        request.H(false);
+        request.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(request);
     }
@@ -165,8 +165,8 @@ public class WaecReviewFragment extends Fragment
         final String quantity = quantityText.getText().toString();
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
-        builder.authority(F().getString(R.string.baseUrl));
-        builder.path(F().getString(R.string.createWalletOrderRoute));
+        builder.authority(getResources().getString(R.string.baseUrl));
+        builder.path(getResources().getString(R.string.createWalletOrderRoute));
         builder.appendQueryParameter("mobile", userMobile);
         builder.appendQueryParameter("service", service);
         builder.appendQueryParameter("delivery_email", delivery_email);
@@ -183,12 +183,12 @@ public class WaecReviewFragment extends Fragment
         builder.appendQueryParameter("user_type", "Regular");
 
         String myUrl = builder.build().toString();
-        l_2<JSONObject> request = new i_2(0,
+        Request<JSONObject> request = new JsonObjectRequest(0,
                 myUrl,
                 null,
-                new n_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         hideLoading();
                         try {
                             String ack = response.getString("ack");
@@ -202,20 +202,20 @@ public class WaecReviewFragment extends Fragment
                         }
                     }
                 },
-                new n_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
                         try {
-                            f.a.a.i_2 response = error.b;
-                            if (response != null && response.b != null) {
-                                String body = new String(response.b);
-                                int statusCode = response.a;
+                            com.android.volley.NetworkResponse response = error.networkResponse;
+                            if (response != null && response.data != null) {
+                                String body = new String(response.data);
+                                int statusCode = response.statusCode;
                                 if (statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                                     JSONObject jsonObject = new JSONObject(body);
                                     String msg = jsonObject.getString("message");
                                     if (msg.contains("token")) {
-                                        showMessage(F().getString(R.string.loginLogout));
+                                        showMessage(getResources().getString(R.string.loginLogout));
                                     }
 
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -223,7 +223,7 @@ public class WaecReviewFragment extends Fragment
                                     String msg = jsonObject.getString("message");
                                     showMessage(msg);
                                 } else {
-                                    showMessage(F().getString(R.string.timeOut));
+                                    showMessage(getResources().getString(R.string.timeOut));
                                 }
                             }
                         } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class WaecReviewFragment extends Fragment
                     }
                 }){
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Session tokens sent as request headers
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("stoken", stoken);
@@ -240,9 +240,9 @@ public class WaecReviewFragment extends Fragment
                 return headers;
             }
         };
-        request.F(new d_2(0, 1,
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1,
                 1.0f));
-        request.H(false);
+        request.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(request);
 
@@ -273,29 +273,29 @@ public class WaecReviewFragment extends Fragment
         message.setTypeface(regularFont);
         title.setTypeface(blackFont);
 
-        _builder.d(false);
-        _builder.n(_view);
-        _builder.k("VIP, Continue", new DialogInterface.OnClickListener() {
+        _builder.setCancelable(false);
+        _builder.setView(_view);
+        _builder.setPositiveButton("VIP, Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startPaystackWithFee();
             }
         });
-        _builder.h("Bank Transfer Jare", new DialogInterface.OnClickListener() {
+        _builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(activity, FundWallet.class);
                 startActivity(intent);
             }
         });
-        _builder.i("Abeg, Cancel", new DialogInterface.OnClickListener() {
+        _builder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        _builder.o();
+        _builder.show();
     }
 
     private void showMessage(String message) {
@@ -306,14 +306,14 @@ public class WaecReviewFragment extends Fragment
             }
         });
 
-        View snackbarView = snackbar.B();
-        snackbarView.setBackgroundColor(a_2.d(activity, R.color.colorPrimaryDark));
-        snackbar.Z(Color.YELLOW);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(Color.YELLOW);
 
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
 
-        snackbar.N();
+        snackbar.show();
     }
 
     private void showLowBalanceDialog(String wallet_balance) {
@@ -333,22 +333,22 @@ public class WaecReviewFragment extends Fragment
         message.setTypeface(regularFont);
         title.setTypeface(blackFont);
 
-        _builder.d(false);
-        _builder.n(_view);
-        _builder.k("Fund eWallet", new DialogInterface.OnClickListener() {
+        _builder.setCancelable(false);
+        _builder.setView(_view);
+        _builder.setPositiveButton("Fund eWallet", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(activity, FundWallet.class);
                 startActivity(intent);
             }
         });
-        _builder.h("Change Payment Method", new DialogInterface.OnClickListener() {
+        _builder.setNegativeButton("Change Payment Method", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((WaecActivity) context).selectTab(2, true);
             }
         });
-        _builder.i("Cancel", new DialogInterface.OnClickListener() {
+        _builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -356,7 +356,7 @@ public class WaecReviewFragment extends Fragment
             }
         });
 
-        _builder.o();
+        _builder.show();
     }
 
     private void startPaystackWithFee(){
@@ -384,7 +384,7 @@ public class WaecReviewFragment extends Fragment
     }
 
     private void init(Context context) {
-        activity = j();
+        activity = getActivity();
         this.context = context;
         bundlePrefs =context.getSharedPreferences("mBundle", Context.MODE_PRIVATE);
         scratchPrefs = context.getSharedPreferences("eScratch", Context.MODE_PRIVATE);
@@ -441,8 +441,8 @@ public class WaecReviewFragment extends Fragment
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -452,7 +452,7 @@ public class WaecReviewFragment extends Fragment
         View v = inflater.inflate(R.layout.waec_review, container, false);
 
         ImageView imgNetwork = v.findViewById(R.id.imgNetwork);
-        imgNetwork.setImageDrawable(f_2.b(F(), R.drawable.waec_thumb, null));
+        imgNetwork.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.waec_thumb, null));
 
         currencySymbol = String.valueOf('\u20A6');
         mobile = scratchPrefs.getString("uMobile", "Nil");
@@ -528,7 +528,7 @@ public class WaecReviewFragment extends Fragment
                         intent.putExtra("recharge", "NIL");
                         intent.putExtra("payconf", "No");
                         intent.putExtra("bundleQuantity", bundleQuantity);
-                        intent.putExtra("contractCode", F().getString(R.string.bankOnly));
+                        intent.putExtra("contractCode", getResources().getString(R.string.bankOnly));
 
                         startActivity(intent);
                     } else if (paymentMtd.equals("eWallet")){

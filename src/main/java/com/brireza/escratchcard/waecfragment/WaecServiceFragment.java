@@ -28,12 +28,12 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.BundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
-import f.a.a.l_2;
-import f.a.a.n_2;
-import f.a.a.s;
-import f.a.a.u.i_2;
-import f.b.c.f_2;
-import f.b.c.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -46,13 +46,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WaecServiceFragment extends Fragment implements ActionCallback, SwipeRefreshLayout.j_2 {
+public class WaecServiceFragment extends Fragment implements ActionCallback, SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private List<BundleItem> items;
     private BundleAdapter adapter;
     private CustomRecycler recyclerView;
-    private  androidx.fragment.app.d_2 activity;
+    private  androidx.fragment.app.FragmentActivity activity;
     private String url;
     private Context context;
 
@@ -69,24 +69,24 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
         // build URI and endpoints
         Uri.Builder builder = new Uri.Builder();
         // Host and path both come from string resources, while the scheme is always https.
-        builder.scheme("https").authority(F().getString(R.string.baseUrl))
-                .path(F().getString(R.string.waecRoute));
+        builder.scheme("https").authority(getResources().getString(R.string.baseUrl))
+                .path(getResources().getString(R.string.waecRoute));
 
         String internet_url = builder.build().toString();
         // GET request
-        l_2<JSONObject> stringRequest = new i_2(0, internet_url, null,
-                new n_2.b_2<JSONObject>() {
+        Request<JSONObject> stringRequest = new JsonObjectRequest(0, internet_url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
-                        f_2 gson = new g_2().b();
+                    public void onResponse(JSONObject response) {
+                        Gson gson = new GsonBuilder().create();
                         try {
                             // get the json array
                             JSONArray jsonObj = response.getJSONArray("object");
                             // Arrays.asList gives a fixed-size list, so items is replaced on each
                             // load rather than added to.
-                            items = Arrays.asList(gson.i(jsonObj.toString(), BundleItem[].class));
+                            items = Arrays.asList(gson.fromJson(jsonObj.toString(), BundleItem[].class));
                             adapter = new BundleAdapter(context, items);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException jerr) {
                             // On a malformed body the previous adapter and rows stay in place.
@@ -97,13 +97,13 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                         // be parsed.
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                }, new n_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // The spinner is stopped before any early return below, so every error path leaves
                 // it off.
                 swipeRefreshLayout.setRefreshing(false);
-                f.a.a.i_2 networkResponse = error.b;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
 
                 // check if network response is null
                 if (networkResponse == null) {
@@ -111,17 +111,17 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                     return;
                 }
 
-                if (networkResponse.b != null) {
+                if (networkResponse.data != null) {
                     // Only a 406 whose message contains "Token" prompts a fresh login; other 406
                     // messages show nothing.
-                    if (networkResponse.a == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
-                        String result = new String(networkResponse.b);
+                    if (networkResponse.statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
+                        String result = new String(networkResponse.data);
                         try {
                             JSONObject jsonResponse = new JSONObject(result);
                             String message = jsonResponse.getString("message");
                             String tokenError = "Token";
                             if(message.contains(tokenError)) {
-                                showSnackbar(F().getString(R.string.loginLogout));
+                                showSnackbar(getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -129,13 +129,13 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                     } else {
                         // Any other status that carries a body is reported with the time-out
                         // message.
-                        showSnackbar(F().getString(R.string.timeOut));
+                        showSnackbar(getResources().getString(R.string.timeOut));
                     }
                 }
             }
         }) {
             @Override
-            public Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 // Both stored tokens go out under these keys on every load.
                 Map<String, String> params = new HashMap<>();
                 params.put("stoken", stoken);
@@ -144,38 +144,38 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
             }
         };
 
-        stringRequest.F(new f.a.a.d_2(0, 1, 1f));
-        stringRequest.H(false);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1f));
+        stringRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void showSnackbar(String message) {
         Snackbar snackbar;
         // This needs activity, which is set only once the fragment is attached.
-        snackbar = Snackbar.X(activity.findViewById(android.R.id.content),
+        snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                 message, Snackbar.LENGTH_LONG);
-        snackbar.Y("DISMISS", new View.OnClickListener() {
+        snackbar.setAction("DISMISS", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        snackbar.B().setBackgroundColor(c.g.e.a_2.d(activity, R.color.colorPrimaryDark));
-        snackbar.Z(Color.YELLOW);
-        View view = snackbar.B();
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(Color.YELLOW);
+        View view = snackbar.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
     }
 
     @Override
-    public void d0(Activity activity) {
-        super.d0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         attachContext(activity);
     }
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attachContext(context);
     }
 
@@ -183,17 +183,17 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
      * Both attach callbacks end here, so either one alone sets activity and context.
      */
     private void attachContext(Context context) {
-        activity = j();
+        activity = getActivity();
         this.context = context;
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.waec_service, container, false);
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
@@ -211,11 +211,11 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
         recyclerView = v.findViewById(R.id.recyclerView);
         swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
-        networkImg.setImageDrawable(c.g.e.c.f_2.b(F(), R.drawable.waec_thumb, null));
+        networkImg.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.waec_thumb, null));
 
         // for making link clickable
         url.setText(Html.fromHtml("<u><font color=" + "#0dafde" + ">"
-                + F().getString(R.string.tvUrlWaec) + "</font></u>"));
+                + getResources().getString(R.string.tvUrlWaec) + "</font></u>"));
 
         updateBundle.setTypeface(tf);
         url.setTypeface(tf);
@@ -233,20 +233,20 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
             @Override
             public void onClick(View v) {
                 Intent baseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WaecServiceFragment.this.url));
-                u1(baseIntent);
+                startActivity(baseIntent);
             }
         });
 
         updateBundle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q();
+                onRefresh();
             }
         });
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
         // important: this sets the recycler view in vertical direction
-        llm.C2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         // An empty adapter is set up front so the list has one before the first response arrives.
@@ -273,7 +273,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
 
 
     @Override
-    public void b() {
+    public void onConfirm() {
 
     }
 
@@ -282,7 +282,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
      * the reload runs.
      */
     @Override
-    public void q() {
+    public void onRefresh() {
         items = new ArrayList<>();
         adapter = new BundleAdapter(context, items);
         recyclerView.setAdapter(adapter);
@@ -290,7 +290,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
     }
 
     @Override
-    public void c() {
+    public void onCancel() {
 
     }
 }
