@@ -209,7 +209,7 @@ public class EditActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("stoken", stoken);
                 params.put("utoken", utoken);
@@ -328,7 +328,7 @@ public class EditActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("stoken", stoken);
                 params.put("utoken", utoken);

@@ -238,6 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                         prefsEditor.putString("uMobile", mobile);
                         prefsEditor.putString("mMobile", decrypt(mobile));
                         prefsEditor.putString("cdNumber", cdNumber);
+                        prefsEditor.putString("memberID", cdNumber);
                         prefsEditor.putString("uName", fname);
                         prefsEditor.putString("uEmail", email);
                         prefsEditor.putString("maxConn", decrypt(id));

@@ -319,6 +319,8 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                 }
             }
         });
+        // A repeated Fund Wallet order (OrderAdapter) skips the amount page and leaves its amount here.
+        if (bundlePrefs.contains("fund_wallet_amount")) updateAmount("repeat", bundlePrefs.getInt("fund_wallet_amount", 0));
         return view;
     }
 
@@ -550,14 +552,13 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         alertDialogBuilder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // This bank path passes service, delivery_email and card_type keys rather than the
-                // bundle keys used by the other BankPayment launches. It also finishes the host.
+                // Unlike the other BankPayment launches, this bank path also finishes the host.
                 Intent intent = new Intent(hostActivity, BankPayment.class);
                 intent.putExtra("dAmount", amountText);
-                intent.putExtra("service", serviceName);
-                intent.putExtra("delivery_email", deliveryEmail);
+                intent.putExtra("bundleName", serviceName);
+                intent.putExtra("bundleEmail", deliveryEmail);
                 intent.putExtra("mobile", mobileNumber);
-                intent.putExtra("card_type", cardType);
+                intent.putExtra("bundleCard", cardType);
                 intent.putExtra("paymentmtd", "Internet / Mobile Banking / PAGA");
                 intent.putExtra("recharge", "NIL");
                 intent.putExtra("payconf", "No");

@@ -138,7 +138,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         })
         {
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("stoken", stoken);
                 params.put("utoken", utoken);
@@ -237,7 +237,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         })
         {
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("stoken", stoken);
                 params.put("utoken", utoken);

@@ -117,7 +117,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payMethod = paymentNine.getText().toString();
                 editor.putString("bundle_payment", payMethod);
                 editor.apply();
-                ((NabtebActivity) context).setCurrentPage(4, true);
+                ((NabtebActivity) context).setCurrentPage(3, true);
             }
         });
 
@@ -127,7 +127,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payMethod = paymentOne.getText().toString();
                 editor.putString("bundle_payment", payMethod);
                 editor.apply();
-                ((NabtebActivity) context).setCurrentPage(4, true);
+                ((NabtebActivity) context).setCurrentPage(3, true);
             }
         });
 
@@ -137,7 +137,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payMethod = paymentTwo.getText().toString();
                 editor.putString("bundle_payment", payMethod);
                 editor.apply();
-                ((NabtebActivity) context).setCurrentPage(4, true);
+                ((NabtebActivity) context).setCurrentPage(3, true);
             }
         });
 

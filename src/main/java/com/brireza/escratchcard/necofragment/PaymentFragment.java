@@ -22,7 +22,7 @@ import com.brireza.escratchcard.R;
 
 /**
  * Payment-method step. Tapping a card saves that card's label under "bundle_payment" in the
- * "mBundle" preferences and moves NecoActivity to page 4.
+ * "mBundle" preferences and moves NecoActivity to page 3.
  */
 public class PaymentFragment extends Fragment implements ActionCallback {
     private FragmentActivity activity;
@@ -120,7 +120,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String p1 = paymentNine.getText().toString();
                 editor.putString("bundle_payment", p1);
                 editor.apply();
-                ((NecoActivity) context).selectPage(4, true);
+                ((NecoActivity) context).selectPage(3, true);
             }
         });
 
@@ -131,7 +131,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String p1 = paymentOne.getText().toString();
                 editor.putString("bundle_payment", p1);
                 editor.apply();
-                ((NecoActivity) context).selectPage(4, true);
+                ((NecoActivity) context).selectPage(3, true);
             }
         });
 
@@ -141,7 +141,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String p1 = paymentTwo.getText().toString();
                 editor.putString("bundle_payment", p1);
                 editor.apply();
-                ((NecoActivity) context).selectPage(4, true);
+                ((NecoActivity) context).selectPage(3, true);
             }
         });
 

@@ -87,7 +87,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payment = paymentNine.getText().toString();
                 editor.putString("bundle_payment", payment);
                 editor.apply();
-                ((WaecActivity) context).selectTab(4, true);
+                ((WaecActivity) context).selectTab(3, true);
             }
         });
         cardPay1.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payment = paymentOne.getText().toString();
                 editor.putString("bundle_payment", payment);
                 editor.apply();
-                ((WaecActivity) context).selectTab(4, true);
+                ((WaecActivity) context).selectTab(3, true);
             }
         });
         cardPay2.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
                 String payment = paymentTwo.getText().toString();
                 editor.putString("bundle_payment", payment);
                 editor.apply();
-                ((WaecActivity) context).selectTab(4, true);
+                ((WaecActivity) context).selectTab(3, true);
             }
         });
         return view;
