@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:ss a", Locale.ENGLISH);
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
                                     String susDate1 = sdf1.format(endsDate);
 
                                     reason += susDate1;
