@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:ss a", Locale.ENGLISH);
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
                                     String susDate1 = sdf1.format(endsDate);
 
                                     reason += susDate1;
@@ -238,6 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                         prefsEditor.putString("uMobile", mobile);
                         prefsEditor.putString("mMobile", decrypt(mobile));
                         prefsEditor.putString("cdNumber", cdNumber);
+                        prefsEditor.putString("memberID", cdNumber);
                         prefsEditor.putString("uName", fname);
                         prefsEditor.putString("uEmail", email);
                         prefsEditor.putString("maxConn", decrypt(id));
