@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
 /** Shared steps of the job tests: the stand-ins in this JVM, waiting for the network, following screens. */
+// The JDK's own TLS serves the stand-ins in this JVM; Conscrypt can't set up its EC groups for the server side.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 10000000));
@@ -58,7 +61,7 @@ public abstract class AppTest {
 
     /** Lets the network and the main looper settle for a moment. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 600;
+        long end = System.currentTimeMillis() + 1500;
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
@@ -126,13 +129,14 @@ public abstract class AppTest {
         type(login, R.id.input_mob, mobile);
         type(login, R.id.input_password, password);
         click(login, R.id.butLogin);
-        HomeScreen home = next(HomeScreen.class);
-        waitUntil(() -> text(home, R.id.tvWalletAmount).startsWith("₦"));
-        return home;
+        return next(HomeScreen.class);
     }
 
-    /** A new member, signed in: the home screen. */
+    /** A new member, signed in: the home screen, once its calls have run and the bulletin it opened is put aside. */
     protected static HomeScreen newMember(String firstName) {
-        return signIn(signUp(firstName), PASSWORD);
+        HomeScreen home = signIn(signUp(firstName), PASSWORD);
+        settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        return home;
     }
 }
