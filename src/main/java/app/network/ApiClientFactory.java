@@ -3,13 +3,13 @@ package app.network;
 import app.network.api.PaymentApi;
 import app.websocket.Environment2;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import k.j0.a_2;
-import k.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
-import n.s;
-import n.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public final class ApiClientFactory {
 
@@ -19,24 +19,24 @@ public final class ApiClientFactory {
      * Each call makes a new builder and HTTP client, and nothing is cached, so every createApi
      * result has its own client.
      */
-    private final s createRetrofit(String baseUrl) {
-        s.b_2 builder = new s.b_2();
-        builder.c(baseUrl);
-        builder.a(h_2.d());
-        builder.b(n.y.a.a_2.f());
-        builder.g(createHttpClientBuilder().b());
+    private final Retrofit createRetrofit(String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.client(createHttpClientBuilder().build());
 
-        s retrofit = builder.e();
-        d_2.b(retrofit, "Retrofit.Builder()\n     \u2026d())\n            .build()");
+        Retrofit retrofit = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026d())\n            .build()");
         return retrofit;
     }
 
-    private final x.b_2 createHttpClientBuilder() {
-        x.b_2 builder = new x.b_2();
+    private final OkHttpClient.Builder createHttpClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Logging stays at its default level, so card data in request bodies is not written out
-        a_2 loggingInterceptor = new a_2();
-        builder.a(loggingInterceptor);
-        builder.g().add(JsonContentTypeInterceptor.instance);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        builder.addInterceptor(loggingInterceptor);
+        builder.networkInterceptors().add(JsonContentTypeInterceptor.instance);
 
         return builder;
     }
@@ -46,10 +46,10 @@ public final class ApiClientFactory {
      * environment.getBaseUrl().
      */
     public final PaymentApi createApi(Environment2 environment) {
-        d_2.c(environment, "environment");
+        Intrinsics.checkParameterIsNotNull(environment, "environment");
 
-        Object o = this.createRetrofit(environment.getBaseUrl()).b(PaymentApi.class);
-        d_2.b(o, "getRetrofitClient(baseUR\u2026ifyAPIClient::class.java)");
+        Object o = this.createRetrofit(environment.getBaseUrl()).create(PaymentApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(o, "getRetrofitClient(baseUR\u2026ifyAPIClient::class.java)");
         return (PaymentApi) o;
     }
 
@@ -57,14 +57,14 @@ public final class ApiClientFactory {
      * Only the logging interceptor is added here, so requests from this client do not get the JSON
      * Content-Type header that the payment API client sets.
      */
-    public final x createHttpClient() {
-        x.b_2 builder = new x.b_2();
+    public final OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Logging stays at its default level, so request bodies are not written out
-        a_2 loggingInterceptor = new a_2();
-        builder.f().add(loggingInterceptor);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        builder.interceptors().add(loggingInterceptor);
 
-        x client = builder.b();
-        d_2.b(client, "httpClientBuilder.build()");
+        OkHttpClient client = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(client, "httpClientBuilder.build()");
         return client;
     }
 }

@@ -2,22 +2,22 @@ package app.network;
 
 import java.io.IOException;
 
-import k.a0;
-import k.c0;
-import k.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * It holds no state, so one shared instance serves every client it is added to.
  */
-public final class JsonContentTypeInterceptor implements u {
+public final class JsonContentTypeInterceptor implements Interceptor {
 
     public static final JsonContentTypeInterceptor instance = new JsonContentTypeInterceptor();
 
     @Override
-    public final c0 a(u.a_2 chain) throws IOException {
-        a0.a_2 requestBuilder = chain.a().h();
-        requestBuilder.d("Content-Type", "application/json");
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        requestBuilder.header("Content-Type", "application/json");
 
-        return chain.c(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -9,6 +9,7 @@ import ua.naiksoftware.stomp.Stomp;
 import ua.naiksoftware.stomp.StompClient;
 import ua.naiksoftware.stomp.dto.LifecycleEvent;
 import ua.naiksoftware.stomp.dto.StompMessage;
+import ua.naiksoftware.stomp.pathmatcher.SimplePathMatcher;
 
 /**
  * Single STOMP client for transaction notifications; obtain it through getInstance().
@@ -34,9 +35,9 @@ public final class WebSocketClient {
         this.stompClient = Stomp.over(
                     Stomp.ConnectionProvider.OKHTTP,
                     environment.getBaseUrl()+"/websocket/v1/notification/legacy/subscribe",null,
-                    ApiClientFactory.INSTANCE.createHttpClient()
+                    ApiClientFactory.instance.createHttpClient()
                 );
-        stompClient.setPathMatcher(new d.a.a.e.a_2());
+        stompClient.setPathMatcher(new SimplePathMatcher());
         }
 
     public Flowable<LifecycleEvent> connectLifecycle() {

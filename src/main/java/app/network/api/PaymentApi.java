@@ -8,7 +8,7 @@ import app.network.request.InitializeBankTransferRequest;
 import app.network.request.InitializeCardPaymentRequest;
 import com.payments.sdk.app.network.model.request.InitializeTransactionRequest;
 
-import com.payments.sdk.app.network.model.response.ApiResponse;
+import api.response.MonnifyApiResponse;
 import api.response.BankDetails2;
 import api.response.CardPaymentResponse;
 import api.response.CardRequirementsResponse;
@@ -17,49 +17,49 @@ import api.response.InitializeCardPaymentResponse;
 import api.response.InitializeTransactionResponse;
 import api.response.TransactionStatusResponse;
 
-import h.a.n_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import n.z.a_2;
-import n.z.f_2;
-import n.z.m_2;
-import n.z.q;
-import n.z.r;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * No endpoint path has a leading slash, so each stays under the path part of the base URL. Every
- * reply is wrapped in ApiResponse. Instances come from ApiClientFactory.createApi.
+ * reply is wrapped in MonnifyApiResponse. Instances come from ApiClientFactory.createApi.
  */
 public interface PaymentApi {
-    @f_2("api/v1/sdk/transactions/banks")
-    n_2<ApiResponse<List<BankDetails2>>> getBanks();
+    @GET("api/v1/sdk/transactions/banks")
+    Single<MonnifyApiResponse<List<BankDetails2>>> getBanks();
 
-    @m_2("api/v1/sdk/transactions/init-transaction")
-    n_2<ApiResponse<InitializeTransactionResponse>> initTransaction(@a_2 InitializeTransactionRequest body);
+    @POST("api/v1/sdk/transactions/init-transaction")
+    Single<MonnifyApiResponse<InitializeTransactionResponse>> initTransaction(@Body InitializeTransactionRequest body);
 
-    @m_2("api/v1/sdk/bank-transfer/init-payment")
-    n_2<ApiResponse<InitializeBankTransferResponse>> initBankTransfer(@a_2 InitializeBankTransferRequest body);
+    @POST("api/v1/sdk/bank-transfer/init-payment")
+    Single<MonnifyApiResponse<InitializeBankTransferResponse>> initBankTransfer(@Body InitializeBankTransferRequest body);
 
-    @m_2("api/v1/sdk/cards/otp/authorize")
-    n_2<ApiResponse<CardPaymentResponse>> authorizeCardOtp(@a_2 AuthorizeCardOtpRequest body);
+    @POST("api/v1/sdk/cards/otp/authorize")
+    Single<MonnifyApiResponse<CardPaymentResponse>> authorizeCardOtp(@Body AuthorizeCardOtpRequest body);
 
     /**
      * apiKey fills the {apiKey} path segment. transactionReference is bound under its own name and
      * is not placed in the path.
      */
-    @f_2("api/v1/sdk/transactions/query/{apiKey}?")
-    n_2<ApiResponse<TransactionStatusResponse>> queryTransaction(@q("apiKey") String apiKey, @r("transactionReference") String transactionReference);
+    @GET("api/v1/sdk/transactions/query/{apiKey}?")
+    Single<MonnifyApiResponse<TransactionStatusResponse>> queryTransaction(@Path("apiKey") String apiKey, @Query("transactionReference") String transactionReference);
 
-    @m_2("api/v1/sdk/cards/init-card-transaction")
-    n_2<ApiResponse<InitializeCardPaymentResponse>> initCardTransaction(@a_2 InitializeCardPaymentRequest body);
+    @POST("api/v1/sdk/cards/init-card-transaction")
+    Single<MonnifyApiResponse<InitializeCardPaymentResponse>> initCardTransaction(@Body InitializeCardPaymentRequest body);
 
-    @m_2("api/v1/sdk/cards/requirements")
-    n_2<ApiResponse<CardRequirementsResponse>> getCardRequirements(@a_2 CardRequirementRequest body);
+    @POST("api/v1/sdk/cards/requirements")
+    Single<MonnifyApiResponse<CardRequirementsResponse>> getCardRequirements(@Body CardRequirementRequest body);
 
-    @m_2("api/v1/sdk/cards/charge")
-    n_2<ApiResponse<CardPaymentResponse>> chargeCard(@a_2 CardPaymentRequest body);
+    @POST("api/v1/sdk/cards/charge")
+    Single<MonnifyApiResponse<CardPaymentResponse>> chargeCard(@Body CardPaymentRequest body);
 
-    @m_2("api/v1/sdk/cards/secure-3d/authorize")
-    n_2<ApiResponse<CardPaymentResponse>> authorizeCardSecure3d(@a_2 AuthorizeCardSecure3DRequest body);
+    @POST("api/v1/sdk/cards/secure-3d/authorize")
+    Single<MonnifyApiResponse<CardPaymentResponse>> authorizeCardSecure3d(@Body AuthorizeCardSecure3DRequest body);
 }

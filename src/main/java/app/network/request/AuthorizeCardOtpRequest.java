@@ -1,29 +1,29 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode read the public mutable fields, so changing a field after the object is used
  * as a hash key makes it unreachable there.
  */
 public final class AuthorizeCardOtpRequest {
-    @a_2
-    @c_2("transactionReference")
+    @Expose
+    @SerializedName("transactionReference")
     public String transactionReference;
-    @a_2
-    @c_2("apiKey")
+    @Expose
+    @SerializedName("apiKey")
     public String apiKey;
-    @a_2
-    @c_2("collectionChannel")
+    @Expose
+    @SerializedName("collectionChannel")
     public String collectionChannel;
-    @a_2
-    @c_2("tokenId")
+    @Expose
+    @SerializedName("tokenId")
     public String tokenId;
-    @a_2
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     public String token;
 
     /**
@@ -46,7 +46,7 @@ public final class AuthorizeCardOtpRequest {
         if (this != o) {
             if (o instanceof AuthorizeCardOtpRequest) {
                 AuthorizeCardOtpRequest other = (AuthorizeCardOtpRequest) o;
-                if (d_2.a(this.transactionReference, other.transactionReference) && d_2.a(this.apiKey, other.apiKey) && d_2.a(this.collectionChannel, other.collectionChannel) && d_2.a(this.tokenId, other.tokenId) && d_2.a(this.token, other.token)) {
+                if (Intrinsics.areEqual(this.transactionReference, other.transactionReference) && Intrinsics.areEqual(this.apiKey, other.apiKey) && Intrinsics.areEqual(this.collectionChannel, other.collectionChannel) && Intrinsics.areEqual(this.tokenId, other.tokenId) && Intrinsics.areEqual(this.token, other.token)) {
                     return true;
                 }
             }

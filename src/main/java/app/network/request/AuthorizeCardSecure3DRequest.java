@@ -1,23 +1,23 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three fields are public and mutable. equals and hashCode follow their current values, so the
  * object must not change while it is a hash key.
  */
 public final class AuthorizeCardSecure3DRequest {
-    @a_2
-    @c_2("transactionReference")
+    @Expose
+    @SerializedName("transactionReference")
     public String transactionReference;
-    @a_2
-    @c_2("apiKey")
+    @Expose
+    @SerializedName("apiKey")
     public String apiKey;
-    @a_2
-    @c_2("collectionChannel")
+    @Expose
+    @SerializedName("collectionChannel")
     public String collectionChannel;
 
     /**
@@ -37,7 +37,7 @@ public final class AuthorizeCardSecure3DRequest {
         if (this != o) {
             if (o instanceof AuthorizeCardSecure3DRequest) {
                 AuthorizeCardSecure3DRequest other = (AuthorizeCardSecure3DRequest) o;
-                if (d_2.a(this.transactionReference, other.transactionReference) && d_2.a(this.apiKey, other.apiKey) && d_2.a(this.collectionChannel, other.collectionChannel)) {
+                if (Intrinsics.areEqual(this.transactionReference, other.transactionReference) && Intrinsics.areEqual(this.apiKey, other.apiKey) && Intrinsics.areEqual(this.collectionChannel, other.collectionChannel)) {
                     return true;
                 }
             }

@@ -1,10 +1,10 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.b_2;
-import j.n.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field can be null and can change through the public fields or the setters. equals and
@@ -12,20 +12,20 @@ import j.n.b.d_2;
  * includes a Card nested in a CardPaymentRequest that is a key.
  */
 public final class Card {
-    @a_2
-    @c_2("number")
+    @Expose
+    @SerializedName("number")
     public String number;
-    @a_2
-    @c_2("expiryMonth")
+    @Expose
+    @SerializedName("expiryMonth")
     public Integer expiryMonth;
-    @a_2
-    @c_2("expiryYear")
+    @Expose
+    @SerializedName("expiryYear")
     public Integer expiryYear;
-    @a_2
-    @c_2("cvv")
+    @Expose
+    @SerializedName("cvv")
     public String cvv;
-    @a_2
-    @c_2("pin")
+    @Expose
+    @SerializedName("pin")
     public String pin;
 
     public final void setExpiryMonth(Integer expiryMonth) {
@@ -57,7 +57,7 @@ public final class Card {
     }
 
     // Default-arguments constructor: each set bit in mask replaces that argument with null
-    public Card(String number, Integer expiryMonth, Integer expiryYear, String cvv, String pin, int mask, b_2 marker) {
+    public Card(String number, Integer expiryMonth, Integer expiryYear, String cvv, String pin, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : number, (mask & 2) != 0 ? null : expiryMonth, (mask & 4) != 0 ? null : expiryYear,
                 (mask & 8) != 0 ? null : cvv, (mask & 0x10) != 0 ? null : pin);
     }
@@ -73,7 +73,7 @@ public final class Card {
         if (this != o) {
             if (o instanceof Card) {
                 Card other = (Card) o;
-                if (d_2.a(this.number, other.number) && d_2.a(this.expiryMonth, other.expiryMonth) && d_2.a(this.expiryYear, other.expiryYear) && d_2.a(this.cvv, other.cvv) && d_2.a(this.pin, other.pin)) {
+                if (Intrinsics.areEqual(this.number, other.number) && Intrinsics.areEqual(this.expiryMonth, other.expiryMonth) && Intrinsics.areEqual(this.expiryYear, other.expiryYear) && Intrinsics.areEqual(this.cvv, other.cvv) && Intrinsics.areEqual(this.pin, other.pin)) {
                     return true;
                 }
             }

@@ -1,27 +1,27 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.b_2;
-import j.n.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The card argument is stored as given, so this request sees any later change made through the
  * Card's setters.
  */
 public final class CardPaymentRequest {
-    @a_2
-    @c_2("transactionReference")
+    @Expose
+    @SerializedName("transactionReference")
     public String transactionReference;
-    @a_2
-    @c_2("apiKey")
+    @Expose
+    @SerializedName("apiKey")
     public String apiKey;
-    @a_2
-    @c_2("collectionChannel")
+    @Expose
+    @SerializedName("collectionChannel")
     public String collectionChannel;
-    @a_2
-    @c_2("card")
+    @Expose
+    @SerializedName("card")
     public Card card;
 
     /**
@@ -47,7 +47,7 @@ public final class CardPaymentRequest {
     }
 
     // Default-arguments constructor: each set bit in mask replaces that argument with null
-    public CardPaymentRequest(String transactionReference, String apiKey, String collectionChannel, Card card, int mask, b_2 marker) {
+    public CardPaymentRequest(String transactionReference, String apiKey, String collectionChannel, Card card, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : transactionReference, (mask & 2) != 0 ? null : apiKey,
                 (mask & 4) != 0 ? null : collectionChannel, (mask & 8) != 0 ? null : card);
     }
@@ -56,7 +56,7 @@ public final class CardPaymentRequest {
         if (this != o) {
             if (o instanceof CardPaymentRequest) {
                 CardPaymentRequest other = (CardPaymentRequest) o;
-                if (d_2.a(this.transactionReference, other.transactionReference) && d_2.a(this.apiKey, other.apiKey) && d_2.a(this.collectionChannel, other.collectionChannel) && d_2.a(this.card, other.card)) {
+                if (Intrinsics.areEqual(this.transactionReference, other.transactionReference) && Intrinsics.areEqual(this.apiKey, other.apiKey) && Intrinsics.areEqual(this.collectionChannel, other.collectionChannel) && Intrinsics.areEqual(this.card, other.card)) {
                     return true;
                 }
             }

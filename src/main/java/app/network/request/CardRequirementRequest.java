@@ -1,14 +1,14 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.b_2;
-import j.n.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CardRequirementRequest {
-    @a_2
-    @c_2("pan")
+    @Expose
+    @SerializedName("pan")
     public String pan;
 
     /**
@@ -23,7 +23,7 @@ public final class CardRequirementRequest {
     }
 
     // Default-arguments constructor: a set bit in mask replaces the argument with null
-    public CardRequirementRequest(String pan, int mask, b_2 marker) {
+    public CardRequirementRequest(String pan, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : pan);
     }
 
@@ -31,7 +31,7 @@ public final class CardRequirementRequest {
         if (this != o) {
             if (o instanceof CardRequirementRequest) {
                 CardRequirementRequest other = (CardRequirementRequest) o;
-                if (d_2.a(this.pan, other.pan)) {
+                if (Intrinsics.areEqual(this.pan, other.pan)) {
                     return true;
                 }
             }

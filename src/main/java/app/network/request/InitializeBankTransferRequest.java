@@ -1,23 +1,23 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.b_2;
-import j.n.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializeBankTransferRequest {
-    @a_2
-    @c_2("collectionChannel")
+    @Expose
+    @SerializedName("collectionChannel")
     public String collectionChannel;
-    @a_2
-    @c_2("transactionReference")
+    @Expose
+    @SerializedName("transactionReference")
     public String transactionReference;
-    @a_2
-    @c_2("apiKey")
+    @Expose
+    @SerializedName("apiKey")
     public String apiKey;
-    @a_2
-    @c_2("bankCode")
+    @Expose
+    @SerializedName("bankCode")
     public String bankCode;
 
     /**
@@ -41,7 +41,7 @@ public final class InitializeBankTransferRequest {
     }
 
     // Default-arguments constructor: each set bit in mask replaces that argument with its default
-    public InitializeBankTransferRequest(String collectionChannel, String transactionReference, String apiKey, String bankCode, int mask, b_2 marker) {
+    public InitializeBankTransferRequest(String collectionChannel, String transactionReference, String apiKey, String bankCode, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "MOBILE_SDK" : collectionChannel, (mask & 2) != 0 ? null : transactionReference,
                 (mask & 4) != 0 ? null : apiKey, (mask & 8) != 0 ? null : bankCode);
     }
@@ -50,7 +50,7 @@ public final class InitializeBankTransferRequest {
         if (this != o) {
             if (o instanceof InitializeBankTransferRequest) {
                 InitializeBankTransferRequest other = (InitializeBankTransferRequest) o;
-                if (d_2.a(this.collectionChannel, other.collectionChannel) && d_2.a(this.transactionReference, other.transactionReference) && d_2.a(this.apiKey, other.apiKey) && d_2.a(this.bankCode, other.bankCode)) {
+                if (Intrinsics.areEqual(this.collectionChannel, other.collectionChannel) && Intrinsics.areEqual(this.transactionReference, other.transactionReference) && Intrinsics.areEqual(this.apiKey, other.apiKey) && Intrinsics.areEqual(this.bankCode, other.bankCode)) {
                     return true;
                 }
             }

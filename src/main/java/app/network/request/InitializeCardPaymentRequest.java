@@ -1,35 +1,35 @@
 package app.network.request;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import j.n.b.b_2;
-import j.n.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializeCardPaymentRequest {
-    @a_2
-    @c_2("transactionReference")
+    @Expose
+    @SerializedName("transactionReference")
     public String transactionReference;
-    @a_2
-    @c_2("apiKey")
+    @Expose
+    @SerializedName("apiKey")
     public String apiKey;
-    @a_2
-    @c_2("collectionChannel")
+    @Expose
+    @SerializedName("collectionChannel")
     public String collectionChannel;
 
     /**
-     * collectionChannel goes through d_2.c by name before any field is set. transactionReference
+     * collectionChannel goes through Intrinsics.checkParameterIsNotNull by name before any field is set. transactionReference
      * and apiKey skip that step and may be null.
      */
     public InitializeCardPaymentRequest(String transactionReference, String apiKey, String collectionChannel) {
-        d_2.c(collectionChannel, "collectionChannel");
+        Intrinsics.checkParameterIsNotNull(collectionChannel, "collectionChannel");
         this.transactionReference = transactionReference;
         this.apiKey = apiKey;
         this.collectionChannel = collectionChannel;
     }
 
     // Default-arguments constructor: bit 4 in mask selects the default collection channel
-    public InitializeCardPaymentRequest(String transactionReference, String apiKey, String collectionChannel, int mask, b_2 marker) {
+    public InitializeCardPaymentRequest(String transactionReference, String apiKey, String collectionChannel, int mask, DefaultConstructorMarker marker) {
         // Only bit 4 is read, and any other bits are ignored. transactionReference and apiKey pass
         // through even when their bits are set. For example, mask 7 keeps both and substitutes
         // "MOBILE_SDK".
@@ -40,7 +40,7 @@ public final class InitializeCardPaymentRequest {
         if (this != o) {
             if (o instanceof InitializeCardPaymentRequest) {
                 InitializeCardPaymentRequest other = (InitializeCardPaymentRequest) o;
-                if (d_2.a(this.transactionReference, other.transactionReference) && d_2.a(this.apiKey, other.apiKey) && d_2.a(this.collectionChannel, other.collectionChannel)) {
+                if (Intrinsics.areEqual(this.transactionReference, other.transactionReference) && Intrinsics.areEqual(this.apiKey, other.apiKey) && Intrinsics.areEqual(this.collectionChannel, other.collectionChannel)) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.ui.view.util.ViewUtils
+import money.format.IconBinder
 import com.bradarix.monnify.sdk.DrawableResources
 import com.bradarix.monnify.sdk.LayoutIds
 import com.bradarix.monnify.sdk.ResourceIds
@@ -24,7 +24,7 @@ class MonnifyActionBar : ConstraintLayout {
         View.inflate(context, LayoutIds.monnify_action_bar, this)
         backButtonTextView = findViewById(ResourceIds.backButtonTextView)
         // This cast throws if the inflated layout has no view with this id.
-        ViewUtils.setDrawable(backButtonTextView as AppCompatTextView, DrawableResources.ic_back, context, 1)
+        IconBinder.bind(backButtonTextView as AppCompatTextView, DrawableResources.ic_back, context, 1)
 
     }
 

@@ -15,7 +15,7 @@ import com.bradarix.monnify.sdk.LayoutIds;
 import com.bradarix.monnify.sdk.ResourceIds;
 import com.bradarix.monnify.sdk.SdkResourceIds;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Layout that wraps an inflated inner button and reports clicks through its own stored listener,
@@ -27,7 +27,7 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
 
     public RoundedOrangeGradientButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        d_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     private void findButton() {
@@ -36,7 +36,7 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
 
     public RoundedOrangeGradientButton(Context context, AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
-        d_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
      */
     public RoundedOrangeGradientButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs);
-        d_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         init(context, attrs);
     }
 
@@ -88,14 +88,14 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        d_2.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Releasing the D-pad centre (23) or Enter (66) key counts as a click
         if (event.getAction() == 1 && (event.getKeyCode() == 23 || event.getKeyCode() == 66) && this.clickListener != null) {
             OnClickListener listener = this.clickListener;
             if (this.clickListener != null) {
                 listener.onClick(this);
             } else {
-                d_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -105,14 +105,14 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        d_2.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Any touch release on the view counts as a click
         if (event.getAction() == 1 && this.clickListener != null) {
             OnClickListener listener = this.clickListener;
             if (this.clickListener != null) {
                 listener.onClick(this);
             } else {
-                d_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.bradarix.monnify.sdk.LayoutIds;
 import com.bradarix.monnify.sdk.ResourceIds;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header bar holding the merchant name, the customer email and the merchant logo, all taken from
@@ -27,8 +27,8 @@ public final class SubActionBar extends ConstraintLayout {
 
     public SubActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d_2.c(context, "context");
-        d_2.c(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initViews(context);
     }
 
@@ -42,7 +42,7 @@ public final class SubActionBar extends ConstraintLayout {
     }
 
     public final void setEmail(String email) {
-        d_2.c(email, "email");
+        Intrinsics.checkParameterIsNotNull(email, "email");
         TextView view = this.emailView;
         if (view != null) {
             view.setText((CharSequence)email);
@@ -51,9 +51,9 @@ public final class SubActionBar extends ConstraintLayout {
     }
 
     public final void setMerchantLogoUrl(String logoUrl) {
-        x request = t.g().j(logoUrl);
-        request.c();
-        request.e(merchantLogoView);
+        RequestCreator request = Picasso.get().load(logoUrl);
+        request.fit();
+        request.into(merchantLogoView);
     }
 
     public final void setMerchantName(String name) {

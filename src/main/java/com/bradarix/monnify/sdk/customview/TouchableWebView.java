@@ -5,18 +5,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TouchableWebView extends WebView {
     public TouchableWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d_2.c(context, "context");
-        d_2.c(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        d_2.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Pointer id 0 is the first finger down. When it is absent from this event, the index is
         // -1 and the event goes to WebView unchanged.
         int pointerIndex = event.findPointerIndex(0);

@@ -3,13 +3,13 @@ package com.bradarix.monnify.sdk.transaction;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.b.c.x.a_2;
-import f.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.bradarix.monnify.sdk.data.model.split.IncomeSplit;
 import com.bradarix.monnify.sdk.payment.PaymentMethod;
 
-import j.n.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -24,32 +24,32 @@ import java.util.Map;
  * TransactionDetailsCreator exactly, or every later field is misread.
  */
 public final class TransactionDetails implements Parcelable {
-    public @a_2
-    @c_2("amount")
+    public @Expose
+    @SerializedName("amount")
     BigDecimal amount;
-    public @a_2
-    @c_2("customerName")
+    public @Expose
+    @SerializedName("customerName")
     String customerName;
-    public @a_2
-    @c_2("customerEmail")
+    public @Expose
+    @SerializedName("customerEmail")
     String customerEmail;
-    public @a_2
-    @c_2("paymentReference")
+    public @Expose
+    @SerializedName("paymentReference")
     String paymentReference;
-    public @a_2
-    @c_2("paymentDescription")
+    public @Expose
+    @SerializedName("paymentDescription")
     String paymentDescription;
-    public @a_2
-    @c_2("currencyCode")
+    public @Expose
+    @SerializedName("currencyCode")
     String currencyCode;
-    public @a_2
-    @c_2("metaData")
+    public @Expose
+    @SerializedName("metaData")
     Map<String, String> metaData;
-    public @a_2
-    @c_2("paymentMethods")
+    public @Expose
+    @SerializedName("paymentMethods")
     List<? extends PaymentMethod> paymentMethods;
-    public @a_2
-    @c_2("incomeSplitConfig")
+    public @Expose
+    @SerializedName("incomeSplitConfig")
     List<IncomeSplit> incomeSplitConfig;
     public static final Creator CREATOR = new TransactionDetails.TransactionDetailsCreator();
 
@@ -59,12 +59,12 @@ public final class TransactionDetails implements Parcelable {
      */
     public TransactionDetails(BigDecimal amount, String customerName, String customerEmail, String paymentReference, String paymentDescription, String currencyCode, Map<String, String> metaData, List<? extends PaymentMethod> paymentMethods, List<IncomeSplit> incomeSplitConfig) {
         super();
-        d_2.c(amount, "amount");
-        d_2.c(customerName, "customerName");
-        d_2.c(customerEmail, "customerEmail");
-        d_2.c(paymentReference, "paymentReference");
-        d_2.c(paymentDescription, "paymentDescription");
-        d_2.c(currencyCode, "currencyCode");
+        Intrinsics.checkParameterIsNotNull(amount, "amount");
+        Intrinsics.checkParameterIsNotNull(customerName, "customerName");
+        Intrinsics.checkParameterIsNotNull(customerEmail, "customerEmail");
+        Intrinsics.checkParameterIsNotNull(paymentReference, "paymentReference");
+        Intrinsics.checkParameterIsNotNull(paymentDescription, "paymentDescription");
+        Intrinsics.checkParameterIsNotNull(currencyCode, "currencyCode");
         this.amount = amount;
         this.customerName = customerName;
         this.customerEmail = customerEmail;
@@ -106,7 +106,7 @@ public final class TransactionDetails implements Parcelable {
         if (this != other) {
             if (other instanceof TransactionDetails) {
                 TransactionDetails details = (TransactionDetails)other;
-                if (d_2.a(this.amount, details.amount) && d_2.a(this.customerName, details.customerName) && d_2.a(this.customerEmail, details.customerEmail) && d_2.a(this.paymentReference, details.paymentReference) && d_2.a(this.paymentDescription, details.paymentDescription) && d_2.a(this.currencyCode, details.currencyCode) && d_2.a(this.metaData, details.metaData) && d_2.a(this.paymentMethods, details.paymentMethods) && d_2.a(this.incomeSplitConfig, details.incomeSplitConfig)) {
+                if (Intrinsics.areEqual(this.amount, details.amount) && Intrinsics.areEqual(this.customerName, details.customerName) && Intrinsics.areEqual(this.customerEmail, details.customerEmail) && Intrinsics.areEqual(this.paymentReference, details.paymentReference) && Intrinsics.areEqual(this.paymentDescription, details.paymentDescription) && Intrinsics.areEqual(this.currencyCode, details.currencyCode) && Intrinsics.areEqual(this.metaData, details.metaData) && Intrinsics.areEqual(this.paymentMethods, details.paymentMethods) && Intrinsics.areEqual(this.incomeSplitConfig, details.incomeSplitConfig)) {
                     return true;
                 }
             }
@@ -164,7 +164,7 @@ public final class TransactionDetails implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        d_2.c(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // amount goes through Java serialization, and createFromParcel reads it back first with
         // readSerializable.
         parcel.writeSerializable(this.amount);
@@ -219,7 +219,7 @@ public final class TransactionDetails implements Parcelable {
     public static final class TransactionDetailsCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            d_2.c(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             // The read order mirrors writeToParcel: amount, then five strings, then the metaData,
             // paymentMethods and incomeSplitConfig blocks.
             BigDecimal bigDecimal = (BigDecimal)parcel.readSerializable();
@@ -292,37 +292,37 @@ public final class TransactionDetails implements Parcelable {
         public List<IncomeSplit> incomeSplitConfig;
 
         public final TransactionDetails.Builder setAmount(BigDecimal amount) {
-            d_2.c(amount, "amount");
+            Intrinsics.checkParameterIsNotNull(amount, "amount");
             this.amount = amount;
             return this;
         }
 
         public final TransactionDetails.Builder setCustomerName(String customerName) {
-            d_2.c(customerName, "customerName");
+            Intrinsics.checkParameterIsNotNull(customerName, "customerName");
             this.customerName = customerName;
             return this;
         }
 
         public final TransactionDetails.Builder setCustomerEmail(String customerEmail) {
-            d_2.c(customerEmail, "customerEmail");
+            Intrinsics.checkParameterIsNotNull(customerEmail, "customerEmail");
             this.customerEmail = customerEmail;
             return this;
         }
 
         public final TransactionDetails.Builder setPaymentReference(String paymentReference) {
-            d_2.c(paymentReference, "paymentReference");
+            Intrinsics.checkParameterIsNotNull(paymentReference, "paymentReference");
             this.paymentReference = paymentReference;
             return this;
         }
 
         public final TransactionDetails.Builder setPaymentDescription(String paymentDescription) {
-            d_2.c(paymentDescription, "paymentDescription");
+            Intrinsics.checkParameterIsNotNull(paymentDescription, "paymentDescription");
             this.paymentDescription = paymentDescription;
             return this;
         }
 
         public final TransactionDetails.Builder setCurrencyCode(String currencyCode) {
-            d_2.c(currencyCode, "currencyCode");
+            Intrinsics.checkParameterIsNotNull(currencyCode, "currencyCode");
             this.currencyCode = currencyCode;
             return this;
         }

@@ -10,24 +10,24 @@ import lib.sdk.core.common.util.ErrorReporter;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.bradarix.monnify.sdk.Monnify;
 import com.bradarix.monnify.sdk.PaymentRequestFactory;
 
-import h.a.r.a_2;
-import j.n.b.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the SDK's screen models. Subclasses implement setup, which runs only through init,
  * after the collaborators are stored.
  */
-public abstract class BaseViewModel extends u {
+public abstract class BaseViewModel extends ViewModel {
 
     public final Session session;
-    public final o<String> errorLiveData;
-    public final a_2 disposables;
+    public final MutableLiveData<String> errorLiveData;
+    public final CompositeDisposable disposables;
     public String message;
 
     public SdkComponent navigator;
@@ -43,26 +43,26 @@ public abstract class BaseViewModel extends u {
         // rely on session being set.
         session = Session.Companion.getInstance(Monnify.Companion.getInstance().getContext());
         if (session == null) {
-            d_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        errorLiveData = new o<>();
-        disposables = new a_2();
+        errorLiveData = new MutableLiveData<>();
+        disposables = new CompositeDisposable();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
 
-        disposables.d();
+        disposables.dispose();
     }
 
-    public final a_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public final o<String> getErrorLiveData() {
+    public final MutableLiveData<String> getErrorLiveData() {
         return errorLiveData;
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseViewModel extends u {
     public final CommonUIFunctions getCommonUIFunctions() {
         CommonUIFunctions commonUIFunctions = this.commonUIFunctions;
         if (commonUIFunctions == null) {
-            d_2.j("commonUIFunctions");
+            Intrinsics.throwUninitializedPropertyAccessException("commonUIFunctions");
             throw null;
         }
         return commonUIFunctions;
@@ -82,7 +82,7 @@ public abstract class BaseViewModel extends u {
     public final LocalMerchantKeyProvider getLocalMerchantKeyProvider() {
         LocalMerchantKeyProvider localMerchantKeyProvider = this.localMerchantKeyProvider;
         if (localMerchantKeyProvider == null) {
-            d_2.j("localMerchantKeyProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("localMerchantKeyProvider");
             throw null;
         }
         return localMerchantKeyProvider;
@@ -91,7 +91,7 @@ public abstract class BaseViewModel extends u {
     public final SdkComponent getNavigator() {
         SdkComponent navigator = this.navigator;
         if (navigator == null) {
-            d_2.j("navigator");
+            Intrinsics.throwUninitializedPropertyAccessException("navigator");
             throw null;
         }
         return navigator;
@@ -110,7 +110,7 @@ public abstract class BaseViewModel extends u {
      * transaction.
      */
     public final void startTransaction(Transaction transaction) {
-        d_2.c(transaction, "transaction");
+        Intrinsics.checkParameterIsNotNull(transaction, "transaction");
 
         Monnify monnify = Monnify.Companion.getInstance();
         monnify.setPaymentRequest(PaymentRequestFactory.Companion.create(monnify.getPaymentParams(), transaction));
@@ -123,10 +123,10 @@ public abstract class BaseViewModel extends u {
      * them throws.
      */
     public final void init(Bundle bundle, LocalMerchantKeyProvider localMerchantKeyProvider, SdkComponent navigator, CommonUIFunctions commonUIFunctions) {
-        d_2.c(bundle, "bundle");
-        d_2.c(localMerchantKeyProvider, "localMerchantKeyProvider");
-        d_2.c(navigator, "navigator");
-        d_2.c(commonUIFunctions, "commonUIFunctions");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(localMerchantKeyProvider, "localMerchantKeyProvider");
+        Intrinsics.checkParameterIsNotNull(navigator, "navigator");
+        Intrinsics.checkParameterIsNotNull(commonUIFunctions, "commonUIFunctions");
 
 
         this.localMerchantKeyProvider = localMerchantKeyProvider;
@@ -137,7 +137,7 @@ public abstract class BaseViewModel extends u {
     }
 
     public final void setMessage(String str) {
-        d_2.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.message = str;
     }
 
@@ -146,16 +146,16 @@ public abstract class BaseViewModel extends u {
      * is sent.
      */
     public void handleError(Throwable th) {
-        d_2.c(th, "throwable");
+        Intrinsics.checkParameterIsNotNull(th, "throwable");
 
         CommonUIFunctions commonUIFunctions = this.commonUIFunctions;
         if (commonUIFunctions == null) {
-            d_2.j("commonUIFunctions");
+            Intrinsics.throwUninitializedPropertyAccessException("commonUIFunctions");
             throw null;
         }
 
-        commonUIFunctions.n();
-        this.errorLiveData.i(ErrorMessageFormatter.format(th));
+        commonUIFunctions.hideProgress();
+        this.errorLiveData.postValue(ErrorMessageFormatter.format(th));
         ErrorReporter.report$default(ErrorReporter.INSTANCE, this, th.getMessage(), null, 4, null);
     }
 }
