@@ -47,9 +47,6 @@ data class TransactionStatusDetails(
         writeString(currencyCode)
     }
 
-    /**
-     * paymentReference and currencyCode have no setters, so built instances keep their defaults.
-     */
     class Builder() {
         private var completed: Boolean = false
         private var status: TransactionStatus = TransactionStatus.PENDING
@@ -77,6 +74,9 @@ data class TransactionStatusDetails(
 
         fun setTransactionReference(transactionReference: String) =
             apply { this.transactionReference = transactionReference }
+
+        fun setPaymentReference(paymentReference: String) = apply { this.paymentReference = paymentReference }
+        fun setCurrencyCode(currencyCode: String) = apply { this.currencyCode = currencyCode }
 
         fun setCompleted(completed: Boolean) = apply { this.completed = completed }
 

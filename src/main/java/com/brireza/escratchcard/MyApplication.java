@@ -34,6 +34,7 @@ public class MyApplication extends c.o.b_2 {
         instance = this;
         String merchId = getResources().getString(R.string.aMerchId);
         String ampApiKey = getResources().getString(R.string.ampApiKey);
+        com.bradarix.monnify.sdk.Monnify.Companion.getInstance().setup(this, ampApiKey, merchId, com.bradarix.monnify.sdk.mode.ApplicationMode.TEST, getResources().getString(R.string.gatewayUrl));
         e.a.a.b_2.c(getApplicationContext());
     }
 

@@ -30,8 +30,8 @@ class ErrorTextView : ConstraintLayout {
     private fun initView(context: Context) {
 
         View.inflate(context, LayoutIds.error_text_view, this)
-        textView = findViewById(ResourceIds.text_view)
-        closeButton = findViewById(ResourceIds.close)
+        textView = findViewById(ResourceIds.text_view)!!
+        closeButton = findViewById(ResourceIds.close)!!
 
         closeButton.setOnClickListener {
             // Cancelling keeps the dismissed countdown from running on needlessly.

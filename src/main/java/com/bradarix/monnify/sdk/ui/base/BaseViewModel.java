@@ -156,6 +156,6 @@ public abstract class BaseViewModel extends ViewModel {
 
         commonUIFunctions.hideProgress();
         this.errorLiveData.postValue(ErrorMessageFormatter.format(th));
-        ErrorReporter.report$default(ErrorReporter.INSTANCE, this, th.getMessage(), null, 4, null);
+        ErrorReporter.INSTANCE.report(this, th.getMessage(), null);
     }
 }
