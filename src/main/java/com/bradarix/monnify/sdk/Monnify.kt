@@ -7,6 +7,7 @@ import app.websocket.Environment2
 import com.bradarix.monnify.sdk.mode.ApplicationMode
 import com.bradarix.monnify.sdk.module.view.activity.SdkActivity
 import com.bradarix.monnify.sdk.transaction.TransactionDetails
+import com.squareup.picasso.Picasso
 import lib.sdk.core.common.data.remote.model.Transaction
 
 /**
@@ -41,6 +42,9 @@ class Monnify private constructor() {
         applicationMode = mode
         environment = if (mode == ApplicationMode.TEST) Environment2.PROD_SANDBOX else Environment2.PROD_LIVE
         environment.baseUrl = gatewayUrl
+        // SubActionBar loads the logo with Picasso.get(), whose context comes from Picasso's own
+        // manifest provider; this build merges no library manifest. Kept if one already exists.
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this.context).build()) }
     }
 
     /**
