@@ -13,15 +13,18 @@ import java.util.UUID;
 public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
+    private final Context context;
     private final SharedPreferences store;
 
     private FirebaseInstanceId(Context context) {
+        this.context = context;
         store = context.getSharedPreferences("com.google.firebase.iid.store", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(applicationContext());
+        Context application = applicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new FirebaseInstanceId(application);
         }
         return instance;
     }

@@ -14,20 +14,24 @@ import java.util.Set;
 public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
+    private final Context context;
     private final SharedPreferences store;
 
     private FirebaseMessaging(Context context) {
+        this.context = context;
         store = context.getSharedPreferences("com.google.firebase.messaging.topics", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            try {
-                instance = new FirebaseMessaging((Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No running application", e);
-            }
+        Context application;
+        try {
+            application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No running application", e);
+        }
+        if (instance == null || instance.context != application) {
+            instance = new FirebaseMessaging(application);
         }
         return instance;
     }
