@@ -42,6 +42,7 @@ public class HomeDashboardTest extends AppTest {
         assertEquals("Welcome Bola", text(home, R.id.tvWelcome));
         String token = prefs("note_memory").getString("fcmId", "Nil");
         assertTrue(token, token.contains(":APA91b"));
+        assertTrue(prefs("com.google.firebase.messaging.topics").getStringSet("topics", null).contains("eScratchCard"));
 
         // Back home: the bulletin is not opened again, equal versions show no dialog, the stored token is sent.
         int dialogs = ShadowDialog.getShownDialogs().size();
