@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,8 @@ import standin.StandIns;
 /** Shared steps of the job tests: the stand-ins in this JVM, waiting for the network, following screens. */
 // The JDK's own TLS serves the stand-ins in this JVM; Conscrypt can't set up its EC groups for the server side.
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// One sandbox for every job test (the stand-ins live in it); native graphics draw the start screen's PNG.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 10000000));
