@@ -153,7 +153,7 @@ public class ExamCardPurchaseTest extends AppTest {
         assertTrue(Backend.get().orders(mobile).isEmpty());
     }
 
-    /** The quantity page of each card refuses a bad email, then an empty quantity, and moves on when both are good. */
+    /** The quantity page of each card refuses a bad email, then an empty quantity, and moves on when both are good; the review page refuses a quantity of 0. */
     @Test public void quantityPageChecksEmailThenQuantity() {
         for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
             Activity host = Robolectric.buildActivity(type, new Intent().putExtra("position", 1)).setup().get();
@@ -172,6 +172,13 @@ public class ExamCardPurchaseTest extends AppTest {
             quantity.setText("3");
             click(host, R.id.butNext);
             assertEquals(type.getSimpleName(), 2, page(host));
+            tab(host, 1);
+            quantity.setText("0");
+            click(host, R.id.butNext);
+            click(host, R.id.cardView9);
+            assertEquals("Invalid quantity specified", toast());
+            click(host, R.id.butMakePayment);   // refused on the review page, and the app stays up
+            waitUntil(() -> "ONE OR MORE INFO EMPTY".equals(snackbar(host)));
         }
     }
 

@@ -432,6 +432,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
             amountText.setText(strDouble);
         }else{
             Toast.makeText(hostActivity,"Invalid quantity specified", Toast.LENGTH_SHORT).show();
+            amount = "0.00";
         }
 
         serviceText.setText(serviceName);

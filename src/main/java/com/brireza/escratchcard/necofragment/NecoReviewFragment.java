@@ -501,6 +501,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
 
         if ((quantityStr == null) || (quantityStr.equalsIgnoreCase("0")) || (quantityStr.contains("-"))){
             Toast.makeText(hostActivity, "Invalid quantity specified", Toast.LENGTH_SHORT).show();
+            amount = "0.00";
         } else{
 
             Integer quantity = Integer.parseInt(quantityStr);

@@ -412,6 +412,7 @@ public class WaecReviewFragment extends Fragment
         String bundleQuantity = bundlePrefs.getString("bundle_quantity", "0");
         if (bundleQuantity == null || bundleQuantity.equalsIgnoreCase("0") || bundleQuantity.contains("-")){
             Toast.makeText(activity, "Invalid quantity specified", Toast.LENGTH_SHORT).show();
+            amount = "0.00";
         }else {
             Integer quantity = Integer.parseInt(bundleQuantity);
             totalAmount = unitPrice * quantity;
