@@ -17,6 +17,8 @@ import com.brireza.escratchcard.activity.LoginActivity;
 import com.brireza.escratchcard.activity.RegisterActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,13 @@ public abstract class AppTest {
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The URL of every request the app queues from now on, as server and proxy logs record it. */
+    protected static List<String> requestUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> urls.add(request.getUrl()));
+        return urls;
     }
 
     protected static <A extends Activity> A open(Class<A> type) {

@@ -123,6 +123,8 @@ public class ForgotActivity extends AppCompatActivity {
                                     break;
 
                             }
+                        } else {
+                            showSnackbar(getResources().getString(R.string.timeOut));
                         }
                     }
                 }
@@ -137,7 +139,7 @@ public class ForgotActivity extends AppCompatActivity {
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         jsonObjectRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -182,12 +184,15 @@ public class ForgotActivity extends AppCompatActivity {
 
                                 secureToken = stoken;
                                 sendResetRequest(secureToken);
+                                return;
 
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        hideProgress();
+                        showSnackbar(getResources().getString(R.string.authError));
 
 
                     }
@@ -206,7 +211,7 @@ public class ForgotActivity extends AppCompatActivity {
                         }
                     }
                 });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         jsonObjectRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -223,11 +228,12 @@ public class ForgotActivity extends AppCompatActivity {
         builder.appendQueryParameter("rtoken",token);
         builder.appendQueryParameter("user_id", user_id);
         builder.appendQueryParameter("npwd", password);
-        String myUrl = builder.build().toString();
+        final String body = builder.build().getEncodedQuery(); // sent as a form body, not in the URL
+        String myUrl = builder.clearQuery().build().toString();
 
         // Request a json response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.GET, myUrl, null, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, myUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideProgress();
@@ -296,6 +302,8 @@ public class ForgotActivity extends AppCompatActivity {
                                     break;
 
                             }
+                        } else {
+                            showSnackbar(getResources().getString(R.string.timeOut));
                         }
                     }
                 }
@@ -308,9 +316,19 @@ public class ForgotActivity extends AppCompatActivity {
                 return headers;
             }
 
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes();
+            }
+
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         jsonObjectRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -421,6 +439,8 @@ public class ForgotActivity extends AppCompatActivity {
                                     break;
 
                             }
+                        } else {
+                            showSnackbar(getResources().getString(R.string.timeOut));
                         }
                     }
                 }
@@ -435,7 +455,7 @@ public class ForgotActivity extends AppCompatActivity {
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         jsonObjectRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -474,7 +494,7 @@ public class ForgotActivity extends AppCompatActivity {
             passwordInput.setError(null);
         }
 
-        if(!password.equalsIgnoreCase(newPassword) && !newPassword.equalsIgnoreCase(password)){
+        if(!password.equals(newPassword)){
             newPasswordInput.setError("Password don't match!");
             isGood = false;
         }else {

@@ -76,10 +76,11 @@ public class LoginActivity extends AppCompatActivity {
                 .path(getResources().getString(R.string.loginRoute))
                 .appendQueryParameter("l2", mobile)
                 .appendQueryParameter("l1", password);
-        String loginUrl = builder.build().toString();
+        final String loginBody = builder.build().getEncodedQuery(); //sent as a form body, not in the URL
+        String loginUrl = builder.clearQuery().build().toString();
 
         loginButton.setEnabled(false);
-        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, loginUrl, null,
+        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, loginUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -104,6 +105,7 @@ public class LoginActivity extends AppCompatActivity {
                                     prefsEditor.apply();
 
                                     fetchMemberDetails(sToken, mobile, uToken);
+                                    return;
                                 } else if (status.equalsIgnoreCase("banned")) {
                                     loginButton.setEnabled(true);
 
@@ -119,7 +121,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
-                                    String susDate1 = sdf1.format(endsDate);
+                                    String susDate1 = endsDate == null ? ends : sdf1.format(endsDate);
 
                                     reason += susDate1;
 
@@ -129,11 +131,16 @@ public class LoginActivity extends AppCompatActivity {
                                     intent.putExtra("susReason", reason);
                                     intent.putExtra("susTopic", "Account Suspension");
                                     startActivity(intent);
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        hideProgress();
+                        loginButton.setEnabled(true);
+                        sessionManager.setLoggedIn(false);
+                        showSnackbar(getResources().getString(R.string.serverError));
                     }
                 }, new Response.ErrorListener() {
 
@@ -164,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                     SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
-                                    String susDate = sdf.format(endDate);
+                                    String susDate = endDate == null ? endDateStr : sdf.format(endDate);
 
                                     message = "You have been banned until " + susDate;
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -197,10 +204,20 @@ public class LoginActivity extends AppCompatActivity {
                 params.put("stoken", sToken);
                 return params;
             }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return loginBody.getBytes();
+            }
         };
 
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
         loginRequest.setShouldCache(false);
@@ -248,10 +265,13 @@ public class LoginActivity extends AppCompatActivity {
                         Intent intent = new Intent(getApplicationContext(), HomeScreen.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                loginButton.setEnabled(true);
+                sessionManager.logout();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -301,7 +321,7 @@ public class LoginActivity extends AppCompatActivity {
 
         //adds timeout to the request object
         getMemberObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f
         ));
@@ -371,10 +391,13 @@ public class LoginActivity extends AppCompatActivity {
                                 prefsEditor.apply();
 
                                 login(stoken);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        hideProgress();
+                        showSnackbar(getResources().getString(R.string.authError));
                     }
                 }, new Response.ErrorListener() {
 
@@ -395,7 +418,7 @@ public class LoginActivity extends AppCompatActivity {
 
         //adds timeout to the request object
         handshakeRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
         handshakeRequest.setShouldCache(false);

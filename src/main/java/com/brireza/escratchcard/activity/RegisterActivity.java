@@ -94,11 +94,14 @@ public class RegisterActivity extends AppCompatActivity {
                                 } else {
                                     submitRegistration(stoken);
                                 }
+                                return;
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        dismissLoading();
+                        showSnackbar(getResources().getString(R.string.authError));
                     }
                 }, new Response.ErrorListener() {
                 @Override
@@ -116,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }
             });
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1));
         jsonRequest.setShouldCache(false);
@@ -169,10 +172,11 @@ public class RegisterActivity extends AppCompatActivity {
                 .appendQueryParameter("email", uEmail)
                 .appendQueryParameter("l2", uMob)
                 .appendQueryParameter("l1", uPass);
-        String url = builder.build().toString();
+        final String body = builder.build().getEncodedQuery(); // sent as a form body, not in the URL
+        String url = builder.clearQuery().build().toString();
         registerButton.setEnabled(false);
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -212,6 +216,7 @@ public class RegisterActivity extends AppCompatActivity {
                             String message = jsonObj.getString("message");
                             if (message.contains("Token")) {
                                 showSnackbar(getResources().getString(R.string.userValidation));
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -235,8 +240,18 @@ public class RegisterActivity extends AppCompatActivity {
                 headers.put("stoken", token);
                 return headers;
             }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes();
+            }
         };
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1));
         jsonRequest.setShouldCache(false);
@@ -308,7 +323,7 @@ public class RegisterActivity extends AppCompatActivity {
             passwordInput.setError(null);
         }
 
-        if (!uPass.equalsIgnoreCase(uNuPass) && !uNuPass.equalsIgnoreCase(uPass)) {
+        if (!uPass.equals(uNuPass)) {
             confirmPasswordInput.setError("Password don't match!");
             valid = false;
         } else {

@@ -1,6 +1,7 @@
 package com.brireza.escratchcard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,8 @@ import android.widget.EditText;
 
 import com.brireza.escratchcard.AppTest;
 import com.brireza.escratchcard.R;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -18,8 +21,14 @@ public class RegisterTest extends AppTest {
     @Test public void registeringReturnsToLoginWithTheMobileFilledIn() {
         String mobile = newMobile();
         RegisterActivity register = fill(mobile);
+        type(register, R.id.input_nu_password, PASSWORD.toUpperCase());
+        click(register, R.id.butRegister);
+        assertNotNull(((EditText) register.findViewById(R.id.input_nu_password)).getError());
+        type(register, R.id.input_nu_password, PASSWORD);
+        List<String> urls = requestUrls();
         click(register, R.id.butRegister);
         LoginActivity login = next(LoginActivity.class);
+        for (String url : urls) assertFalse(url, url.contains(PASSWORD) || url.contains(mobile) || url.contains("dayo%40"));
         assertEquals("Registration successful, please login", toast());
         assertEquals(mobile, text(login, R.id.input_mob));
         assertEquals("Dayo", Backend.get().member(mobile).fname);
@@ -59,7 +68,7 @@ public class RegisterTest extends AppTest {
         type(register, R.id.input_location, "Abuja");
         type(register, R.id.input_mob, mobile);
         type(register, R.id.input_password, PASSWORD);
-        type(register, R.id.input_nu_password, PASSWORD.toUpperCase());
+        type(register, R.id.input_nu_password, PASSWORD);
         return register;
     }
 }

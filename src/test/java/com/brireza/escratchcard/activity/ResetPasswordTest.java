@@ -1,12 +1,15 @@
 package com.brireza.escratchcard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.brireza.escratchcard.AppTest;
 import com.brireza.escratchcard.R;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -26,8 +29,10 @@ public class ResetPasswordTest extends AppTest {
         type(forgot, R.id.input_token, sms.substring(sms.lastIndexOf(' ') + 1));
         type(forgot, R.id.input_password, "newpass9");
         type(forgot, R.id.input_nu_password, "newpass9");
+        List<String> urls = requestUrls();
         click(forgot, R.id.butSubmit);
         waitUntil(forgot::isFinishing);
+        for (String url : urls) assertFalse(url, url.contains("newpass9") || url.contains("rtoken"));
         assertEquals("Your password has been updated successfully. Please login", toast());
 
         LoginActivity old = open(LoginActivity.class);

@@ -1,12 +1,15 @@
 package com.brireza.escratchcard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.brireza.escratchcard.AppTest;
 import com.brireza.escratchcard.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +21,9 @@ public class SignInTest extends AppTest {
     @Test public void signInOpensHomeWithNameAndWallet() {
         String mobile = signUp("Ada");
         Backend.get().credit(mobile, 2500);
+        List<String> urls = requestUrls();
         HomeScreen home = signIn(mobile, PASSWORD);
+        for (String url : urls) assertFalse(url, url.contains(PASSWORD));
         waitUntil(() -> text(home, R.id.tvWalletAmount).equals("₦2,500.00"));
         assertTrue(text(home, R.id.tvWelcome).contains("Ada"));
         // what login stores under one key is what the other screens read under it
@@ -48,6 +53,10 @@ public class SignInTest extends AppTest {
         assertEquals("Account Suspension", text(news, R.id.tvTitle));
         assertTrue(text(news, R.id.tvContent).contains("chargebacks"));
         assertTrue(text(news, R.id.tvContent).contains("Thu, Jan 1, 2099 10:30 AM"));
+        // an end date in another form is shown as the server sent it
+        Backend.get().ban(mobile, "chargebacks", "2099-01-01");
+        click(login, R.id.butLogin);
+        assertTrue(text(next(NewsActivity.class), R.id.tvContent).contains("until 2099-01-01"));
     }
 
     @Test public void shortInputsAreRefusedBeforeAnyRequest() {
