@@ -40,8 +40,18 @@ public class ContactUsTest extends AppTest {
         press(android.R.id.button1);
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, request.requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
+        Intent ask = started();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertNull(started());
+        // Denied once: the next Call Now explains why and asks again.
+        shadowOf(page).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        click(page, R.id.rel_phone1);
+        press(android.R.id.button1);
+        assertEquals("Cheap Data needs your permission to call.", toast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});

@@ -52,6 +52,17 @@ public class EditProfileTest extends AppTest {
         waitUntil(() -> text(home, R.id.tvWalletAmount).equals("\u20A6700.00"));
     }
 
+    @Test public void aStalledUpdateGivesUpAndFreesTheButton() {
+        HomeScreen home = newMember("Gbemi");
+        header(home).findViewById(R.id.imgEdit).performClick();
+        EditActivity edit = next(EditActivity.class);
+        waitUntil(() -> text(edit, R.id.input_first_name).equals("Gbemi"));
+        synchronized (Backend.get()) { // the stand-in answers nothing while this is held
+            click(edit, R.id.butUpdate);
+            waitUntil(() -> edit.findViewById(R.id.butUpdate).isEnabled());
+        }
+    }
+
     private static android.view.View header(HomeScreen home) {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
     }

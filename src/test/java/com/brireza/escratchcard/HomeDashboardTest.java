@@ -93,6 +93,15 @@ public class HomeDashboardTest extends AppTest {
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
+    @Test public void aBanEndDateInAnotherFormStillLogsOut() {
+        HomeScreen home = newMember("Gozie");
+        Backend.get().ban(prefs("eScratch").getString("uMobile", ""), "chargebacks", "2099-01-01");
+        resume(home);
+        next(NewsActivity.class);
+        assertEquals("You have been banned until 2099-01-01", toast());
+        assertTrue(prefs("eScratch").getAll().isEmpty());
+    }
+
     @Test public void tappingTheWalletRefreshesTheBalance() {
         HomeScreen home = newMember("Efe");
         assertEquals("\u20A60.00", text(home, R.id.tvWalletAmount));

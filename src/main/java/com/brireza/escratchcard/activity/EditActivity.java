@@ -219,10 +219,10 @@ public class EditActivity extends AppCompatActivity {
         };
 
         // Modify retry policy
-        int MY_SOCKET_TIMEOUT_MS = 0;
-        // Timeout of 0 ms with one retry. A backoff multiplier of 1.0 grows the timeout by 0 ×
-        // 1.0, so the retry also runs with 0 ms. Volley passes this value to the connection as its
-        // socket timeout.
+        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // Volley's default timeout of 2500 ms with one retry. A backoff multiplier of 1.0 doubles
+        // the timeout for the retry. Volley passes this value to the connection as its socket
+        // timeout.
         registerRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         registerRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(registerRequest);
@@ -338,9 +338,8 @@ public class EditActivity extends AppCompatActivity {
         };
 
         // Modify retry policy
-        int MY_SOCKET_TIMEOUT_MS = 0;
-        // Same retry settings as the fetch: a 0 ms timeout and one retry, and 0 + 0 × 1.0 keeps
-        // the retry at 0 ms.
+        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
+        // Same retry settings as the fetch: a 2500 ms timeout and one retry at 5000 ms.
         registerRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         registerRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(registerRequest);

@@ -444,9 +444,9 @@ public class HomeScreen extends AppCompatActivity
             }
         };
 
-        // Initial timeout 0 ms, one retry, and a backoff multiplier of 1 so the timeout doesn't
-        // grow between tries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        // Volley's default timeout (2500 ms) and one retry, whose timeout a backoff multiplier
+        // of 1 doubles.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         // Not cached, so every call reaches the server instead of getting a stale balance or ban
         // status.
@@ -545,9 +545,9 @@ public class HomeScreen extends AppCompatActivity
                                     }
 
                                     // Reformats the end date as English weekday, month name, day
-                                    // and year.
+                                    // and year; an end date that did not parse is shown as sent.
                                     SimpleDateFormat obj = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
-                                    String endDate = obj.format(banDate);
+                                    String endDate = banDate == null ? ends : obj.format(banDate);
 
                                     String suspension = "You have been banned until " + endDate;
 
@@ -588,7 +588,10 @@ public class HomeScreen extends AppCompatActivity
                         try {
 
                             JSONObject jsonObject = new JSONObject(json);
-                            jsonObject.getString("message");
+                            if (jsonObject.getString("message").contains("Token")) {
+
+                                showSnackbar(getResources().getString(R.string.userValidation));
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -608,7 +611,7 @@ public class HomeScreen extends AppCompatActivity
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         jsonObjectRequest.setShouldCache(false);
 
@@ -661,8 +664,8 @@ public class HomeScreen extends AppCompatActivity
                             // positive id counts as new.
                             int localID = userPrefs.getInt("localID", 0);
 
-                            // Equal ids mean already seen, so the version check runs. A lower id
-                            // than the stored one falls through and does nothing.
+                            // Equal ids mean already seen, so the version check runs, as it does
+                            // for a lower id than the stored one.
                             if (nID != localID) {
 
                                 // Opening the bulletin skips checkAppVersion on this pass.
@@ -674,6 +677,9 @@ public class HomeScreen extends AppCompatActivity
                                     intent.putExtra("nContent", nContent);
                                     intent.putExtra("nID", nID);
                                     startActivity(intent);
+                                } else {
+
+                                    checkAppVersion();
                                 }
                             } else {
 
@@ -745,7 +751,7 @@ public class HomeScreen extends AppCompatActivity
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         jsonObjectRequest.setShouldCache(false);
 
@@ -805,7 +811,7 @@ public class HomeScreen extends AppCompatActivity
         });
 
 
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         jsonArrayRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(jsonArrayRequest);
@@ -944,7 +950,7 @@ public class HomeScreen extends AppCompatActivity
 
                 };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         jsonObjectRequest.setShouldCache(false);
 
@@ -1050,7 +1056,7 @@ public class HomeScreen extends AppCompatActivity
 
                 };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1, 1f));
         jsonObjectRequest.setShouldCache(false);
 
@@ -1166,10 +1172,12 @@ public class HomeScreen extends AppCompatActivity
     }
 
     /**
-     * Replaces loadingDialog each time, so dismissLoading only closes the dialog from the latest
-     * call.
+     * Closes the dialog of an earlier call before replacing loadingDialog, since dismissLoading
+     * only reaches the latest one.
      */
     public void showLoading(String message) {
+
+        dismissLoading();
 
         loadingDialog = ProgressDialogFragment.newInstance(message);
         loadingDialog.show(getSupportFragmentManager(), "tag");

@@ -414,11 +414,11 @@ public class ProfilePage extends AppCompatActivity
 
     private void requestCallPermission(){
 
-        // When a rationale is due, only the toast appears and no request is made. The system
-        // prompt shows again only on a later tap that reaches the else branch.
+        // When a rationale is due, the toast explains it and the system prompt shows again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CALL_PHONE)){
             Toast.makeText(this, "Cheap Data needs your permission to call.", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
 
         } else {
 
