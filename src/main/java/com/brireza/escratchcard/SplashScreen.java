@@ -13,7 +13,8 @@ public class SplashScreen extends AppCompatActivity {
 	
 	/**
 	 * Waits one second on a worker thread, then opens LoginActivity and closes the splash. The
-	 * finally block makes that transition happen even when the sleep is interrupted.
+	 * finally block makes that transition happen even when the sleep is interrupted, unless this
+	 * splash was destroyed meanwhile (rotated: the new one opens LoginActivity itself).
 	 */
 	Runnable splashRunnable = new Runnable(){
 	    @Override
@@ -23,9 +24,11 @@ public class SplashScreen extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
-                startActivity(intent);
-                finish();
+                if (!isDestroyed()) {
+                    Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
             }
 	    }
 	};
