@@ -82,6 +82,7 @@ public final class Backend {
     private final Map<String, Map<String, Object>> reserved = new HashMap<>();
     private JsonObject seed;
     private String latestVersion;
+    private String sendReply = "success";
     private HttpsServer server;
     private int nextOrder = 1001;
 
@@ -130,6 +131,9 @@ public final class Backend {
     public synchronized PayTx payTx(String referenceOrAccessCode) { return payTxs.get(referenceOrAccessCode); }
 
     public synchronized void setLatestVersion(String version) { latestVersion = version; }
+
+    /** The response_desc that sendUrl answers ("success"); null leaves it out of the reply. */
+    public synchronized void setSendReply(String desc) { sendReply = desc; }
 
     // ---- server --------------------------------------------------------------------------------
 
@@ -357,7 +361,7 @@ public final class Backend {
                 for (String k : new String[] {"subject", "fromvalue", "msgbody"}) msg.put(k, q.getOrDefault(k, ""));
                 messages.add(msg);
                 log("message " + msg);
-                return map("response_desc", "success");
+                return map("response_desc", sendReply);
             }
             case "/api/paystack/initialize": return paystack(q.get("postParam"));
             case "/api/mon/token": {

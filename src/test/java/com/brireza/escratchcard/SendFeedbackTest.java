@@ -85,6 +85,24 @@ public class SendFeedbackTest extends AppTest {
         assertFalse(feedback.isFinishing());
     }
 
+    /** A reply other than success, or without response_desc: the spinner goes and the user is told. */
+    @Test public void aFailedSendClosesTheSpinnerAndSaysSo() {
+        Feedback feedback = openFeedback(newMember("Tayo"));
+        try {
+            for (String reply : new String[] {"failed", null}) {
+                Backend.get().setSendReply(reply);
+                waitUntil(() -> snackbar(feedback) == null); // the last one has gone
+                rate(feedback).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                waitUntil(() -> "Server error. Please try again later.".equals(snackbar(feedback)));
+                settle();
+                assertEquals(null, feedback.getSupportFragmentManager().findFragmentByTag("tag"));
+            }
+        } finally {
+            Backend.get().setSendReply("success");
+        }
+        assertFalse(feedback.isFinishing());
+    }
+
     /** From the drawer, past the intro dialog. */
     private static Feedback openFeedback(android.app.Activity home) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_testimonial, 0);

@@ -121,7 +121,7 @@ public class Feedback extends AppCompatActivity
                         com.google.gson.Gson gson = new GsonBuilder().create();
                         try {
                             // The payload must be under "object" as an array. If it is missing,
-                            // the JSONException leaves the current adapter in place.
+                            // the JSONException leaves the current adapter in place and says so.
                             JSONArray jsonArray = response.getJSONArray("object");
                             testimonials =
                                     Arrays.asList(gson.fromJson(jsonArray.toString(),
@@ -133,6 +133,7 @@ public class Feedback extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showSnackbar(getResources().getString(R.string.serverError));
                         }
                         swipeRefresh.setRefreshing(false);
 
@@ -143,7 +144,8 @@ public class Feedback extends AppCompatActivity
 
                 swipeRefresh.setRefreshing(false);
                 com.android.volley.NetworkResponse response = error.networkResponse;
-                // Nothing is shown when the error carries no response or no body.
+                // An error with no response or no body (a timeout, no connection) shows the
+                // timeout text.
                 if (response != null && response.data != null) {
                     // A 406 asks the user to log in again only when its JSON message contains
                     // "Token". Other 406 bodies show nothing, and any other status shows the
@@ -165,6 +167,8 @@ public class Feedback extends AppCompatActivity
                         showSnackbar(getResources().getString(R.string.timeOut));
                     }
 
+                } else {
+                    showSnackbar(getResources().getString(R.string.timeOut));
                 }
             }
         }) {
@@ -684,8 +688,8 @@ public class Feedback extends AppCompatActivity
 
                             JSONObject jsonObject = new JSONObject(response);
                             String resState = jsonObject.getString("response_desc");
-                            // Only a "success" response_desc dismisses the dialog, shows the
-                            // thank-you toast and finishes. The comparison ignores case.
+                            // A "success" response_desc shows the thank-you toast and finishes;
+                            // any other closes the dialog and says so. The comparison ignores case.
                             if (resState.equalsIgnoreCase("success")) {
                                 progressDialog.dismissProgress();
 
@@ -693,10 +697,15 @@ public class Feedback extends AppCompatActivity
                                         "Thank you! We got your feedback!",
                                         Toast.LENGTH_LONG).show();
                                 finish();
+                            } else {
+                                progressDialog.dismissProgress();
+                                showSnackbar(getResources().getString(R.string.serverError));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismissProgress();
+                            showSnackbar(getResources().getString(R.string.serverError));
                         }
 
                     }
