@@ -17,7 +17,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brireza.escratchcard.activity.Feedback;
 import com.brireza.escratchcard.activity.HomeScreen;
+import com.brireza.escratchcard.adapter.FeedbackAdapter;
+import com.brireza.escratchcard.model.Voucher;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +55,13 @@ public class TestimonialsTest extends AppTest {
         // Robolectric never ends the spinner's view animation, which is when the layout calls its listener.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitUntil(() -> list.getAdapter() != before && list.getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
+
+        // A testimonial whose date has neither comma nor space shows that date whole.
+        list.setAdapter(new FeedbackAdapter(feedback, Arrays.asList(new Gson().fromJson(
+                "[{serial:'Quick PINs.', pin:'Yesterday', value:'Ibadan', expiry:'Kola A.'}]", Voucher[].class))));
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Yesterday", ((TextView) row.findViewById(R.id.rowDate)).getText().toString().trim());
 
         // "Don't Show Again": the next visit opens without the dialog.
         feedback.finish();

@@ -55,10 +55,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
        time =  "<font color=#0dafde>" + pinTime[0] + ",</font> " + "<font color=#919191>" +  pinTime[1] + "</font>";
     }
     else {
-      // Without a comma, the pin must hold a space; a pin with neither has one part, and
-      // pinTime[1] is out of bounds.
+      // Without a comma, the pin splits at spaces; a pin with neither shows whole in the highlight.
       String[] pinTime = pin.split(" ");
-      time = "<font color=#0dafde>" + pinTime[0] + "</font> " + "<font color=#919191>" +  pinTime[1] + "</font>";
+      time = "<font color=#0dafde>" + pinTime[0] + "</font> " + "<font color=#919191>" +  (pinTime.length > 1 ? pinTime[1] : "") + "</font>";
     }
     cardHolder.textView.setText(voucher.getSerial());
     // fromHtml is needed for the font color tags to render instead of showing as text.
