@@ -190,6 +190,24 @@ public class OrdersTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** A row that showed a Fund Wallet order shows the email and quantity of the WAEC order it is reused for. */
+    @Test public void aReusedFundWalletRowShowsAnExamOrdersEmailAndQuantity() {
+        ThankYou host = open(ThankYou.class);
+        List<OrderDetail> orders = Arrays.asList(new Gson().fromJson("[{id:'8', service:'Fund Wallet', card_type:'Fund Wallet', "
+                + "pay_method:'Mobile/Internet Banking', status:'Pending', amount:'1000', delivery_email:'08031234567', quantity:'1', "
+                + "problem_reason:'', created_at:'2024-03-05 14:07:00'}, {id:'9', service:'WAEC - Result Checker', card_type:'WAEC', "
+                + "pay_method:'eWallet', status:'Delivered', amount:'2000', delivery_email:'ada@mail.example', quantity:'1', "
+                + "problem_reason:'', created_at:'2024-03-05 14:09:00'}]", OrderDetail[].class));
+        OrderAdapter adapter = new OrderAdapter(host, orders);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.paymentEmail).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.paymentEmail).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.paymentQty).getVisibility());
+        assertEquals("ada@mail.example 1 card.", text(holder.itemView, R.id.paymentEmail) + " " + text(holder.itemView, R.id.paymentQty));
+    }
+
     // ---- helpers: purchases through the screens, the rows -------------------------------------
 
     private static String mobile(Activity a) {

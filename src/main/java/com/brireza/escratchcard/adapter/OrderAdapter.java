@@ -557,7 +557,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
 
         // Exam cards show their own thumb and hide the number. Fund Wallet shows the number and
-        // hides email, quantity, PIN and spacer. Airtime types only set the airtime-row icon.
+        // hides email, quantity, PIN and spacer, so email and quantity are shown again first for a
+        // recycled holder. Airtime types only set the airtime-row icon.
+        holder.paymentEmail.setVisibility(View.VISIBLE);
+        holder.paymentQty.setVisibility(View.VISIBLE);
         if (cardType.equalsIgnoreCase("WAEC")) {
             holder.paymentNumber.setVisibility(View.INVISIBLE);
             holder.rowIcon.setImageResource(R.drawable.waec_thumb);
