@@ -77,8 +77,8 @@ public final class BankDetails2 {
     public String toString() {
         String s = this.name;
         if (s == null) {
-            // A null name throws here instead of producing the text "null".
-            throw new NullPointerException();
+            // A bank without a name reads as empty text.
+            return "";
         }
         return s;
     }

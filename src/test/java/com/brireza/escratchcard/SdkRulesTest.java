@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bradarix.monnify.sdk.TransactionStatus;
+import com.bradarix.monnify.sdk.customview.RoundedOrangeGradientButton;
 import com.bradarix.monnify.sdk.data.model.split.IncomeSplit;
 import com.bradarix.monnify.sdk.payment.PaymentMethod;
 import com.bradarix.monnify.sdk.transaction.TransactionDetails;
@@ -20,7 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import api.response.BankDetails2;
 import api.response.MonnifyApiResponse;
 import app.payment.model.TransactionStatusDetails;
 import money.format.CurrencyFormatter;
@@ -78,6 +86,25 @@ public class SdkRulesTest {
         assertEquals("NGN 0.00", formatter.formatAmount(BigDecimal.ZERO, "NGN", false));
         assertEquals("NGN 12", formatter.formatAmount(new BigDecimal("12.99"), "NGN", true));
         assertEquals("USD 4,000", formatter.formatAmount(new BigDecimal("4000"), "USD", true));
+    }
+
+    /** The payment screen's Pay button: disabled, a tap's release or Enter does not click; enabled, each does. */
+    @Test public void aDisabledSdkButtonDoesNotClick() {
+        View screen = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.sdk_payment_fragment, null);
+        RoundedOrangeGradientButton pay = screen.findViewById(R.id.payButton);
+        int[] clicks = {0};
+        pay.setOnClickListener(v -> clicks[0]++);
+        for (boolean enabled : new boolean[] {false, true}) {
+            pay.setIsEnabled(enabled);
+            pay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        assertEquals(2, clicks[0]);
+    }
+
+    @Test public void aBankWithoutANameReadsAsText() {
+        assertEquals("", String.valueOf(GSON.fromJson("{\"code\":\"058\",\"ussdTemplate\":\"*737#\"}", BankDetails2.class)));
     }
 
     @SuppressWarnings("unchecked")

@@ -89,8 +89,8 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        // Releasing the D-pad centre (23) or Enter (66) key counts as a click
-        if (event.getAction() == 1 && (event.getKeyCode() == 23 || event.getKeyCode() == 66) && this.clickListener != null) {
+        // Releasing the D-pad centre (23) or Enter (66) key counts as a click while enabled
+        if (event.getAction() == 1 && (event.getKeyCode() == 23 || event.getKeyCode() == 66) && isEnabled() && this.clickListener != null) {
             OnClickListener listener = this.clickListener;
             if (this.clickListener != null) {
                 listener.onClick(this);
@@ -106,8 +106,8 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        // Any touch release on the view counts as a click
-        if (event.getAction() == 1 && this.clickListener != null) {
+        // Any touch release on the view counts as a click while enabled
+        if (event.getAction() == 1 && isEnabled() && this.clickListener != null) {
             OnClickListener listener = this.clickListener;
             if (this.clickListener != null) {
                 listener.onClick(this);
