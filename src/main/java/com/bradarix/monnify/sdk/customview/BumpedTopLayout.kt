@@ -433,6 +433,8 @@ class BumpedTopLayout(
 
     fun setIconRadius(radius: Int) {
         iconRadius = radius.toFloat()
+        bumpRadius = iconRadius + iconPadding
+        initIconView()
     }
 
     fun setIconViewVisibility(visibility: Int) {

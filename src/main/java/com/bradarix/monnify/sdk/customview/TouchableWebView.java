@@ -26,9 +26,10 @@ public final class TouchableWebView extends WebView {
         } else {
             // Keep parent views from intercepting touches meant for the web content
             this.requestDisallowInterceptTouchEvent(true);
-            // This runs for every event carrying pointer 0, including down and move, not only on
-            // release.
-            this.performClick();
+            // Only the release of a gesture counts as a click.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                this.performClick();
+            }
             return super.onTouchEvent(event);
         }
     }
