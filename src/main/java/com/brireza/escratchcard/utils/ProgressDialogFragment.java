@@ -21,7 +21,6 @@ import com.brireza.escratchcard.R;
 public class ProgressDialogFragment extends DialogFragment {
     private long startTime;
     private boolean dialogShown;
-    private static String message;
     private ProgressBar progressBar;
     private long stopTime;
     private String tag;
@@ -30,7 +29,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public static ProgressDialogFragment newInstance(String text) {
         ProgressDialogFragment instance = new ProgressDialogFragment();
-        message = text;
+        // Kept in the arguments, so each dialog has its own text, also when recreated.
+        Bundle args = new Bundle();
+        args.putString("message", text);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -67,7 +69,7 @@ public class ProgressDialogFragment extends DialogFragment {
         @SuppressLint("InflateParams") View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null);
         TextView dialogText = view.findViewById(R.id.loadingText);
         dialogText.setTypeface(tf);
-        dialogText.setText(message);
+        dialogText.setText(getArguments().getString("message"));
         builder.setView(view);
         return builder.create();
 
@@ -128,13 +130,14 @@ public class ProgressDialogFragment extends DialogFragment {
     private void showDialog() {
         dialogShown = true;
 
-        // Remove a dialog already showing under the same tag, otherwise add this one.
+        // Remove a dialog already showing under the same tag, then add this one.
 
         fragmentManager.executePendingTransactions();
         DialogFragment prev = (DialogFragment) fragmentManager.findFragmentByTag(tag);
         if (prev != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.show(prev);
+            ft.remove(prev);
+            ft.add(this, tag);
             ft.commitAllowingStateLoss();
         } else {
             FragmentTransaction ft = fragmentManager.beginTransaction();
