@@ -11,12 +11,16 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
+import co.paystack.android.exceptions.ExpiredAccessCodeException;
 import co.paystack.android.model.Card;
 import co.paystack.android.model.Charge;
 
 public class Paystack {
 
-    /** Decides whether a charge is paid. Package-private: only a test in co.paystack.android sets it. */
+    /**
+     * Decides whether a charge is paid, or throws ExpiredAccessCodeException as the service does for
+     * an access code it no longer takes. Package-private: only a test in co.paystack.android sets it.
+     */
     interface Outcome {
         boolean paid(Charge charge);
     }
@@ -56,7 +60,14 @@ public class Paystack {
                 return;
             }
             callback.beforeValidate(transaction);
-            if (outcome.paid(charge)) {
+            boolean paid;
+            try {
+                paid = outcome.paid(charge);
+            } catch (ExpiredAccessCodeException e) {
+                callback.onError(e, transaction);
+                return;
+            }
+            if (paid) {
                 callback.onSuccess(transaction);
             } else {
                 callback.onError(new Exception("Declined"), transaction);

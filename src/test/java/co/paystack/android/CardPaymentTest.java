@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import co.paystack.android.exceptions.ExpiredAccessCodeException;
 import co.paystack.android.model.Charge;
 import standin.Backend;
 
@@ -162,6 +163,9 @@ public class CardPaymentTest extends AppTest {
         type(pay, R.id.debitExpiry, "13/30");
         click(pay, R.id.button_pay);
         assertEquals("Please enter a valid month", toast());
+        type(pay, R.id.debitExpiry, "12345");
+        click(pay, R.id.button_pay);
+        assertEquals("Please enter a valid expiry date", ((EditText) pay.findViewById(R.id.debitExpiry)).getError());
         type(pay, R.id.debitExpiry, "12/18");
         click(pay, R.id.button_pay);
         assertEquals("Please enter a valid year", toast());
@@ -186,6 +190,12 @@ public class CardPaymentTest extends AppTest {
 
         pay = payPage(true);
         assertEquals(View.GONE, pay.findViewById(R.id.cvCardDetails).getVisibility());
+        int[] tries = {0};
+        // the first access code has expired: the saved card is charged again on a fresh one
+        Paystack.outcome = charge -> {
+            if (tries[0]++ == 0) throw new ExpiredAccessCodeException("Access code has expired");
+            return charges.add(charge);
+        };
         click(pay, R.id.button_pay);
         next(ThankYou.class);
 

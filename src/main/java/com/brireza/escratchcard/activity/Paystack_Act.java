@@ -51,6 +51,7 @@ import com.brireza.escratchcard.utils.CustomRecycler;
 import com.brireza.escratchcard.utils.LuhnValidator;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -155,7 +156,7 @@ public class Paystack_Act extends AppCompatActivity {
             return false;
         }
 
-        if (expiry.isEmpty() || expiry.length() < 5) {
+        if (expiry.isEmpty() || expiry.length() < 5 || !expiry.matches("\\d+/\\d+")) {
             expiryInput.setError("Please enter a valid expiry date");
             return false;
         } else {
@@ -163,13 +164,15 @@ public class Paystack_Act extends AppCompatActivity {
             String expirySeparator[] = expiryInput.getText().toString().split("/");
             int month = Integer.parseInt(expirySeparator[0]);
             int year = Integer.parseInt(expirySeparator[1]);
+            Calendar now = Calendar.getInstance();
+            int thisYear = now.get(Calendar.YEAR) % 100;
 
             if (month > 12 || month < 1) {
                 Toast.makeText(getApplicationContext(), "Please enter a valid month", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if (year < 19) {
+            if (year < thisYear || (year == thisYear && month < now.get(Calendar.MONTH) + 1)) {
                 Toast.makeText(getApplicationContext(), "Please enter a valid year", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -202,9 +205,10 @@ public class Paystack_Act extends AppCompatActivity {
             @Override
             public void onError(final Throwable error, Transaction response) {
                 paystackResponse = response;
-                // an expired access code is retried with a fresh charge
+                // an expired access code is retried with a fresh one for the same card
                 if (error instanceof ExpiredAccessCodeException) {
-                    startNewCardPayment();
+                    dismissLoading();
+                    initializeTransaction();
                 } else {
                     dismissLoading();
                     final String errorMessage;
@@ -262,9 +266,12 @@ public class Paystack_Act extends AppCompatActivity {
                                 Intent intent = new Intent(getApplicationContext(), ThankYou.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                showErrorSnackbar(getResources().getString(R.string.serverError));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showErrorSnackbar(getResources().getString(R.string.serverError));
                         }
                     }
                 },
@@ -381,6 +388,8 @@ public class Paystack_Act extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dismissLoading();
+                                Toast.makeText(Paystack_Act.this, getResources().getString(R.string.serverError), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -659,6 +668,7 @@ public class Paystack_Act extends AppCompatActivity {
 
 
                     else {
+                        cardType = "UNKNOWN";
                         imgCard.setImageResource(R.drawable.ic_card_default);
                     }
                 }
