@@ -73,6 +73,9 @@ public class SavedCardsTest extends AppTest {
         keys(cards, R.id.debitNumber, VISA);
         click(cards, R.id.butAddCard);
         assertEquals("Please enter a valid month", toast());
+        type(cards, R.id.debitExpiry, "12345");
+        click(cards, R.id.butAddCard);
+        assertEquals("Please enter a valid expiry date", ((EditText) cards.findViewById(R.id.debitExpiry)).getError());
         type(cards, R.id.debitExpiry, "12/18");
         click(cards, R.id.butAddCard);
         assertEquals("Please enter a valid year", toast());
@@ -100,12 +103,27 @@ public class SavedCardsTest extends AppTest {
         assertNotEquals(VISA, stored.get(0).getCardNumber().trim());
         assertEquals(VISA, AesGcmCrypto.decrypt(stored.get(0).getCardNumber()));
 
+        // ticked back, then unticked and ticked again, the first card stays the one default
+        row(cards, 0, R.id.vnCheckBox).performClick();
+        settle();
+        assertEquals("4081:true 8381:false", rows(cards));
+        stored = new CardDatabaseHelper(cards).getAllCards();
+        assertEquals("yes no", stored.get(0).getDefaultCard() + " " + stored.get(1).getDefaultCard());
+        row(cards, 0, R.id.vnCheckBox).performClick();
+        row(cards, 0, R.id.vnCheckBox).performClick();
+        settle();
+        assertEquals("4081:true 8381:false", rows(cards));
+        stored = new CardDatabaseHelper(cards).getAllCards();
+        assertEquals("yes no", stored.get(0).getDefaultCard() + " " + stored.get(1).getDefaultCard());
+
         row(cards, 1, R.id.imgTrash).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("Card deleted.", toast());
         assertEquals("4081:true", rows(cards));
         assertEquals("yes", new CardDatabaseHelper(cards).getAllCards().get(0).getDefaultCard());
+        add(cards, "378282246310005", "1230", "1234");
+        assertEquals("4081:true 0005:false", rows(cards));
 
         String[] titles = {"CARD NUMBER", "CARD EXPIRATION", "CVV"};
         int[] icons = {R.id.cardNumberInfo, R.id.cardExpiryInfo, R.id.cardCvvInfo};

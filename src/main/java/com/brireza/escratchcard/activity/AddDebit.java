@@ -26,6 +26,7 @@ import com.brireza.escratchcard.utils.CardDatabaseHelper;
 import com.brireza.escratchcard.utils.CustomRecycler;
 import com.brireza.escratchcard.utils.LuhnValidator;
 
+import java.util.Calendar;
 import java.util.List;
 
 public class AddDebit extends AppCompatActivity{
@@ -60,7 +61,7 @@ public class AddDebit extends AppCompatActivity{
         if(!luhnValidator.isValid()){
             Toast.makeText(getApplicationContext(), "Card is invalid, please check and try again.", Toast.LENGTH_SHORT).show();
             return false;
-        }else if(expiry.isEmpty() || expiry.length() < 5){
+        }else if(expiry.isEmpty() || expiry.length() < 5 || !expiry.matches("\\d+/\\d+")){
             expiryInput.setError("Please enter a valid expiry date");
             return false;
         }else{
@@ -69,11 +70,13 @@ public class AddDebit extends AppCompatActivity{
             String[] exp = expiryInput.getText().toString().split("/");
             int month = Integer.parseInt(exp[0]);
             int year = Integer.parseInt(exp[1]);
+            Calendar now = Calendar.getInstance();
+            int thisYear = now.get(Calendar.YEAR) % 100;
 
             if(month > 12 || month < 1){
                 Toast.makeText(getApplicationContext(), "Please enter a valid month", Toast.LENGTH_SHORT).show();
                 return false;
-            }else if(year < 19){
+            }else if(year < thisYear || (year == thisYear && month < now.get(Calendar.MONTH) + 1)){
                 Toast.makeText(getApplicationContext(), "Please enter a valid year", Toast.LENGTH_SHORT).show();
                 return false;
             }else if(cvv.isEmpty() || cvv.length() < 3){
@@ -219,6 +222,7 @@ public class AddDebit extends AppCompatActivity{
                         cardType = "MC";
                         debitImage.setImageResource(R.drawable.ic_card_mastercard);
                     }else{
+                        cardType = "UNKNOWN";
                         debitImage.setImageResource(R.drawable.ic_card_default);
                     }
                 }else{

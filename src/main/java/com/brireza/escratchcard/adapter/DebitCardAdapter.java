@@ -111,6 +111,8 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
       checkedStates.put(adapterPosition, false);
     }
 
+    // The row may be recycled: its last card's listener must not see the state set below.
+    holder.defaultCheckBox.setOnCheckedChangeListener(null);
     if (!checkedStates.get(position, false)) {
       holder.defaultCheckBox.setChecked(false);
       // Binding also stores "no" for every card whose row is not marked default.
@@ -124,11 +126,12 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
           checkedStates.put(adapterPosition, true);
+          cards.get(adapterPosition).setDefaultCard("yes");
           cardStore.setDefaultCard("yes", String.valueOf(uniqueId));
           Toast.makeText(activity, "Your card ending in " + lastFour + " has been set as default.", Toast.LENGTH_SHORT).show();
 
           // Clear the previous default card
-          if (defaultPosition >= 0) {
+          if (defaultPosition >= 0 && defaultPosition != adapterPosition) {
             // Only the in-memory list changes here. The stored flag for the old card becomes "no"
             // when its row is bound again, through the non-default branch above.
             cards.get(defaultPosition).setDefaultCard("no");
@@ -140,6 +143,7 @@ public class DebitCardAdapter extends RecyclerView.Adapter<DebitCardAdapter.Debi
         } else {
           // Unchecking stores "no" for this card only; no other card is made default.
           cardStore.setDefaultCard("no", String.valueOf(uniqueId));
+          cards.get(adapterPosition).setDefaultCard("no");
           checkedStates.put(adapterPosition, false);
         }
       }
