@@ -107,6 +107,13 @@ public class FundWalletTest extends AppTest {
         click(fund, R.id.cardView6);
         assertEquals(View.VISIBLE, fund.findViewById(R.id.tzDataRecharge).getVisibility());
         assertEquals("AMOUNT + 15% LOAD FEE ₦150 1200.00", text(fund, R.id.tvDataAmt) + " " + text(fund, R.id.tvDataAmtAns));
+        // another method after it shows the amount without the fee and no recharge field
+        ((TabLayout) fund.findViewById(R.id.tabs)).getTabAt(1).select();
+        click(fund, R.id.cardView8);
+        assertEquals(View.GONE, fund.findViewById(R.id.tzDataRecharge).getVisibility());
+        assertEquals("AMOUNT ₦1,000.00", text(fund, R.id.tvDataAmt) + " " + text(fund, R.id.tvDataAmtAns));
+        ((TabLayout) fund.findViewById(R.id.tabs)).getTabAt(1).select();
+        click(fund, R.id.cardView6);
         click(fund, R.id.butMakePayment);
         waitUntil(() -> snackbar(fund) != null);
         assertEquals("PLEASE ENTER RECHARGE CARD", snackbar(fund));

@@ -99,10 +99,10 @@ public class AmountFragment extends Fragment implements ActionCallback{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View walletView = inflater.inflate(R.layout.wallet_amount, container, false);
-        hideKeyboard();
         amountInput = (EditText)walletView.findViewById(R.id.inputWalletAmount);
         Button upgradeButton = (Button)walletView.findViewById(R.id.butWallet);
         networkIcon = (ImageView)walletView.findViewById(R.id.imgNetwork);
+        hideKeyboard();
         Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "LATO-REGULAR.TTF");
         Typeface heavyTypeface = Typeface.createFromAsset(context.getAssets(), "LATO-BLACK.TTF");
 

@@ -134,9 +134,10 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                 amountView.setText(amts);
             }
             else {
-                // Any other method, including the "Nil" default, leaves the amount text and
-                // recharge field as they were.
-                return;
+                // Any other method, including the "Nil" default, shows the base amount again and
+                // hides the recharge field below.
+                amountLabel.setText(context.getResources().getString(R.string.tvDataAmt));
+                if (amountValue != null) updateAmount(serviceName, amountValue);
             }
         } else {
             // Reached only when the preference holds null; the "Nil" default is not null and takes
