@@ -107,6 +107,8 @@ public class MonnifyScreen extends AppCompatActivity {
 						}
 					} catch (JSONException je) {
 						je.printStackTrace();
+						Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -128,6 +130,9 @@ public class MonnifyScreen extends AppCompatActivity {
 							Toast.makeText(getApplicationContext(), more, Toast.LENGTH_LONG).show();
 							finish();
 						}
+					} else {
+						Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				}
 			}) {
@@ -167,7 +172,7 @@ public class MonnifyScreen extends AppCompatActivity {
 	/**
 	 * action is "check" or "create", compared case-insensitively; any other value fetches a token
 	 * and stops there. The loading dialog stays up until checkAccount or createAccount hides it; a
-	 * failed token request closes the screen.
+	 * failed or unreadable token request closes the screen.
 	 */
 	private void requestAccessToken(final String action) {
 		showLoading("Loading...");
@@ -187,6 +192,9 @@ public class MonnifyScreen extends AppCompatActivity {
 					}
 				} catch (JSONException je) {
 					je.printStackTrace();
+					hideLoading();
+					Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
+					finish();
 				}
             }
         }, new Response.ErrorListener() {
@@ -232,6 +240,8 @@ public class MonnifyScreen extends AppCompatActivity {
 					}
 				} catch (JSONException je) {
 					je.printStackTrace();
+					Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -256,6 +266,9 @@ public class MonnifyScreen extends AppCompatActivity {
 							Toast.makeText(getApplicationContext(), more, Toast.LENGTH_LONG).show();
 							finish();
 						}
+					} else {
+						Toast.makeText(MonnifyScreen.this,"An error occured, please try again.",Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				}
 			}
