@@ -122,8 +122,10 @@ public class SavedCardsTest extends AppTest {
         assertEquals("Card deleted.", toast());
         assertEquals("4081:true", rows(cards));
         assertEquals("yes", new CardDatabaseHelper(cards).getAllCards().get(0).getDefaultCard());
-        add(cards, "378282246310005", "1230", "1234");
-        assertEquals("4081:true 0005:false", rows(cards));
+        // a card of another brand, on the screen opened afresh
+        AddDebit again = open(AddDebit.class);
+        add(again, "378282246310005", "1230", "1234");
+        assertEquals("4081:true 0005:false", rows(again));
 
         String[] titles = {"CARD NUMBER", "CARD EXPIRATION", "CVV"};
         int[] icons = {R.id.cardNumberInfo, R.id.cardExpiryInfo, R.id.cardCvvInfo};
