@@ -130,7 +130,7 @@ public class CardPaymentTest extends AppTest {
         type(pay, R.id.edtEmail, "bayo@mail.example");
         fillCard(pay, VISA);
         click(pay, R.id.button_pay);
-        waitUntil(() -> toast() != null);
+        waitUntil(() -> toast() != null && toast().contains("concluded"));
         assertTrue(toast(), toast().matches("T\\d{15} concluded with error: Declined"));
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
