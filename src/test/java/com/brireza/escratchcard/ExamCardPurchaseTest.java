@@ -33,10 +33,12 @@ import com.brireza.escratchcard.waecfragment.WaecUsage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Backend;
 
@@ -182,6 +184,30 @@ public class ExamCardPurchaseTest extends AppTest {
         }
     }
 
+    /** The device turns on the payment page of each card: the pages, the quantity, email and card type, and the chosen service go on, and the wallet pays. */
+    @Test public void orderGoesOnAfterRotation() {
+        HomeScreen home = newMember("Tunde");
+        String mobile = mobile(home);
+        long balance = 4200;
+        Backend.get().credit(mobile, balance);
+        List<Class<? extends Activity>> types = List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class);
+        int[] buttons = {R.id.butWAEC, R.id.butNECO, R.id.butNABTEB};
+        for (int i = 0; i < 3; i++) {
+            click(home, buttons[i]);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(types.get(i), started()).setup();
+            String[] row = tapFirstRow(controller.get());
+            type(controller.get(), R.id.inputQuantity, "1");
+            type(controller.get(), R.id.inputEmail, "tunde@mail.example");
+            click(controller.get(), R.id.butNext);
+            Activity host = controller.recreate().get();
+            click(host, R.id.cardView9);
+            long price = Long.parseLong(row[1]);
+            assertReview(host, row[0], "1", "tunde@mail.example", "eWallet", String.format(Locale.US, "₦%,d.00", price));
+            click(host, R.id.butMakePayment);
+            paidFromWallet(host, mobile, balance -= price, row[0].substring(0, row[0].indexOf(' ')), row[0], 1, price);
+        }
+    }
+
     /** Pays the review page's total from the wallet: ThankYou, the host closes, the order and the balance in the stand-in. */
     private static void paidFromWallet(Activity host, String mobile, long balanceLeft, String cardType, String service, int quantity, long amount) {
         next(ThankYou.class);
@@ -203,6 +229,14 @@ public class ExamCardPurchaseTest extends AppTest {
         assertEquals(3, page(host));
         assertEquals(List.of(service, quantity, email, method, total), List.of(text(host, R.id.tvServiceTypeAns),
                 text(host, R.id.tvQtyAns), text(host, R.id.tvDeliveryEmailAns), text(host, R.id.tvDataPaymentMtdAns), text(host, R.id.tvAmtAns)));
+    }
+
+    /** Taps the first bundle of the service list; its name and amount. */
+    private static String[] tapFirstRow(Activity host) {
+        String row = rows(host).get(0);
+        String[] nameAmount = {row.substring(0, row.lastIndexOf(' ')), row.substring(row.lastIndexOf(' ') + 1)};
+        tapRow(host, nameAmount[0]);
+        return nameAmount;
     }
 
     private static String mobile(Activity activity) {

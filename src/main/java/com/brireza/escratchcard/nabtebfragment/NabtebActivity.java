@@ -462,11 +462,13 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including recreation on a configuration change. Values the pages
-        // wrote to mBundle therefore never outlive this activity instance.
-        SharedPreferences.Editor editor = bundlePrefs.edit();
-        editor.clear();
-        editor.apply();
+        // Skipped on recreation after a configuration change, so the restored pages keep the
+        // values they wrote to mBundle; otherwise they never outlive this activity.
+        if (!isChangingConfigurations()) {
+            SharedPreferences.Editor editor = bundlePrefs.edit();
+            editor.clear();
+            editor.apply();
+        }
     }
 
     @Override
@@ -529,7 +531,10 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         }
 
         void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
+            // After a recreation the fragment manager already holds this page under the pager's
+            // tag, and the pager shows that one; the list keeps it, so the page calls reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
             titles.add(title);
         }
     }

@@ -499,11 +499,12 @@ public class NecoActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
 
-        // Runs on every destruction, including recreation after a rotation, so bundle choices are
-        // not kept across it.
-        SharedPreferences.Editor editor = mBundlePrefs.edit();
-        editor.clear();
-        editor.apply();
+        // Skipped on recreation after a rotation, so the restored pages keep the bundle choices.
+        if (!isChangingConfigurations()) {
+            SharedPreferences.Editor editor = mBundlePrefs.edit();
+            editor.clear();
+            editor.apply();
+        }
     }
 
     @Override
@@ -571,7 +572,10 @@ public class NecoActivity extends AppCompatActivity
         }
 
         void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
+            // After a recreation the fragment manager already holds this page under the pager's
+            // tag, and the pager shows that one; the list keeps it, so the page calls reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
             titles.add(title);
         }
     }

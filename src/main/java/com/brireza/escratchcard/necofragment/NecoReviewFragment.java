@@ -476,6 +476,19 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page recreated after rotation takes back the service chosen on the Service page.
+        if (savedInstanceState != null && savedInstanceState.containsKey("unitPrice")) {
+            serviceName = savedInstanceState.getString("service");
+            unitPrice = savedInstanceState.getInt("unitPrice");
+        }
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (unitPrice != null) {
+            outState.putString("service", serviceName);
+            outState.putInt("unitPrice", unitPrice);
+        }
     }
     @Override
     public void onAttach(Context context) {

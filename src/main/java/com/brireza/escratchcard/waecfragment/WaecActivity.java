@@ -190,11 +190,14 @@ public class WaecActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the order's choices when the activity goes away. apply() writes asynchronously,
-        // so this does not hold up destruction.
-        SharedPreferences.Editor editor = bundlePrefs.edit();
-        editor.clear();
-        editor.apply();
+        // Clears the order's choices when the activity goes away, but not when it is recreated
+        // (as on rotation), since the restored pages go on with them. apply() writes
+        // asynchronously, so this does not hold up destruction.
+        if (!isChangingConfigurations()) {
+            SharedPreferences.Editor editor = bundlePrefs.edit();
+            editor.clear();
+            editor.apply();
+        }
     }
 
     private void setupToolbarAndDrawer() {
@@ -333,7 +336,10 @@ public class WaecActivity extends AppCompatActivity implements
         }
 
         void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
+            // After a recreation the fragment manager already holds this page under the pager's
+            // tag, and the pager shows that one; the list keeps it, so the page calls reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
             titles.add(title);
         }
 

@@ -444,7 +444,20 @@ public class WaecReviewFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page recreated after rotation takes back the service chosen on the Service page.
+        if (savedInstanceState != null && savedInstanceState.containsKey("unitPrice")) {
+            service = savedInstanceState.getString("service");
+            unitPrice = savedInstanceState.getInt("unitPrice");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (unitPrice != null) {
+            outState.putString("service", service);
+            outState.putInt("unitPrice", unitPrice);
+        }
     }
 
     @Override
