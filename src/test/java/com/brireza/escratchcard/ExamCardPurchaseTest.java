@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.brireza.escratchcard.activity.HomeScreen;
 import com.brireza.escratchcard.activity.MonnifyPlatform;
 import com.brireza.escratchcard.activity.Paystack_Act;
@@ -208,6 +209,52 @@ public class ExamCardPurchaseTest extends AppTest {
         }
     }
 
+    /** Without a connection the eWallet payment says so and gives Make Payment back, at the balance check and at the order. */
+    @Test public void walletPaymentWithoutConnectionSaysSo() {
+        String mobile = mobile(newMember("Kemi"));
+        Backend.get().credit(mobile, 5000);
+        String timeOut = RuntimeEnvironment.getApplication().getString(R.string.timeOut);
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        RequestQueue.RequestEventListener orderLost = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/order")) Backend.get().stop();
+        };
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            Activity host = reviewPage(type, "1", R.id.cardView9);
+            View pay = host.findViewById(R.id.butMakePayment);
+            Backend.get().stop();
+            try {
+                pay.performClick();
+                waitUntil(() -> pay.isEnabled() && timeOut.equals(snackbar(host)));
+            } finally {
+                Backend.get().start();
+            }
+            queue.addRequestEventListener(orderLost);
+            try {
+                pay.performClick();
+                waitUntil(() -> pay.isEnabled() && timeOut.equals(snackbar(host)));
+            } finally {
+                queue.removeRequestEventListener(orderLost);
+                Backend.get().start();
+            }
+        }
+        assertTrue(Backend.get().orders(mobile).isEmpty());
+    }
+
+    /** Over the card limit, Cancel and Bank Transfer in the limit dialog give Make Payment back. */
+    @Test public void cardLimitDialogGivesPaymentBack() {
+        newMember("Sola");
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            View pay = reviewPage(type, "3", R.id.cardView1).findViewById(R.id.butMakePayment);
+            pay.performClick();
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // Abeg, Cancel
+            waitUntil(pay::isEnabled);
+            pay.performClick();
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // Bank Transfer Jare
+            startedIntent(FundWallet.class);
+            assertTrue(pay.isEnabled());
+        }
+    }
+
     /** Pays the review page's total from the wallet: ThankYou, the host closes, the order and the balance in the stand-in. */
     private static void paidFromWallet(Activity host, String mobile, long balanceLeft, String cardType, String service, int quantity, long amount) {
         next(ThankYou.class);
@@ -229,6 +276,18 @@ public class ExamCardPurchaseTest extends AppTest {
         assertEquals(3, page(host));
         assertEquals(List.of(service, quantity, email, method, total), List.of(text(host, R.id.tvServiceTypeAns),
                 text(host, R.id.tvQtyAns), text(host, R.id.tvDeliveryEmailAns), text(host, R.id.tvDataPaymentMtdAns), text(host, R.id.tvAmtAns)));
+    }
+
+    /** The host opened on its own, on the review page of its first bundle with this quantity and payment card. */
+    private static Activity reviewPage(Class<? extends Activity> type, String quantity, int method) {
+        Activity host = Robolectric.buildActivity(type).setup().get();
+        tapFirstRow(host);
+        type(host, R.id.inputQuantity, quantity);
+        type(host, R.id.inputEmail, "buyer@mail.example");
+        click(host, R.id.butNext);
+        click(host, method);
+        assertEquals(3, page(host));
+        return host;
     }
 
     /** Taps the first bundle of the service list; its name and amount. */

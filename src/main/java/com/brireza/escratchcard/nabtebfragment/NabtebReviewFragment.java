@@ -101,15 +101,21 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                         createWalletOrder(stringDebitedAmt, "NIL", "Yes");
                                     }
                                 }
+                            }else{
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                payButton.setEnabled(true);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     switch(response.statusCode){
@@ -120,19 +126,21 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                 String messageTag = respOBJ.getString("message");
 
                                 if (messageTag.contains("token")){
-                                    showSnackbar(getResources().getString(R.string.loginLogout));
+                                    showSnackbar(context.getResources().getString(R.string.loginLogout));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
                             break;
                         case 401:
-                            showSnackbar(getResources().getString(R.string.loginLogout));
+                            showSnackbar(context.getResources().getString(R.string.loginLogout));
                             break;
                         default:
-                            showSnackbar(getResources().getString(R.string.timeOut));
+                            showSnackbar(context.getResources().getString(R.string.timeOut));
                             break;
                     }
+                }else{
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         })
@@ -193,15 +201,21 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                 Intent intent = new Intent(context, ThankYou.class);
                                 startActivity(intent);
                                 hostActivity.finish();
+                            }else{
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                payButton.setEnabled(true);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     JSONObject respOBJ;
@@ -213,7 +227,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                 messageTag = respOBJ.getString("message");
 
                                 if (messageTag.contains("token")){
-                                    showSnackbar(getResources().getString(R.string.loginLogout));
+                                    showSnackbar(context.getResources().getString(R.string.loginLogout));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
@@ -229,9 +243,11 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                             }
                             break;
                         default:
-                            showSnackbar(getResources().getString(R.string.timeOut));
+                            showSnackbar(context.getResources().getString(R.string.timeOut));
                             break;
                     }
+                }else{
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         })
@@ -290,6 +306,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         });
         builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                payButton.setEnabled(true);
                 Intent intent  = new Intent(hostActivity, FundWallet.class);
                 startActivity(intent);
             }
@@ -297,6 +314,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         builder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
         builder.show();

@@ -96,14 +96,21 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                                         createWalletOrder(newWalletBalance,"NIL","Yes");
                                     }
                                 }
-                        }}
+                            } else {
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
+                            }
+                        }
                         catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                payButton.setEnabled(true);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null){
                     int statusCode = networkResponse.statusCode;
@@ -113,18 +120,20 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             JSONObject cObj = new JSONObject(vString);
                             String msg = cObj.getString("message");
                             if (msg.contains("token")){
-                                showSnackbar(getResources().getString(R.string.loginLogout));
+                                showSnackbar(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     else if (statusCode == 401){
-                        showSnackbar(getResources().getString(R.string.loginLogout));
+                        showSnackbar(context.getResources().getString(R.string.loginLogout));
                     }
                     else {
-                        showSnackbar(getResources().getString(R.string.timeOut));
+                        showSnackbar(context.getResources().getString(R.string.timeOut));
                     }
+                } else {
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         }) {
@@ -179,15 +188,21 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                                 Intent intent = new Intent(context, ThankYou.class);
                                 startActivity(intent);
                                 hostActivity.finish();
+                            } else {
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                payButton.setEnabled(true);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null	&& networkResponse.data != null) {
                     String vString = new String(networkResponse.data);
@@ -197,7 +212,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             JSONObject cObj = new JSONObject(vString);
                             String msg = cObj.getString("message");
                             if (msg.contains("token")){
-                                showSnackbar(getResources().getString(R.string.loginLogout));
+                                showSnackbar(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -212,9 +227,11 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                         }
                     }
                     else {
-                        showSnackbar(getResources().getString(R.string.timeOut));
+                        showSnackbar(context.getResources().getString(R.string.timeOut));
                     }
 
+                } else {
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         }) {
@@ -272,6 +289,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 // redirect to FundWallet
+                payButton.setEnabled(true);
                 Intent intent = new Intent(hostActivity, FundWallet.class);
                 startActivity(intent);
             }
@@ -279,6 +297,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         builder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
         builder.show();

@@ -106,9 +106,14 @@ public class WaecReviewFragment extends Fragment
                                     String res = Double.toString(availableBalance);
                                     createWalletOrder(res, "NIL", "Yes");
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 },
@@ -116,6 +121,7 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
+                        payButton.setEnabled(true);
                         try {
                             com.android.volley.NetworkResponse response = error.networkResponse;
                             if (response != null && response.data != null) {
@@ -126,13 +132,15 @@ public class WaecReviewFragment extends Fragment
                                     String msg = jsonObject.getString("message");
 
                                     if (msg.contains("token")) {
-                                        showMessage(getResources().getString(R.string.loginLogout));
+                                        showMessage(context.getResources().getString(R.string.loginLogout));
                                     }
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                    showMessage(getResources().getString(R.string.loginLogout));
+                                    showMessage(context.getResources().getString(R.string.loginLogout));
                                 } else {
-                                    showMessage(getResources().getString(R.string.timeOut));
+                                    showMessage(context.getResources().getString(R.string.timeOut));
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.timeOut));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -196,9 +204,14 @@ public class WaecReviewFragment extends Fragment
                                 Intent intent = new Intent(context, ThankYou.class);
                                 startActivity(intent);
                                 activity.finish();
+                            } else {
+                                showMessage(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 },
@@ -206,6 +219,7 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
+                        payButton.setEnabled(true);
                         try {
                             com.android.volley.NetworkResponse response = error.networkResponse;
                             if (response != null && response.data != null) {
@@ -215,7 +229,7 @@ public class WaecReviewFragment extends Fragment
                                     JSONObject jsonObject = new JSONObject(body);
                                     String msg = jsonObject.getString("message");
                                     if (msg.contains("token")) {
-                                        showMessage(getResources().getString(R.string.loginLogout));
+                                        showMessage(context.getResources().getString(R.string.loginLogout));
                                     }
 
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -223,8 +237,10 @@ public class WaecReviewFragment extends Fragment
                                     String msg = jsonObject.getString("message");
                                     showMessage(msg);
                                 } else {
-                                    showMessage(getResources().getString(R.string.timeOut));
+                                    showMessage(context.getResources().getString(R.string.timeOut));
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.timeOut));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -284,6 +300,7 @@ public class WaecReviewFragment extends Fragment
         _builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                payButton.setEnabled(true);
                 Intent intent = new Intent(activity, FundWallet.class);
                 startActivity(intent);
             }
@@ -292,6 +309,7 @@ public class WaecReviewFragment extends Fragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
 
