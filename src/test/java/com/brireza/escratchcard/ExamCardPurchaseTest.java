@@ -255,6 +255,19 @@ public class ExamCardPurchaseTest extends AppTest {
         }
     }
 
+    /** A service list that fails (here: no session) after its screen is gone leaves the app up. */
+    @Test public void serviceListFailingAfterLeavingIsHarmless() {
+        String loginLogout = RuntimeEnvironment.getApplication().getString(R.string.loginLogout);
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> controller;
+            synchronized (Backend.get()) {   // the stand-in answers once the screen is gone
+                controller = Robolectric.buildActivity(type).setup();
+                controller.pause().stop().destroy();
+            }
+            waitUntil(() -> loginLogout.equals(snackbar(controller.get())));
+        }
+    }
+
     /** Pays the review page's total from the wallet: ThankYou, the host closes, the order and the balance in the stand-in. */
     private static void paidFromWallet(Activity host, String mobile, long balanceLeft, String cardType, String service, int quantity, long amount) {
         next(ThankYou.class);

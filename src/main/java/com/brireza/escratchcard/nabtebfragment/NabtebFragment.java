@@ -99,6 +99,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage(context.getResources().getString(R.string.serverError));
                 }
                 refreshLayout.setRefreshing(false);
             }
@@ -107,7 +108,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 com.android.volley.NetworkResponse response = error.networkResponse;
-                // With no response or no body, only the spinner stopping is visible.
+                // With no response or no body, the timeout text is shown.
                 if (response != null && response.data != null) {
 
                     // A 406 shows a message only when its "message" field contains "Token"; any
@@ -120,7 +121,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                             obj = new JSONObject(jsonString);
                             String message = obj.getString("message");
                             if (message.contains("Token")) {
-                                showMessage(getResources().getString(R.string.loginLogout));
+                                showMessage(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -128,8 +129,10 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
 
                     }
                     else {
-                        showMessage(getResources().getString(R.string.timeOut));
+                        showMessage(context.getResources().getString(R.string.timeOut));
                     }
+                } else {
+                    showMessage(context.getResources().getString(R.string.timeOut));
                 }
             }
         }) {

@@ -170,6 +170,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSnackbar(context.getResources().getString(R.string.serverError));
                 }
                 // This also runs after a parse failure, which leaves the previous rows shown with
                 // the spinner stopped.
@@ -179,7 +180,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Stopped first so the spinner ends on every failure. Failures with no response or
-                // no body show no message.
+                // no body show the timeout text.
                 swipeRefresh.setRefreshing(false);
                 com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
@@ -191,16 +192,18 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
                             try {
                                 JSONObject jsonObject = new JSONObject(errorResponse);
                                 if (jsonObject.getString("message").contains("Token"))
-                                    showSnackbar(getResources().getString(R.string.loginLogout));
+                                    showSnackbar(context.getResources().getString(R.string.loginLogout));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         // Any other status that carries a body is reported as a timeout.
                         default:
-                            showSnackbar( getResources().getString(R.string.timeOut));
+                            showSnackbar( context.getResources().getString(R.string.timeOut));
                             break;
                     }
+                } else {
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         })

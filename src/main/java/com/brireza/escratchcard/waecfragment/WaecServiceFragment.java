@@ -91,6 +91,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                         } catch (JSONException jerr) {
                             // On a malformed body the previous adapter and rows stay in place.
                             jerr.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
                         }
 
                         // This sits outside the try so the spinner also stops when the body cannot
@@ -107,7 +108,8 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
 
                 // check if network response is null
                 if (networkResponse == null) {
-                    // With no response attached, the failure is dropped without telling the user.
+                    // With no response attached, the failure is told with the time-out message.
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                     return;
                 }
 
@@ -121,7 +123,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                             String message = jsonResponse.getString("message");
                             String tokenError = "Token";
                             if(message.contains(tokenError)) {
-                                showSnackbar(getResources().getString(R.string.loginLogout));
+                                showSnackbar(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -129,7 +131,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                     } else {
                         // Any other status that carries a body is reported with the time-out
                         // message.
-                        showSnackbar(getResources().getString(R.string.timeOut));
+                        showSnackbar(context.getResources().getString(R.string.timeOut));
                     }
                 }
             }
