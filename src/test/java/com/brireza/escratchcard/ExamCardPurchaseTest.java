@@ -1,6 +1,7 @@
 package com.brireza.escratchcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +183,15 @@ public class ExamCardPurchaseTest extends AppTest {
             assertEquals("Invalid quantity specified", toast());
             click(host, R.id.butMakePayment);   // refused on the review page, and the app stays up
             waitUntil(() -> "ONE OR MORE INFO EMPTY".equals(snackbar(host)));
+        }
+    }
+
+    /** On opening, the tabs after Service can't be tapped: the later pages need the chosen service's price. */
+    @Test public void laterTabsWaitForAService() {
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            Activity host = Robolectric.buildActivity(type).setup().get();
+            LinearLayout strip = (LinearLayout) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
+            for (int i = 1; i < 4; i++) assertFalse(type.getSimpleName() + " tab " + i, strip.getChildAt(i).isClickable());
         }
     }
 

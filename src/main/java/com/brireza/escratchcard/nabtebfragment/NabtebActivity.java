@@ -418,6 +418,9 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
                 }
             }
         });
+        // The current tab was selected before this listener was added; selecting it again locks the
+        // tabs after it too, so the later pages are reached only once a service is chosen.
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -455,6 +455,9 @@ public class NecoActivity extends AppCompatActivity
                 }
             }
         });
+        // The current tab was selected before this listener was added; selecting it again locks the
+        // tabs after it too, so the later pages are reached only once a service is chosen.
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select();
 
         // A missing "position" extra reads as 0, the first page.
         Bundle extras = getIntent().getExtras();

@@ -148,6 +148,9 @@ public class WaecActivity extends AppCompatActivity implements
                 }
             }
         });
+        // The current tab was selected before this listener was added; selecting it again locks the
+        // tabs after it too, so the later pages are reached only once a service is chosen.
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select();
         // Without extras the pager stays on page 0. A bundle without "position" also lands on 0,
         // since getInt returns 0 for a missing key.
         Bundle bundle = getIntent().getExtras();
