@@ -229,7 +229,7 @@ public class ExamCardPurchaseTest extends AppTest {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/order")) Backend.get().stop();
         };
         for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
-            Activity host = reviewPage(type, "1", R.id.cardView9);
+            Activity host = reviewPage(type, "1", R.id.cardView9).get();
             View pay = host.findViewById(R.id.butMakePayment);
             Backend.get().stop();
             try {
@@ -250,11 +250,41 @@ public class ExamCardPurchaseTest extends AppTest {
         assertTrue(Backend.get().orders(mobile).isEmpty());
     }
 
+    /** The user leaves the review page while the eWallet payment is on its way: a balance answered then places no order; an order answered then still shows ThankYou. */
+    @Test public void walletPaymentAnsweredAfterLeaving() {
+        String mobile = mobile(newMember("Ife"));
+        Backend.get().credit(mobile, 5000);
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> check = reviewPage(type, "1", R.id.cardView9);
+            synchronized (Backend.get()) {   // the balance is answered once the screen is gone
+                click(check.get(), R.id.butMakePayment);
+                check.pause().stop().destroy();
+            }
+            settle();
+            assertTrue(Backend.get().orders(mobile).isEmpty());
+        }
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> order = reviewPage(type, "1", R.id.cardView9);
+            RequestQueue.RequestEventListener leave = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/order")) order.pause().stop().destroy();
+            };
+            queue.addRequestEventListener(leave);
+            try {
+                click(order.get(), R.id.butMakePayment);
+                next(ThankYou.class);
+            } finally {
+                queue.removeRequestEventListener(leave);
+            }
+        }
+        assertEquals(3, Backend.get().orders(mobile).size());
+    }
+
     /** Over the card limit, Cancel and Bank Transfer in the limit dialog give Make Payment back. */
     @Test public void cardLimitDialogGivesPaymentBack() {
         newMember("Sola");
         for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
-            View pay = reviewPage(type, "3", R.id.cardView1).findViewById(R.id.butMakePayment);
+            View pay = reviewPage(type, "3", R.id.cardView1).get().findViewById(R.id.butMakePayment);
             pay.performClick();
             ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // Abeg, Cancel
             waitUntil(pay::isEnabled);
@@ -302,15 +332,16 @@ public class ExamCardPurchaseTest extends AppTest {
     }
 
     /** The host opened on its own, on the review page of its first bundle with this quantity and payment card. */
-    private static Activity reviewPage(Class<? extends Activity> type, String quantity, int method) {
-        Activity host = Robolectric.buildActivity(type).setup().get();
+    private static ActivityController<? extends Activity> reviewPage(Class<? extends Activity> type, String quantity, int method) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        Activity host = controller.get();
         tapFirstRow(host);
         type(host, R.id.inputQuantity, quantity);
         type(host, R.id.inputEmail, "buyer@mail.example");
         click(host, R.id.butNext);
         click(host, method);
         assertEquals(3, page(host));
-        return host;
+        return controller;
     }
 
     /** Taps the first bundle of the service list; its name and amount. */

@@ -80,6 +80,8 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoading();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             String responseStatus = response.getString("ack");
 
@@ -199,7 +201,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
 
                             if(responseStatus.equals("success")){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 hostActivity.finish();
                             }else{
                                 showSnackbar(context.getResources().getString(R.string.serverError));

@@ -76,6 +76,8 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                 new Response.Listener<JSONObject>() {
                     @Override public void onResponse(JSONObject response) {
                         dismissProgress();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             boolean ack = response.getString("ack").equals("success");
                             if(ack){
@@ -186,7 +188,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             boolean ack = response.getString("ack").equals("success");
                             if(ack){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 hostActivity.finish();
                             } else {
                                 showSnackbar(context.getResources().getString(R.string.serverError));

@@ -87,6 +87,8 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoading();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             String ack = response.getString("ack");
                             if (ack.equals("success")) {
@@ -202,7 +204,7 @@ public class WaecReviewFragment extends Fragment
                             String ack = response.getString("ack");
                             if (ack.equals("success")){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 activity.finish();
                             } else {
                                 showMessage(context.getResources().getString(R.string.serverError));
