@@ -1,6 +1,7 @@
 package com.brireza.escratchcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.brireza.escratchcard.activity.HomeScreen;
 import com.brireza.escratchcard.activity.MonnifyPlatform;
 import com.brireza.escratchcard.activity.Paystack_Act;
@@ -33,10 +35,12 @@ import com.brireza.escratchcard.waecfragment.WaecUsage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Backend;
 
@@ -182,6 +186,128 @@ public class ExamCardPurchaseTest extends AppTest {
         }
     }
 
+    /** On opening, the tabs after Service can't be tapped: the later pages need the chosen service's price. */
+    @Test public void laterTabsWaitForAService() {
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            Activity host = Robolectric.buildActivity(type).setup().get();
+            LinearLayout strip = (LinearLayout) ((ViewGroup) host.findViewById(R.id.tabs)).getChildAt(0);
+            for (int i = 1; i < 4; i++) assertFalse(type.getSimpleName() + " tab " + i, strip.getChildAt(i).isClickable());
+        }
+    }
+
+    /** The device turns on the payment page of each card: the pages, the quantity, email and card type, and the chosen service go on, and the wallet pays. */
+    @Test public void orderGoesOnAfterRotation() {
+        HomeScreen home = newMember("Tunde");
+        String mobile = mobile(home);
+        long balance = 4200;
+        Backend.get().credit(mobile, balance);
+        List<Class<? extends Activity>> types = List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class);
+        int[] buttons = {R.id.butWAEC, R.id.butNECO, R.id.butNABTEB};
+        for (int i = 0; i < 3; i++) {
+            click(home, buttons[i]);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(types.get(i), started()).setup();
+            String[] row = tapFirstRow(controller.get());
+            type(controller.get(), R.id.inputQuantity, "1");
+            type(controller.get(), R.id.inputEmail, "tunde@mail.example");
+            click(controller.get(), R.id.butNext);
+            Activity host = controller.recreate().get();
+            click(host, R.id.cardView9);
+            long price = Long.parseLong(row[1]);
+            assertReview(host, row[0], "1", "tunde@mail.example", "eWallet", String.format(Locale.US, "₦%,d.00", price));
+            click(host, R.id.butMakePayment);
+            paidFromWallet(host, mobile, balance -= price, row[0].substring(0, row[0].indexOf(' ')), row[0], 1, price);
+        }
+    }
+
+    /** Without a connection the eWallet payment says so and gives Make Payment back, at the balance check and at the order. */
+    @Test public void walletPaymentWithoutConnectionSaysSo() {
+        String mobile = mobile(newMember("Kemi"));
+        Backend.get().credit(mobile, 5000);
+        String timeOut = RuntimeEnvironment.getApplication().getString(R.string.timeOut);
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        RequestQueue.RequestEventListener orderLost = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/order")) Backend.get().stop();
+        };
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            Activity host = reviewPage(type, "1", R.id.cardView9).get();
+            View pay = host.findViewById(R.id.butMakePayment);
+            Backend.get().stop();
+            try {
+                pay.performClick();
+                waitUntil(() -> pay.isEnabled() && timeOut.equals(snackbar(host)));
+            } finally {
+                Backend.get().start();
+            }
+            queue.addRequestEventListener(orderLost);
+            try {
+                pay.performClick();
+                waitUntil(() -> pay.isEnabled() && timeOut.equals(snackbar(host)));
+            } finally {
+                queue.removeRequestEventListener(orderLost);
+                Backend.get().start();
+            }
+        }
+        assertTrue(Backend.get().orders(mobile).isEmpty());
+    }
+
+    /** The user leaves the review page while the eWallet payment is on its way: a balance answered then places no order; an order answered then still shows ThankYou. */
+    @Test public void walletPaymentAnsweredAfterLeaving() {
+        String mobile = mobile(newMember("Ife"));
+        Backend.get().credit(mobile, 5000);
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> check = reviewPage(type, "1", R.id.cardView9);
+            synchronized (Backend.get()) {   // the balance is answered once the screen is gone
+                click(check.get(), R.id.butMakePayment);
+                check.pause().stop().destroy();
+            }
+            settle();
+            assertTrue(Backend.get().orders(mobile).isEmpty());
+        }
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> order = reviewPage(type, "1", R.id.cardView9);
+            RequestQueue.RequestEventListener leave = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/order")) order.pause().stop().destroy();
+            };
+            queue.addRequestEventListener(leave);
+            try {
+                click(order.get(), R.id.butMakePayment);
+                next(ThankYou.class);
+            } finally {
+                queue.removeRequestEventListener(leave);
+            }
+        }
+        assertEquals(3, Backend.get().orders(mobile).size());
+    }
+
+    /** Over the card limit, Cancel and Bank Transfer in the limit dialog give Make Payment back. */
+    @Test public void cardLimitDialogGivesPaymentBack() {
+        newMember("Sola");
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            View pay = reviewPage(type, "3", R.id.cardView1).get().findViewById(R.id.butMakePayment);
+            pay.performClick();
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // Abeg, Cancel
+            waitUntil(pay::isEnabled);
+            pay.performClick();
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // Bank Transfer Jare
+            startedIntent(FundWallet.class);
+            assertTrue(pay.isEnabled());
+        }
+    }
+
+    /** A service list that fails (here: no session) after its screen is gone leaves the app up. */
+    @Test public void serviceListFailingAfterLeavingIsHarmless() {
+        String loginLogout = RuntimeEnvironment.getApplication().getString(R.string.loginLogout);
+        for (Class<? extends Activity> type : List.of(WaecActivity.class, NecoActivity.class, NabtebActivity.class)) {
+            ActivityController<? extends Activity> controller;
+            synchronized (Backend.get()) {   // the stand-in answers once the screen is gone
+                controller = Robolectric.buildActivity(type).setup();
+                controller.pause().stop().destroy();
+            }
+            waitUntil(() -> loginLogout.equals(snackbar(controller.get())));
+        }
+    }
+
     /** Pays the review page's total from the wallet: ThankYou, the host closes, the order and the balance in the stand-in. */
     private static void paidFromWallet(Activity host, String mobile, long balanceLeft, String cardType, String service, int quantity, long amount) {
         next(ThankYou.class);
@@ -203,6 +329,27 @@ public class ExamCardPurchaseTest extends AppTest {
         assertEquals(3, page(host));
         assertEquals(List.of(service, quantity, email, method, total), List.of(text(host, R.id.tvServiceTypeAns),
                 text(host, R.id.tvQtyAns), text(host, R.id.tvDeliveryEmailAns), text(host, R.id.tvDataPaymentMtdAns), text(host, R.id.tvAmtAns)));
+    }
+
+    /** The host opened on its own, on the review page of its first bundle with this quantity and payment card. */
+    private static ActivityController<? extends Activity> reviewPage(Class<? extends Activity> type, String quantity, int method) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        Activity host = controller.get();
+        tapFirstRow(host);
+        type(host, R.id.inputQuantity, quantity);
+        type(host, R.id.inputEmail, "buyer@mail.example");
+        click(host, R.id.butNext);
+        click(host, method);
+        assertEquals(3, page(host));
+        return controller;
+    }
+
+    /** Taps the first bundle of the service list; its name and amount. */
+    private static String[] tapFirstRow(Activity host) {
+        String row = rows(host).get(0);
+        String[] nameAmount = {row.substring(0, row.lastIndexOf(' ')), row.substring(row.lastIndexOf(' ') + 1)};
+        tapRow(host, nameAmount[0]);
+        return nameAmount;
     }
 
     private static String mobile(Activity activity) {

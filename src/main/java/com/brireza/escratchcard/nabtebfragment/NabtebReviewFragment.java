@@ -80,6 +80,8 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoading();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             String responseStatus = response.getString("ack");
 
@@ -101,15 +103,21 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                         createWalletOrder(stringDebitedAmt, "NIL", "Yes");
                                     }
                                 }
+                            }else{
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                payButton.setEnabled(true);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     switch(response.statusCode){
@@ -120,19 +128,21 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                 String messageTag = respOBJ.getString("message");
 
                                 if (messageTag.contains("token")){
-                                    showSnackbar(getResources().getString(R.string.loginLogout));
+                                    showSnackbar(context.getResources().getString(R.string.loginLogout));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
                             break;
                         case 401:
-                            showSnackbar(getResources().getString(R.string.loginLogout));
+                            showSnackbar(context.getResources().getString(R.string.loginLogout));
                             break;
                         default:
-                            showSnackbar(getResources().getString(R.string.timeOut));
+                            showSnackbar(context.getResources().getString(R.string.timeOut));
                             break;
                     }
+                }else{
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         })
@@ -191,17 +201,23 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
 
                             if(responseStatus.equals("success")){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 hostActivity.finish();
+                            }else{
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                payButton.setEnabled(true);
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     JSONObject respOBJ;
@@ -213,7 +229,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                                 messageTag = respOBJ.getString("message");
 
                                 if (messageTag.contains("token")){
-                                    showSnackbar(getResources().getString(R.string.loginLogout));
+                                    showSnackbar(context.getResources().getString(R.string.loginLogout));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
@@ -229,9 +245,11 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                             }
                             break;
                         default:
-                            showSnackbar(getResources().getString(R.string.timeOut));
+                            showSnackbar(context.getResources().getString(R.string.timeOut));
                             break;
                     }
+                }else{
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         })
@@ -290,6 +308,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         });
         builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                payButton.setEnabled(true);
                 Intent intent  = new Intent(hostActivity, FundWallet.class);
                 startActivity(intent);
             }
@@ -297,6 +316,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         builder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
         builder.show();
@@ -455,6 +475,20 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page recreated after rotation takes back the service chosen on the Service page.
+        if (savedInstanceState != null && savedInstanceState.containsKey("unitPrice")) {
+            serviceName = savedInstanceState.getString("service");
+            unitPrice = savedInstanceState.getInt("unitPrice");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (unitPrice != null) {
+            outState.putString("service", serviceName);
+            outState.putInt("unitPrice", unitPrice);
+        }
     }
 
     @Override

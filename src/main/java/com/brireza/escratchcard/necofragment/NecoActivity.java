@@ -455,6 +455,9 @@ public class NecoActivity extends AppCompatActivity
                 }
             }
         });
+        // The current tab was selected before this listener was added; selecting it again locks the
+        // tabs after it too, so the later pages are reached only once a service is chosen.
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select();
 
         // A missing "position" extra reads as 0, the first page.
         Bundle extras = getIntent().getExtras();
@@ -499,11 +502,12 @@ public class NecoActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
 
-        // Runs on every destruction, including recreation after a rotation, so bundle choices are
-        // not kept across it.
-        SharedPreferences.Editor editor = mBundlePrefs.edit();
-        editor.clear();
-        editor.apply();
+        // Skipped on recreation after a rotation, so the restored pages keep the bundle choices.
+        if (!isChangingConfigurations()) {
+            SharedPreferences.Editor editor = mBundlePrefs.edit();
+            editor.clear();
+            editor.apply();
+        }
     }
 
     @Override
@@ -571,7 +575,10 @@ public class NecoActivity extends AppCompatActivity
         }
 
         void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
+            // After a recreation the fragment manager already holds this page under the pager's
+            // tag, and the pager shows that one; the list keeps it, so the page calls reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
             titles.add(title);
         }
     }

@@ -76,6 +76,8 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                 new Response.Listener<JSONObject>() {
                     @Override public void onResponse(JSONObject response) {
                         dismissProgress();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             boolean ack = response.getString("ack").equals("success");
                             if(ack){
@@ -96,14 +98,21 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                                         createWalletOrder(newWalletBalance,"NIL","Yes");
                                     }
                                 }
-                        }}
+                            } else {
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
+                            }
+                        }
                         catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                payButton.setEnabled(true);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null){
                     int statusCode = networkResponse.statusCode;
@@ -113,18 +122,20 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             JSONObject cObj = new JSONObject(vString);
                             String msg = cObj.getString("message");
                             if (msg.contains("token")){
-                                showSnackbar(getResources().getString(R.string.loginLogout));
+                                showSnackbar(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     else if (statusCode == 401){
-                        showSnackbar(getResources().getString(R.string.loginLogout));
+                        showSnackbar(context.getResources().getString(R.string.loginLogout));
                     }
                     else {
-                        showSnackbar(getResources().getString(R.string.timeOut));
+                        showSnackbar(context.getResources().getString(R.string.timeOut));
                     }
+                } else {
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         }) {
@@ -177,17 +188,23 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             boolean ack = response.getString("ack").equals("success");
                             if(ack){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 hostActivity.finish();
+                            } else {
+                                showSnackbar(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            showSnackbar(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                payButton.setEnabled(true);
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null	&& networkResponse.data != null) {
                     String vString = new String(networkResponse.data);
@@ -197,7 +214,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                             JSONObject cObj = new JSONObject(vString);
                             String msg = cObj.getString("message");
                             if (msg.contains("token")){
-                                showSnackbar(getResources().getString(R.string.loginLogout));
+                                showSnackbar(context.getResources().getString(R.string.loginLogout));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -212,9 +229,11 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                         }
                     }
                     else {
-                        showSnackbar(getResources().getString(R.string.timeOut));
+                        showSnackbar(context.getResources().getString(R.string.timeOut));
                     }
 
+                } else {
+                    showSnackbar(context.getResources().getString(R.string.timeOut));
                 }
             }
         }) {
@@ -272,6 +291,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 // redirect to FundWallet
+                payButton.setEnabled(true);
                 Intent intent = new Intent(hostActivity, FundWallet.class);
                 startActivity(intent);
             }
@@ -279,6 +299,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         builder.setNeutralButton("Abeg, Cancel", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
         builder.show();
@@ -476,6 +497,19 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page recreated after rotation takes back the service chosen on the Service page.
+        if (savedInstanceState != null && savedInstanceState.containsKey("unitPrice")) {
+            serviceName = savedInstanceState.getString("service");
+            unitPrice = savedInstanceState.getInt("unitPrice");
+        }
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (unitPrice != null) {
+            outState.putString("service", serviceName);
+            outState.putInt("unitPrice", unitPrice);
+        }
     }
     @Override
     public void onAttach(Context context) {

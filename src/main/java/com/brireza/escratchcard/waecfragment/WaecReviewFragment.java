@@ -87,6 +87,8 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         hideLoading();
+                        // An answer that comes after the user left the screen places no order.
+                        if (!isAdded()) return;
                         try {
                             String ack = response.getString("ack");
                             if (ack.equals("success")) {
@@ -106,9 +108,14 @@ public class WaecReviewFragment extends Fragment
                                     String res = Double.toString(availableBalance);
                                     createWalletOrder(res, "NIL", "Yes");
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 },
@@ -116,6 +123,7 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
+                        payButton.setEnabled(true);
                         try {
                             com.android.volley.NetworkResponse response = error.networkResponse;
                             if (response != null && response.data != null) {
@@ -126,13 +134,15 @@ public class WaecReviewFragment extends Fragment
                                     String msg = jsonObject.getString("message");
 
                                     if (msg.contains("token")) {
-                                        showMessage(getResources().getString(R.string.loginLogout));
+                                        showMessage(context.getResources().getString(R.string.loginLogout));
                                     }
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                    showMessage(getResources().getString(R.string.loginLogout));
+                                    showMessage(context.getResources().getString(R.string.loginLogout));
                                 } else {
-                                    showMessage(getResources().getString(R.string.timeOut));
+                                    showMessage(context.getResources().getString(R.string.timeOut));
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.timeOut));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -194,11 +204,16 @@ public class WaecReviewFragment extends Fragment
                             String ack = response.getString("ack");
                             if (ack.equals("success")){
                                 Intent intent = new Intent(context, ThankYou.class);
-                                startActivity(intent);
+                                context.startActivity(intent);
                                 activity.finish();
+                            } else {
+                                showMessage(context.getResources().getString(R.string.serverError));
+                                payButton.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage(context.getResources().getString(R.string.serverError));
+                            payButton.setEnabled(true);
                         }
                     }
                 },
@@ -206,6 +221,7 @@ public class WaecReviewFragment extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
+                        payButton.setEnabled(true);
                         try {
                             com.android.volley.NetworkResponse response = error.networkResponse;
                             if (response != null && response.data != null) {
@@ -215,7 +231,7 @@ public class WaecReviewFragment extends Fragment
                                     JSONObject jsonObject = new JSONObject(body);
                                     String msg = jsonObject.getString("message");
                                     if (msg.contains("token")) {
-                                        showMessage(getResources().getString(R.string.loginLogout));
+                                        showMessage(context.getResources().getString(R.string.loginLogout));
                                     }
 
                                 } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -223,8 +239,10 @@ public class WaecReviewFragment extends Fragment
                                     String msg = jsonObject.getString("message");
                                     showMessage(msg);
                                 } else {
-                                    showMessage(getResources().getString(R.string.timeOut));
+                                    showMessage(context.getResources().getString(R.string.timeOut));
                                 }
+                            } else {
+                                showMessage(context.getResources().getString(R.string.timeOut));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -284,6 +302,7 @@ public class WaecReviewFragment extends Fragment
         _builder.setNegativeButton("Bank Transfer Jare", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                payButton.setEnabled(true);
                 Intent intent = new Intent(activity, FundWallet.class);
                 startActivity(intent);
             }
@@ -292,6 +311,7 @@ public class WaecReviewFragment extends Fragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                payButton.setEnabled(true);
             }
         });
 
@@ -444,7 +464,20 @@ public class WaecReviewFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page recreated after rotation takes back the service chosen on the Service page.
+        if (savedInstanceState != null && savedInstanceState.containsKey("unitPrice")) {
+            service = savedInstanceState.getString("service");
+            unitPrice = savedInstanceState.getInt("unitPrice");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (unitPrice != null) {
+            outState.putString("service", service);
+            outState.putInt("unitPrice", unitPrice);
+        }
     }
 
     @Override
