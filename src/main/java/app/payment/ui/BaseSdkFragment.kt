@@ -7,10 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import app.payment.component.SdkComponent
-import com.bradarix.monnify.sdk.DrawableResources
+import com.bradarix.monnify.sdk.R
 import com.bradarix.monnify.sdk.Monnify
-import com.bradarix.monnify.sdk.ResourceIds
-import com.bradarix.monnify.sdk.StringResources
 import com.bradarix.monnify.sdk.customview.ErrorTextView
 import com.bradarix.monnify.sdk.mode.ApplicationMode
 import com.bradarix.monnify.sdk.module.view.activity.SdkActivity
@@ -31,18 +29,18 @@ abstract class BaseSdkFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        errorTextView = view.findViewById(ResourceIds.errorTextView)
-        setupBackButton(view.findViewById(ResourceIds.tv_inner_back_button))
+        errorTextView = view.findViewById(R.id.errorTextView)
+        setupBackButton(view.findViewById(R.id.tv_inner_back_button))
         // In TEST mode the layout must contain testModeIndicator, or this cast fails.
         if (Monnify.getInstance().getApplicationMode() == ApplicationMode.TEST) {
-            val textView = view.findViewById<View>(ResourceIds.testModeIndicator) as AppCompatTextView
+            val textView = view.findViewById<View>(R.id.testModeIndicator) as AppCompatTextView
             textView.visibility = View.VISIBLE
         }
     }
     private fun setupBackButton(view: AppCompatTextView?) {
         // Layouts without a back button skip the icon, label and click handling.
         view ?: return
-        IconBinder.bind(view, DrawableResources.ic_chevron_left_green, activity!!, 1)
+        IconBinder.bind(view, R.drawable.ic_chevron_left_green, activity!!, 1)
         updateBackButtonLabel()
         with(view) {
             isClickable = true
@@ -58,7 +56,7 @@ abstract class BaseSdkFragment: Fragment() {
         if (activity!!.supportFragmentManager.backStackEntryCount > 1) {
             return
         }
-        (view?.findViewById(ResourceIds.tv_inner_back_button) as TextView?)?.text = activity!!.getString(StringResources.close)
+        (view?.findViewById(R.id.tv_inner_back_button) as TextView?)?.text = activity!!.getString(R.string.close)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

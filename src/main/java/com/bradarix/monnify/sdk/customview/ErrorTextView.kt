@@ -7,8 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bradarix.monnify.sdk.LayoutIds
-import com.bradarix.monnify.sdk.ResourceIds
+import com.bradarix.monnify.sdk.R
 
 class ErrorTextView : ConstraintLayout {
 
@@ -29,9 +28,9 @@ class ErrorTextView : ConstraintLayout {
 
     private fun initView(context: Context) {
 
-        View.inflate(context, LayoutIds.error_text_view, this)
-        textView = findViewById(ResourceIds.text_view)!!
-        closeButton = findViewById(ResourceIds.close)!!
+        View.inflate(context, R.layout.error_text_view, this)
+        textView = findViewById(R.id.text_view)!!
+        closeButton = findViewById(R.id.close)!!
 
         closeButton.setOnClickListener {
             // Cancelling keeps the dismissed countdown from running on needlessly.

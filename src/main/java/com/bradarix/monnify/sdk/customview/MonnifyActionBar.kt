@@ -6,9 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import money.format.IconBinder
-import com.bradarix.monnify.sdk.DrawableResources
-import com.bradarix.monnify.sdk.LayoutIds
-import com.bradarix.monnify.sdk.ResourceIds
+import com.bradarix.monnify.sdk.R
 
 class MonnifyActionBar : ConstraintLayout {
     private var backButtonTextView: AppCompatTextView? = null
@@ -21,10 +19,10 @@ class MonnifyActionBar : ConstraintLayout {
     }
 
     private fun initView(context: Context) {
-        View.inflate(context, LayoutIds.monnify_action_bar, this)
-        backButtonTextView = findViewById(ResourceIds.backButtonTextView)
+        View.inflate(context, R.layout.monnify_action_bar, this)
+        backButtonTextView = findViewById(R.id.backButtonTextView)
         // This cast throws if the inflated layout has no view with this id.
-        IconBinder.bind(backButtonTextView as AppCompatTextView, DrawableResources.ic_back, context, 1)
+        IconBinder.bind(backButtonTextView as AppCompatTextView, R.drawable.ic_back, context, 1)
 
     }
 

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.bradarix.monnify.sdk.LayoutIds;
-import com.bradarix.monnify.sdk.ResourceIds;
-import com.bradarix.monnify.sdk.SdkResourceIds;
+import com.bradarix.monnify.sdk.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +29,7 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     }
 
     private void findButton() {
-        button = findViewById(ResourceIds.button);
+        button = findViewById(R.id.button);
     }
 
     public RoundedOrangeGradientButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -40,13 +38,13 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        View.inflate(context, LayoutIds.rounded_orange_gradient_button, this);
+        View.inflate(context, R.layout.rounded_orange_gradient_button, this);
         // Inflation must come before findButton below. Until then the button id has no child to
         // match, and button stays null.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SdkResourceIds.RoundedOrangeGradientButton);
-        CharSequence textAttribute = typedArray.getText(SdkResourceIds.RoundedOrangeGradientButton_android_text);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedOrangeGradientButton);
+        CharSequence textAttribute = typedArray.getText(R.styleable.RoundedOrangeGradientButton_android_text);
         // The enabled state defaults to true when the attribute is absent from the XML.
-        boolean isButtonEnabled = typedArray.getBoolean(SdkResourceIds.RoundedOrangeGradientButton_android_enabled, true);
+        boolean isButtonEnabled = typedArray.getBoolean(R.styleable.RoundedOrangeGradientButton_android_enabled, true);
         // Both values are read before recycling, because the typed array must not be used after
         // this.
         typedArray.recycle();

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.bradarix.monnify.sdk.LayoutIds;
-import com.bradarix.monnify.sdk.ResourceIds;
+import com.bradarix.monnify.sdk.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,10 +34,10 @@ public final class SubActionBar extends ConstraintLayout {
     private final void initViews(Context context) {
         // The lookups below only work after this inflate. Any id missing from the layout leaves
         // its field null, and the text setters skip a null view.
-        View.inflate(context, LayoutIds.sub_action_bar, this);
-        merchantNameView =  findViewById(ResourceIds.merchantNameTextView);
-        emailView = findViewById(ResourceIds.emailTextView);
-        merchantLogoView = findViewById(ResourceIds.merchantLogoView);
+        View.inflate(context, R.layout.sub_action_bar, this);
+        merchantNameView =  findViewById(R.id.merchantNameTextView);
+        emailView = findViewById(R.id.emailTextView);
+        merchantLogoView = findViewById(R.id.merchantLogoView);
     }
 
     public final void setEmail(String email) {
