@@ -12,7 +12,7 @@ import com.bradarix.monnify.sdk.Monnify
 import com.bradarix.monnify.sdk.customview.ErrorTextView
 import com.bradarix.monnify.sdk.mode.ApplicationMode
 import com.bradarix.monnify.sdk.module.view.activity.SdkActivity
-import money.format.IconBinder
+import app.core.ui.view.util.ViewUtils
 
 /**
  * The host must be an SdkActivity and implement OnFragmentInteractionListener, otherwise onAttach
@@ -40,7 +40,7 @@ abstract class BaseSdkFragment: Fragment() {
     private fun setupBackButton(view: AppCompatTextView?) {
         // Layouts without a back button skip the icon, label and click handling.
         view ?: return
-        IconBinder.bind(view, R.drawable.ic_chevron_left_green, activity!!, 1)
+        ViewUtils.setDrawable(view, R.drawable.ic_chevron_left_green, activity!!, 1)
         updateBackButtonLabel()
         with(view) {
             isClickable = true

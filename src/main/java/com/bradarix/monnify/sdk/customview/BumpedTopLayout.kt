@@ -21,7 +21,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import com.bradarix.monnify.sdk.R
 
-import money.format.PathCurves
+import app.core.ui.view.util.PathCurves
 
 /**
  * A vertical layout that paints a rounded, bordered shape whose top edge rises into a bump around

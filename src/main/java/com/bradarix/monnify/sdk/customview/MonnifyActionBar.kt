@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import money.format.IconBinder
+import app.core.ui.view.util.ViewUtils
 import com.bradarix.monnify.sdk.R
 
 class MonnifyActionBar : ConstraintLayout {
@@ -22,7 +22,7 @@ class MonnifyActionBar : ConstraintLayout {
         View.inflate(context, R.layout.monnify_action_bar, this)
         backButtonTextView = findViewById(R.id.backButtonTextView)
         // This cast throws if the inflated layout has no view with this id.
-        IconBinder.bind(backButtonTextView as AppCompatTextView, R.drawable.ic_back, context, 1)
+        ViewUtils.setDrawable(backButtonTextView as AppCompatTextView, R.drawable.ic_back, context, 1)
 
     }
 

@@ -1,4 +1,4 @@
-package money.format
+package app.core.ui.view.util
 
 import android.graphics.Path
 import android.graphics.PointF
