@@ -9,7 +9,7 @@ import app.network.request.InitializeCardPaymentRequest;
 import com.payments.sdk.app.network.model.request.InitializeTransactionRequest;
 
 import api.response.MonnifyApiResponse;
-import api.response.BankDetails2;
+import api.response.BankDetails;
 import api.response.CardPaymentResponse;
 import api.response.CardRequirementsResponse;
 import api.response.InitializeBankTransferResponse;
@@ -33,7 +33,7 @@ import retrofit2.http.Query;
  */
 public interface PaymentApi {
     @GET("api/v1/sdk/transactions/banks")
-    Single<MonnifyApiResponse<List<BankDetails2>>> getBanks();
+    Single<MonnifyApiResponse<List<BankDetails>>> getBanks();
 
     @POST("api/v1/sdk/transactions/init-transaction")
     Single<MonnifyApiResponse<InitializeTransactionResponse>> initTransaction(@Body InitializeTransactionRequest body);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.response.BankDetails2;
+import api.response.BankDetails;
 import api.response.MonnifyApiResponse;
 import app.payment.model.TransactionStatusDetails;
 import money.format.CurrencyFormatter;
@@ -104,7 +104,7 @@ public class SdkRulesTest {
     }
 
     @Test public void aBankWithoutANameReadsAsText() {
-        assertEquals("", String.valueOf(GSON.fromJson("{\"code\":\"058\",\"ussdTemplate\":\"*737#\"}", BankDetails2.class)));
+        assertEquals("", String.valueOf(GSON.fromJson("{\"code\":\"058\",\"ussdTemplate\":\"*737#\"}", BankDetails.class)));
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import java.util.Objects;
  * Gson-mapped bank entry. Equality covers name, code and ussdTemplate, but toString yields only
  * the name.
  */
-public final class BankDetails2 {
+public final class BankDetails {
 
     /**
      * Constructor
@@ -17,7 +17,7 @@ public final class BankDetails2 {
      * @param code
      * @param ussdTemplate
      */
-    public BankDetails2(String name, String code, String ussdTemplate) {
+    public BankDetails(String name, String code, String ussdTemplate) {
         this.name = name;
         this.code = code;
         this.ussdTemplate = ussdTemplate;
@@ -26,7 +26,7 @@ public final class BankDetails2 {
     /**
      * Default Constructor
      */
-    public BankDetails2() {
+    public BankDetails() {
         // Gson uses this no-argument constructor, so any key missing from the JSON leaves its
         // field null.
         this(null, null, null);
@@ -57,8 +57,8 @@ public final class BankDetails2 {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof BankDetails2)) return false;
-        BankDetails2 that = (BankDetails2) o;
+        if (!(o instanceof BankDetails)) return false;
+        BankDetails that = (BankDetails) o;
         return Objects.equals(name, that.name) &&
                 Objects.equals(code, that.code) &&
                 Objects.equals(ussdTemplate, that.ussdTemplate);
