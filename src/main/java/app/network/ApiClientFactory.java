@@ -1,7 +1,7 @@
 package app.network;
 
 import app.network.api.PaymentApi;
-import app.websocket.Environment2;
+import app.websocket.Environment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public final class ApiClientFactory {
      * The returned PaymentApi resolves its relative endpoint paths against
      * environment.getBaseUrl().
      */
-    public final PaymentApi createApi(Environment2 environment) {
+    public final PaymentApi createApi(Environment environment) {
         Intrinsics.checkParameterIsNotNull(environment, "environment");
 
         Object o = this.createRetrofit(environment.getBaseUrl()).create(PaymentApi.class);

@@ -23,7 +23,7 @@ public final class WebSocketClient {
      * Refuses to run once getInstance() has stored an instance. This constructor never stores one
      * itself.
      */
-    public WebSocketClient(@NotNull Environment2 environment){
+    public WebSocketClient(@NotNull Environment environment){
 
             if (instance != null) {
                 throw new RuntimeException(
@@ -71,7 +71,7 @@ public final class WebSocketClient {
      * Double-checked locking on the volatile field builds one client. Later calls ignore their
      * environment argument and return the client built for the first.
      */
-    public static WebSocketClient getInstance(@NotNull Environment2 environment) {
+    public static WebSocketClient getInstance(@NotNull Environment environment) {
         if (instance == null) {
             synchronized (WebSocketClient.class) {
                 if (instance == null) {

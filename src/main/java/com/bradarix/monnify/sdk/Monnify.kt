@@ -3,7 +3,7 @@ package com.bradarix.monnify.sdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.websocket.Environment2
+import app.websocket.Environment
 import com.bradarix.monnify.sdk.mode.ApplicationMode
 import com.bradarix.monnify.sdk.module.view.activity.SdkActivity
 import com.bradarix.monnify.sdk.transaction.TransactionDetails
@@ -17,7 +17,7 @@ import lib.sdk.core.common.data.remote.model.Transaction
 class Monnify private constructor() {
     private lateinit var context: Context
     private var applicationMode = ApplicationMode.TEST
-    private var environment = Environment2.PROD_SANDBOX
+    private var environment = Environment.PROD_SANDBOX
     private var paymentParams = TransactionDetails.Builder().build()
     var apiKey = ""
     var contractCode = ""
@@ -27,7 +27,7 @@ class Monnify private constructor() {
 
     fun getApplicationMode(): ApplicationMode = applicationMode
 
-    fun getEnvironment(): Environment2 = environment
+    fun getEnvironment(): Environment = environment
 
     fun getPaymentParams(): TransactionDetails = paymentParams
 
@@ -40,7 +40,7 @@ class Monnify private constructor() {
         this.apiKey = apiKey
         this.contractCode = contractCode
         applicationMode = mode
-        environment = if (mode == ApplicationMode.TEST) Environment2.PROD_SANDBOX else Environment2.PROD_LIVE
+        environment = if (mode == ApplicationMode.TEST) Environment.PROD_SANDBOX else Environment.PROD_LIVE
         environment.baseUrl = gatewayUrl
         // SubActionBar loads the logo with Picasso.get(), whose context comes from Picasso's own
         // manifest provider; this build merges no library manifest. Kept if one already exists.

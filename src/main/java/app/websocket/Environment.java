@@ -4,7 +4,7 @@ package app.websocket;
  * Base URLs have no trailing slash because callers append paths that begin with a slash. The
  * playground entries use plain http.
  */
-public enum Environment2 {
+public enum Environment {
     PROD_LIVE("https://api.paygate.example"),
     PROD_SANDBOX("https://sandbox.paygate.example"),
     STAGING_LIVE("https://api.staging.paygate.example"),
@@ -14,7 +14,7 @@ public enum Environment2 {
 
     public String baseUrl;
 
-    Environment2(String baseUrl){
+    Environment(String baseUrl){
         this.baseUrl = baseUrl;
     }
 
