@@ -81,21 +81,15 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
 
     public final CharSequence getText() {
         Button button = this.button;
-        return (button != null ? (CharSequence)button.getText() : null);
+        return (button != null ? button.getText() : null);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        // Releasing the D-pad centre (23) or Enter (66) key counts as a click while enabled
-        if (event.getAction() == 1 && (event.getKeyCode() == 23 || event.getKeyCode() == 66) && isEnabled() && this.clickListener != null) {
-            OnClickListener listener = this.clickListener;
-            if (this.clickListener != null) {
-                listener.onClick(this);
-            } else {
-                Intrinsics.throwNpe();
-                throw null;
-            }
+        // Releasing the D-pad centre or Enter key counts as a click while enabled
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && isEnabled() && this.clickListener != null) {
+            this.clickListener.onClick(this);
         }
 
         return super.dispatchKeyEvent(event);
@@ -105,14 +99,8 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // Any touch release on the view counts as a click while enabled
-        if (event.getAction() == 1 && isEnabled() && this.clickListener != null) {
-            OnClickListener listener = this.clickListener;
-            if (this.clickListener != null) {
-                listener.onClick(this);
-            } else {
-                Intrinsics.throwNpe();
-                throw null;
-            }
+        if (event.getAction() == MotionEvent.ACTION_UP && isEnabled() && this.clickListener != null) {
+            this.clickListener.onClick(this);
         }
 
         return super.dispatchTouchEvent(event);
@@ -147,7 +135,7 @@ public final class RoundedOrangeGradientButton extends LinearLayout {
     public final void setText(String text) {
         Button button = this.button;
         if (button != null) {
-            button.setText((CharSequence)text);
+            button.setText(text);
         }
 
     }

@@ -44,7 +44,7 @@ public final class SubActionBar extends ConstraintLayout {
         Intrinsics.checkParameterIsNotNull(email, "email");
         TextView view = this.emailView;
         if (view != null) {
-            view.setText((CharSequence)email);
+            view.setText(email);
         }
 
     }
@@ -58,7 +58,7 @@ public final class SubActionBar extends ConstraintLayout {
     public final void setMerchantName(String name) {
         TextView view = this.merchantNameView;
         if (view != null) {
-            view.setText((CharSequence)name);
+            view.setText(name);
         }
 
     }
