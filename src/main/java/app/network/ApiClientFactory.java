@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClientFactory {
 
@@ -23,12 +24,10 @@ public final class ApiClientFactory {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(createHttpClientBuilder().build());
 
-        Retrofit retrofit = builder.build();
-        Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026d())\n            .build()");
-        return retrofit;
+        return builder.build();
     }
 
     private final OkHttpClient.Builder createHttpClientBuilder() {
@@ -48,9 +47,7 @@ public final class ApiClientFactory {
     public final PaymentApi createApi(Environment environment) {
         Intrinsics.checkParameterIsNotNull(environment, "environment");
 
-        Object o = this.createRetrofit(environment.getBaseUrl()).create(PaymentApi.class);
-        Intrinsics.checkExpressionValueIsNotNull(o, "getRetrofitClient(baseUR\u2026ifyAPIClient::class.java)");
-        return (PaymentApi) o;
+        return this.createRetrofit(environment.getBaseUrl()).create(PaymentApi.class);
     }
 
     /**
@@ -63,8 +60,6 @@ public final class ApiClientFactory {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         builder.interceptors().add(loggingInterceptor);
 
-        OkHttpClient client = builder.build();
-        Intrinsics.checkExpressionValueIsNotNull(client, "httpClientBuilder.build()");
-        return client;
+        return builder.build();
     }
 }
