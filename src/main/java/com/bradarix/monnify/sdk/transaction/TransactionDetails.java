@@ -253,7 +253,7 @@ public final class TransactionDetails implements Parcelable {
                 for (; size != 0; size--) {
                     // Enum.valueOf throws IllegalArgumentException for a name that is not a
                     // PaymentMethod constant.
-                    paymentMethods.add((PaymentMethod)Enum.valueOf(PaymentMethod.class, parcel.readString()));
+                    paymentMethods.add(Enum.valueOf(PaymentMethod.class, parcel.readString()));
                 }
             } else {
                 paymentMethods = null;
@@ -263,7 +263,7 @@ public final class TransactionDetails implements Parcelable {
                 int size = parcel.readInt();
                 incomeSplitConfig = new ArrayList<>(size);
                 for (; size != 0; size--) {
-                    incomeSplitConfig.add((IncomeSplit)IncomeSplit.CREATOR.createFromParcel(parcel));
+                    incomeSplitConfig.add(IncomeSplit.CREATOR.createFromParcel(parcel));
                 }
             }
 
