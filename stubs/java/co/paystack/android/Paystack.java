@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.security.SecureRandom;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,8 +100,8 @@ public class Paystack {
             return false;
         }
         int fullYear = year < 100 ? 2000 + year : year;
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        int thisYear = now.get(java.util.Calendar.YEAR);
-        return fullYear > thisYear || (fullYear == thisYear && month >= now.get(java.util.Calendar.MONTH) + 1);
+        Calendar now = Calendar.getInstance();
+        int thisYear = now.get(Calendar.YEAR);
+        return fullYear > thisYear || (fullYear == thisYear && month >= now.get(Calendar.MONTH) + 1);
     }
 }
