@@ -23,7 +23,7 @@ data class TransactionStatusDetails(
         1 == source.readInt(),
         // The status is written as its ordinal
         TransactionStatus.values()[source.readValue(Int::class.java.classLoader) as Int],
-        source.readString() as String?,
+        source.readString(),
         source.readSerializable() as BigDecimal,
         source.readSerializable() as BigDecimal,
         source.readString() as String,
