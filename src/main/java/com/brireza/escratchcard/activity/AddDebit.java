@@ -260,7 +260,7 @@ public class AddDebit extends AppCompatActivity{
                     String cvv = cvvInput.getText().toString();
                     String last = toLast.substring(toLast.length() - 4);
 
-                    Order order = new Order(LoginActivity.decrypt(toLast), expiry, cvv, last, cardType, "no");
+                    Order order = new Order(LoginActivity.encryptText(toLast), expiry, cvv, last, cardType, "no");
 
                     cardDatabase.saveCard(order, last);
 

@@ -140,9 +140,9 @@ public class EditActivity extends AppCompatActivity {
         builder.scheme("https");
         builder.authority(getResources().getString(R.string.baseUrl));
         builder.path(getResources().getString(R.string.getAllMemberRoute));
-        // The stored id goes through LoginActivity.encrypt before being put in the query. An empty
+        // The stored id goes through LoginActivity.decryptText before being put in the query. An empty
         // stored id is still sent.
-        builder.appendQueryParameter("user_id", LoginActivity.encrypt(uid));
+        builder.appendQueryParameter("user_id", LoginActivity.decryptText(uid));
         String url = builder.build().toString();
 
         Request<JSONObject> registerRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -252,7 +252,7 @@ public class EditActivity extends AppCompatActivity {
         builder.appendQueryParameter("gender", gender);
         builder.appendQueryParameter("mobile", mobile);
         builder.appendQueryParameter("location", location);
-        builder.appendQueryParameter("user_id", LoginActivity.encrypt(uid));
+        builder.appendQueryParameter("user_id", LoginActivity.decryptText(uid));
         String url = builder.build().toString();
 
         Request<JSONObject> registerRequest = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -486,13 +486,13 @@ public class HomeScreen extends AppCompatActivity
 
         final String sToken = userPrefs.getString("waspS", "");
 
-        // The "maxConn" value goes through LoginActivity.encrypt before it becomes the user_id
+        // The "maxConn" value goes through LoginActivity.decryptText before it becomes the user_id
         // parameter. This request sends only the "stoken" header.
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkBanRoute))
-                .appendQueryParameter("user_id", LoginActivity.encrypt(user_id));
+                .appendQueryParameter("user_id", LoginActivity.decryptText(user_id));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,
@@ -829,7 +829,7 @@ public class HomeScreen extends AppCompatActivity
         // never stays open after a response or error.
         showLoading("Refreshing balance...");
 
-        // The mobile sent here comes from the "mMobile" key, encrypted by LoginActivity.encrypt;
+        // The mobile sent here comes from the "mMobile" key, decrypted by LoginActivity.decryptText;
         // "Nil" if absent.
         String mobile = userPrefs.getString("mMobile", "Nil");
         final String sToken = userPrefs.getString("waspS", "");
@@ -839,7 +839,7 @@ public class HomeScreen extends AppCompatActivity
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,
@@ -970,7 +970,7 @@ public class HomeScreen extends AppCompatActivity
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,

@@ -120,10 +120,10 @@ public class LoginActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
 
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
-                                    String susDate1 = endsDate == null ? ends : sdf1.format(endsDate);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm a", Locale.ENGLISH);
+                                    String susDate = endsDate == null ? ends : sdf.format(endsDate);
 
-                                    reason += susDate1;
+                                    reason += susDate;
 
                                     reason += "</b>. If you think this is in error, please contact us on WhatsApp at <b>08000000000</b>.";
 
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(loginRequest);
     }
 
-    private void fetchMemberDetails(final String wasp, final String mobile, final String uToken) {
+    private void fetchMemberDetails(final String sToken, final String mobile, final String uToken) {
         Uri.Builder builder = new Uri.Builder()
                 .scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
@@ -253,12 +253,12 @@ public class LoginActivity extends AppCompatActivity {
                         prefsEditor = prefs.edit();
 
                         prefsEditor.putString("uMobile", mobile);
-                        prefsEditor.putString("mMobile", decrypt(mobile));
+                        prefsEditor.putString("mMobile", encryptText(mobile));
                         prefsEditor.putString("cdNumber", cdNumber);
                         prefsEditor.putString("memberID", cdNumber);
                         prefsEditor.putString("uName", fname);
                         prefsEditor.putString("uEmail", email);
-                        prefsEditor.putString("maxConn", decrypt(id));
+                        prefsEditor.putString("maxConn", encryptText(id));
                         prefsEditor.apply();
 
                         //takes user to home
@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
-                headers.put("stoken", wasp);
+                headers.put("stoken", sToken);
                 headers.put("utoken", uToken);
                 return headers;
             }
@@ -329,14 +329,14 @@ public class LoginActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(getMemberObjectRequest);
     }
 
-    public static String encrypt(String text) {
-        String hexString = "";
+    public static String decryptText(String text) {
+        String plainText = "";
         try {
-            hexString = AesGcmCrypto.decrypt(text);
+            plainText = AesGcmCrypto.decrypt(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hexString;
+        return plainText;
     }
 
     private void hideProgress() {
@@ -345,15 +345,15 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    public static String decrypt(String text) {
-        String generatedData = "";
+    public static String encryptText(String text) {
+        String cipherText = "";
         try {
-            generatedData = AesGcmCrypto.encrypt(text);
+            cipherText = AesGcmCrypto.encrypt(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return generatedData;
+        return cipherText;
     }
 
     private void startHandshake() {

@@ -474,7 +474,7 @@ public class Paystack_Act extends AppCompatActivity {
         String expirySeparator[] = savedCards.get(0).getCreatedAt().split("/");
         String month = expirySeparator[0];
         String year = expirySeparator[1];
-        String cardNum = LoginActivity.encrypt(savedCards.get(0).getServiceName());
+        String cardNum = LoginActivity.decryptText(savedCards.get(0).getServiceName());
         String savedCardNum = cardNum.replaceAll("\\s+", "");
         Card transaction = new Card.Builder(savedCardNum, 0, 0, "").build();
         transaction.setCvc(savedCards.get(0).getDeliveryEmail().trim());
@@ -777,7 +777,7 @@ public class Paystack_Act extends AppCompatActivity {
                     String cardCvv = cvvInput.getText().toString();
 
                     if (saveCardCheckBox.isChecked()) {
-                        String encodedCardNum = LoginActivity.decrypt(cardNum);
+                        String encodedCardNum = LoginActivity.encryptText(cardNum);
                         String cdNum = cardNum.substring(cardNum.length() - 4);
                         savedCardStore.saveCard(new Order(encodedCardNum, cardExpiry,
                                         cardCvv, cdNum, cardType, "no"),

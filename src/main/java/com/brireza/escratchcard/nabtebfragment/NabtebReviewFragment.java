@@ -71,7 +71,7 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(getResources().getString(R.string.baseUrl));
         builder.path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String url = builder.build().toString();
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,

@@ -69,7 +69,7 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String mUrl = builder.build().toString();
 
         JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.GET, mUrl,null,

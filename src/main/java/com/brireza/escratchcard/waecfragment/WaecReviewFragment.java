@@ -77,7 +77,7 @@ public class WaecReviewFragment extends Fragment
         builder.scheme("https");
         builder.authority(getResources().getString(R.string.baseUrl));
         builder.path(getResources().getString(R.string.checkWalletRoute));
-        builder.appendQueryParameter("mobile", LoginActivity.encrypt(userMobile));
+        builder.appendQueryParameter("mobile", LoginActivity.decryptText(userMobile));
 
         String myUrl = builder.build().toString();
         Request<JSONObject> request = new JsonObjectRequest(0,
