@@ -345,24 +345,24 @@ public class Paystack_Act extends AppCompatActivity {
         final String URL = getResources().getString(R.string.payStackAPI);
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject fullNameField = new JSONObject();
+            JSONObject descriptionField = new JSONObject();
             JSONObject customFieldsJsonObj = new JSONObject();
             JSONArray customFieldsJsonArray = new JSONArray();
 
-            String payStackDesc = "Full Name";
-            String payStackDesc2 = "Description";
+            String fullNameLabel = "Full Name";
+            String descriptionLabel = "Description";
 
-            jsonObject1.put("display_name", payStackDesc);
-            jsonObject1.put("variable_name", payStackDesc);
-            jsonObject1.put("value", nameInput.getText().toString());
+            fullNameField.put("display_name", fullNameLabel);
+            fullNameField.put("variable_name", fullNameLabel);
+            fullNameField.put("value", nameInput.getText().toString());
 
-            jsonObject2.put("display_name", payStackDesc2);
-            jsonObject2.put("variable_name", payStackDesc2);
-            jsonObject2.put("value", description);
+            descriptionField.put("display_name", descriptionLabel);
+            descriptionField.put("variable_name", descriptionLabel);
+            descriptionField.put("value", description);
 
-            customFieldsJsonArray.put(jsonObject1);
-            customFieldsJsonArray.put(jsonObject2);
+            customFieldsJsonArray.put(fullNameField);
+            customFieldsJsonArray.put(descriptionField);
 
             customFieldsJsonObj.put("custom_fields", customFieldsJsonArray);
 
@@ -437,7 +437,7 @@ public class Paystack_Act extends AppCompatActivity {
 
     private void startNewCardPayment() {
         transaction = new Charge();
-        transaction.setCard(buildTransactionFromForm());
+        transaction.setCard(buildCardFromForm());
         initializeTransaction();
     }
 
@@ -446,52 +446,52 @@ public class Paystack_Act extends AppCompatActivity {
         return s == null || s.length() < 1;
     }
 
-    private Card buildTransactionFromForm() {
+    private Card buildCardFromForm() {
         String expirySeparator[] = expiryInput.getText().toString().split("/");
         String month = expirySeparator[0];
         String year = expirySeparator[1];
         String cardNum = cardNumberInput.getText().toString().trim().replaceAll("\\s+", "");
-        Card transaction = new Card.Builder(cardNum, 0, 0, "").build();
-        transaction.setCvc(cvvInput.getText().toString().trim());
+        Card card = new Card.Builder(cardNum, 0, 0, "").build();
+        card.setCvc(cvvInput.getText().toString().trim());
         // an unreadable month or year is sent as 0
         int numMonth = 0;
         try {
             numMonth = Integer.parseInt(month);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryMonth(numMonth);
+        card.setExpiryMonth(numMonth);
         int numYear = 0;
         try {
             numYear = Integer.parseInt(year);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryYear(numYear);
-        return transaction;
+        card.setExpiryYear(numYear);
+        return card;
     }
 
-    private Card buildTransactionFromSavedCard() {
+    private Card buildCardFromSavedCard() {
 
         String expirySeparator[] = savedCards.get(0).getCreatedAt().split("/");
         String month = expirySeparator[0];
         String year = expirySeparator[1];
         String cardNum = LoginActivity.decryptText(savedCards.get(0).getServiceName());
         String savedCardNum = cardNum.replaceAll("\\s+", "");
-        Card transaction = new Card.Builder(savedCardNum, 0, 0, "").build();
-        transaction.setCvc(savedCards.get(0).getDeliveryEmail().trim());
+        Card card = new Card.Builder(savedCardNum, 0, 0, "").build();
+        card.setCvc(savedCards.get(0).getDeliveryEmail().trim());
         // an unreadable month or year is sent as 0
         int numMonth = 0;
         try {
             numMonth = Integer.parseInt(month);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryMonth(numMonth);
+        card.setExpiryMonth(numMonth);
         int numYear = 0;
         try {
             numYear = Integer.parseInt(year);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryYear(numYear);
-        return transaction;
+        card.setExpiryYear(numYear);
+        return card;
     }
 
     private void loadSavedCards() {
@@ -722,7 +722,7 @@ public class Paystack_Act extends AppCompatActivity {
 
 
         Double merchantFee, amountDue;
-        String dollar = String.valueOf('\u20A6');
+        String naira = String.valueOf('\u20A6');
         String formattedAmountDue = null, formattedMerchantFee = null, formattedAmtDueMerchFee=null;
         String formattedAmtFinal = amountText;
 
@@ -735,9 +735,9 @@ public class Paystack_Act extends AppCompatActivity {
             formattedMerchantFee = String.format(Locale.US, "%,.2f", merchantFee);
             Double totalAmtDue = amountDue + merchantFee;
             formattedAmtDueMerchFee = String.format(Locale.US, "%,.2f", totalAmtDue);
-            formattedAmountDue = dollar + formattedAmountDue;
-            formattedMerchantFee = dollar + formattedMerchantFee;
-            formattedAmtDueMerchFee = dollar + formattedAmtDueMerchFee;
+            formattedAmountDue = naira + formattedAmountDue;
+            formattedMerchantFee = naira + formattedMerchantFee;
+            formattedAmtDueMerchFee = naira + formattedAmtDueMerchFee;
 
         } else {
 
@@ -749,9 +749,9 @@ public class Paystack_Act extends AppCompatActivity {
             formattedMerchantFee = String.format(Locale.US, "%,.2f", merchantFee);
             Double totalAmtDue = amountDue + merchantFee;
             formattedAmtDueMerchFee = String.format(Locale.US, "%,.2f", totalAmtDue);
-            formattedAmountDue = dollar + formattedAmountDue;
-            formattedMerchantFee = dollar + formattedMerchantFee;
-            formattedAmtDueMerchFee = dollar + formattedAmtDueMerchFee;
+            formattedAmountDue = naira + formattedAmountDue;
+            formattedMerchantFee = naira + formattedMerchantFee;
+            formattedAmtDueMerchFee = naira + formattedAmtDueMerchFee;
 
         }
         tvAmountDueAnswer.setText(formattedAmountDue);
@@ -768,7 +768,7 @@ public class Paystack_Act extends AppCompatActivity {
                         editor.putString("c_email", emailInput.getText().toString());
                         editor.apply();
                         transaction = new Charge();
-                        transaction.setCard(buildTransactionFromSavedCard());
+                        transaction.setCard(buildCardFromSavedCard());
                         initializeTransaction();
                     }
                 } else if (validateCardForm()) {
@@ -784,10 +784,10 @@ public class Paystack_Act extends AppCompatActivity {
                                   cdNum);
 
                         // the only saved card becomes the default one
-                        String cardSense = savedCardStore.describeCards();
-                        if (cardSense.contains("single")) {
-                            String[] cardBack = cardSense.split("=");
-                            savedCardStore.setDefaultCard("yes", cardBack[1]);
+                        String state = savedCardStore.describeCards();
+                        if (state.contains("single")) {
+                            String[] last4 = state.split("=");
+                            savedCardStore.setDefaultCard("yes", last4[1]);
                         }
                     }
 
