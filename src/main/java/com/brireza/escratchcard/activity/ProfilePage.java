@@ -113,9 +113,8 @@ public class ProfilePage extends AppCompatActivity
             whatsappInstalled = false;
         }
 
-        // Mode 0 is MODE_PRIVATE. This must be assigned here because the logout dialog clears this
-        // file.
-        bundlePrefs = getSharedPreferences("mBundle", 0);
+        // This must be assigned here because the logout dialog clears this file.
+        bundlePrefs = getSharedPreferences("mBundle", MODE_PRIVATE);
         Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         // This also assigns appPrefs and sessionManager, which the rating, logout and WhatsApp
         // actions read. It must stay in onCreate, before any of the click handlers below can run.
@@ -314,16 +313,13 @@ public class ProfilePage extends AppCompatActivity
 
     }
 
-    /**
-     * onRequestPermissionsResult compares against the literal 1, so both must change together.
-     */
     private static final int REQUEST_CALL = 1;
 
     //phone call logic
     private void placeCall() {
         // ACTION_CALL dials at once, unlike ACTION_DIAL, so the CALL_PHONE grant is needed.
         // Without it this method returns silently.
-        if ( ContextCompat.checkSelfPermission( getApplicationContext(), "android.permission.CALL_PHONE")== PackageManager.PERMISSION_GRANTED) {
+        if ( ContextCompat.checkSelfPermission( getApplicationContext(), Manifest.permission.CALL_PHONE)== PackageManager.PERMISSION_GRANTED) {
             String phoneNumber = "+234-800-000-0001";
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phoneNumber));
@@ -350,12 +346,12 @@ public class ProfilePage extends AppCompatActivity
 
 
         Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF" );
-        Typeface passRegular = Typeface.createFromAsset( getAssets(), "LATO-BLACK.TTF" );
+        Typeface latoBlack = Typeface.createFromAsset( getAssets(), "LATO-BLACK.TTF" );
 
         // "Nil" is shown when nothing is stored, for example after logout has cleared this file.
         // The header's number line shows memberID.
         String username = appPrefs.getString( "uName", "Nil" );
-        String phone = appPrefs.getString("memberID", "Nil");
+        String memberId = appPrefs.getString("memberID", "Nil");
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -374,16 +370,16 @@ public class ProfilePage extends AppCompatActivity
         // The first header view holds tvName, tvNumber and imgEdit.
         View navView = navigationView.getHeaderView(0);
         TextView tvName = navView.findViewById(R.id.tvName);
-        TextView tvPhone = navView.findViewById(R.id.tvNumber);
+        TextView tvNumber = navView.findViewById(R.id.tvNumber);
         ImageView editProfile = navView.findViewById(R.id.imgEdit);
 
         //set fonts
         tvName.setTypeface(lato);
-        tvPhone.setTypeface(passRegular);
+        tvNumber.setTypeface(latoBlack);
 
         //set text
         tvName.setText(username);
-        tvPhone.setText(phone);
+        tvNumber.setText(memberId);
 
         //go to edit profile
         editProfile.setOnClickListener(new View.OnClickListener() {
@@ -398,9 +394,8 @@ public class ProfilePage extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1 is REQUEST_CALL. An empty grantResults array, as from an interrupted request, is
-        // treated as a denial.
-        if (requestCode == 1) {
+        // An empty grantResults array, as from an interrupted request, is treated as a denial.
+        if (requestCode == REQUEST_CALL) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(this, "Permissions Granted.", Toast.LENGTH_LONG).show();
                 // placeCall checks the permission again itself before dialing.
@@ -442,7 +437,7 @@ public class ProfilePage extends AppCompatActivity
     private void showAirtimeDialog(){
 
         Typeface latoRegular = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
-        Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+        Typeface latoBlack = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ProfilePage.this);
         LayoutInflater inflater = LayoutInflater.from(ProfilePage.this);
@@ -461,7 +456,7 @@ public class ProfilePage extends AppCompatActivity
         viewMsg.setText(Html.fromHtml(airtimeMsg));
 
         viewMsg.setTypeface(latoRegular);
-        viewTitle.setTypeface(lato);
+        viewTitle.setTypeface(latoBlack);
 
         // Only the buttons can dismiss it; back presses and outside taps are ignored.
         builder.setCancelable(false);
@@ -513,7 +508,7 @@ public class ProfilePage extends AppCompatActivity
         String uName = appPrefs.getString( "uName", "Nil" );
 
         Typeface latoRegular = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
-        Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+        Typeface latoBlack = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ProfilePage.this);
         LayoutInflater inflater = LayoutInflater.from(ProfilePage.this);
@@ -527,7 +522,7 @@ public class ProfilePage extends AppCompatActivity
         viewMsg.setText(uName+message);
 
         viewMsg.setTypeface(latoRegular);
-        viewTitle.setTypeface(lato);
+        viewTitle.setTypeface(latoBlack);
 
         builder.setCancelable(false);
         builder.setView(subView);
@@ -604,7 +599,7 @@ public class ProfilePage extends AppCompatActivity
     private void showLogoutDialog(){
 
         Typeface latoRegular = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
-        Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+        Typeface latoBlack = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ProfilePage.this);
         LayoutInflater inflater = LayoutInflater.from(ProfilePage.this);
@@ -619,7 +614,7 @@ public class ProfilePage extends AppCompatActivity
         viewMsg.setText("Are you sure you want to logout?");
 
         viewMsg.setTypeface(latoRegular);
-        viewTitle.setTypeface(lato);
+        viewTitle.setTypeface(latoBlack);
 
         builder.setCancelable(false);
         builder.setView(subView);
@@ -654,7 +649,7 @@ public class ProfilePage extends AppCompatActivity
 
     public void showCallDialog(){
         Typeface latoRegular = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
-        Typeface lato = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
+        Typeface latoBlack = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -668,7 +663,7 @@ public class ProfilePage extends AppCompatActivity
         viewTitle.setText("Cheap Data");
         viewMsg.setText("You are attempting to make a call, you may be charged.");
         viewMsg.setTypeface(latoRegular);
-        viewTitle.setTypeface(lato);
+        viewTitle.setTypeface(latoBlack);
 
         builder.setCancelable(false);
         builder.setView(subView);
@@ -704,8 +699,8 @@ public class ProfilePage extends AppCompatActivity
         if (whatsappInstalled){
             String number = "2348000000002";
             // memberID falls back to "Nil" when nothing is stored.
-            String uuName = appPrefs.getString("memberID", "Nil");
-            String text = "Hi!, "+uuName+"would like to leave a feedback or complaint!";
+            String memberId = appPrefs.getString("memberID", "Nil");
+            String text = "Hi!, "+memberId+"would like to leave a feedback or complaint!";
 
             // api.whatsapp.com/send takes the phone as plain digits in international form, with no
             // '+' or separators.
