@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,11 +43,17 @@ import com.brireza.escratchcard.model.Voucher;
 import com.brireza.escratchcard.utils.CustomRecycler;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 import com.brireza.escratchcard.utils.SessionManager;
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
@@ -66,7 +73,7 @@ import org.json.JSONObject;
  */
 public class Feedback extends AppCompatActivity
         implements
-        NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, com.stepstone.apprating.listener.RatingDialogListener {
+        NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener, RatingDialogListener {
 
     private static final String TAG = Feedback.class.getSimpleName();
     /**
@@ -84,8 +91,7 @@ public class Feedback extends AppCompatActivity
     private CustomRecycler recycler;
     private SwipeRefreshLayout swipeRefresh;
     private Typeface regularFont, boldFont;
-    private
-    ProgressDialogFragment progressDialog;
+    private ProgressDialogFragment progressDialog;
     private SessionManager sessionManager;
 
     /**
@@ -97,7 +103,7 @@ public class Feedback extends AppCompatActivity
 
         swipeRefresh.setRefreshing(true);
         SharedPreferences appPrefs = getApplicationContext()
-                .getSharedPreferences("eScratch", 0);
+                .getSharedPreferences("eScratch", MODE_PRIVATE);
         // Missing tokens fall back to empty strings and are still sent as headers, for example
         // after logout clears the file.
         final String sToken = appPrefs.getString("waspS", "");
@@ -111,14 +117,14 @@ public class Feedback extends AppCompatActivity
         builder.path(getResources().getString(R.string.testimonialRoute));
         String url = builder.build().toString();
 
-        Request<JSONObject> request = new JsonObjectRequest(0,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        com.google.gson.Gson gson = new GsonBuilder().create();
+                        Gson gson = new GsonBuilder().create();
                         try {
                             // The payload must be under "object" as an array. If it is missing,
                             // the JSONException leaves the current adapter in place and says so.
@@ -143,7 +149,7 @@ public class Feedback extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
 
                 swipeRefresh.setRefreshing(false);
-                com.android.volley.NetworkResponse response = error.networkResponse;
+                NetworkResponse response = error.networkResponse;
                 // An error with no response or no body (a timeout, no connection) shows the
                 // timeout text.
                 if (response != null && response.data != null) {
@@ -181,7 +187,7 @@ public class Feedback extends AppCompatActivity
                 return headers;
             }
         };
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request);
     }
@@ -310,9 +316,9 @@ public class Feedback extends AppCompatActivity
 
         recycler = (CustomRecycler) findViewById(R.id.recyclerView);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        LinearLayoutManager llm1 = new LinearLayoutManager(this);
-        llm1.setOrientation(LinearLayoutManager.VERTICAL);
-        recycler.setLayoutManager(llm1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
         // An empty adapter is attached first so the list has an adapter before any data arrives.
         testimonials = new ArrayList<>();
@@ -402,7 +408,7 @@ public class Feedback extends AppCompatActivity
 
 
     private void showRatingDialog() {
-        com.stepstone.apprating.AppRatingDialog.Builder builder = new com.stepstone.apprating.AppRatingDialog.Builder();
+        AppRatingDialog.Builder builder = new AppRatingDialog.Builder();
 
 
         builder.setPositiveButtonText("Submit");
@@ -483,7 +489,7 @@ public class Feedback extends AppCompatActivity
                 // Do nothing
             }
         });
-        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View snackbarView = snackbar.getView();
         TextView textView = (TextView)
@@ -557,10 +563,10 @@ public class Feedback extends AppCompatActivity
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        // Mode 0 is MODE_PRIVATE. These files must be assigned before setupNavigationDrawer and
+        // These files must be assigned before setupNavigationDrawer and
         // the dialog code below read them.
-        appPrefs = getSharedPreferences("eScratch", 0);
-        localPrefs = getPreferences(0);
+        appPrefs = getSharedPreferences("eScratch", MODE_PRIVATE);
+        localPrefs = getPreferences(MODE_PRIVATE);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -677,7 +683,7 @@ public class Feedback extends AppCompatActivity
         showProgressDialog("Sending feedback, Please wait...");
 
         String url = getResources().getString(R.string.sendUrl);
-        Request<String> strRequest = new com.android.volley.toolbox.StringRequest(1,
+        Request<String> strRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -729,7 +735,7 @@ public class Feedback extends AppCompatActivity
                 return params;
             }
         };
-        strRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         strRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(strRequest);
     }
