@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -546,8 +545,8 @@ public class HomeScreen extends AppCompatActivity
 
                                     // Reformats the end date as English weekday, month name, day
                                     // and year; an end date that did not parse is shown as sent.
-                                    SimpleDateFormat obj = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
-                                    String endDate = banDate == null ? ends : obj.format(banDate);
+                                    SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
+                                    String endDate = banDate == null ? ends : displayFormat.format(banDate);
 
                                     String suspension = "You have been banned until " + endDate;
 
@@ -863,15 +862,15 @@ public class HomeScreen extends AppCompatActivity
 
                                 showSnackbar("WALLET BALANCE REFRESHED!");
 
-                                String balance = String.valueOf('\u20A6');
+                                String balance = currencySymbol;
 
                                 Double amountDbl = Double.parseDouble(wallet_balance);
 
                                 // Locale.US fixes the separators: 12345.5 becomes "12,345.50",
                                 // then "₦12,345.50" with the symbol added.
-                                String similarWallet = String.format(Locale.US, "%,.2f", amountDbl);
+                                String formattedBalance = String.format(Locale.US, "%,.2f", amountDbl);
 
-                                balance = balance + similarWallet ;
+                                balance = balance + formattedBalance ;
 
                                 walletAmountView.setText(balance);
 
@@ -880,7 +879,7 @@ public class HomeScreen extends AppCompatActivity
                                 prefsEditor = userPrefs.edit();
                                 // Stored without the currency symbol; onCreate adds the symbol
                                 // back when it shows the cached value.
-                                prefsEditor.putString("walletBalance", similarWallet);
+                                prefsEditor.putString("walletBalance", formattedBalance);
                                 prefsEditor.apply();
 
                             }
@@ -991,14 +990,14 @@ public class HomeScreen extends AppCompatActivity
 
                         Double balance = Double.parseDouble(loadBalance);
 
-                        String similarWallet = String.format(Locale.US, "%,.2f", balance);
+                        String formattedBalance = String.format(Locale.US, "%,.2f", balance);
 
-                        String newBalance = currencySymbol + similarWallet ;
+                        String newBalance = currencySymbol + formattedBalance ;
 
                         walletAmountView.setText(newBalance);
 
                         prefsEditor = userPrefs.edit();
-                        prefsEditor.putString("walletBalance", similarWallet);
+                        prefsEditor.putString("walletBalance", formattedBalance);
                         prefsEditor.apply();
 
                         // Next step of the chain, reached only after a successful balance load.
@@ -1297,8 +1296,8 @@ public class HomeScreen extends AppCompatActivity
         Button necoButton = (Button) findViewById(R.id.butNECO);
         Button waecButton = (Button) findViewById(R.id.butWAEC);
         Button nabtebButton = (Button) findViewById(R.id.butNABTEB);
-        RelativeLayout walletLatout = (RelativeLayout) findViewById(R.id.linWallet);
-        ImageButton imageButton = (FloatingActionButton) findViewById(R.id.fab_bank);
+        RelativeLayout walletLayout = findViewById(R.id.linWallet);
+        FloatingActionButton bankButton = findViewById(R.id.fab_bank);
 
         selectTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -1323,7 +1322,7 @@ public class HomeScreen extends AppCompatActivity
         String wallet = currencySymbol + mWallet;
         walletAmountView.setText(wallet);
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent screenIntent = new Intent(getApplicationContext(), BankDetails.class);
@@ -1334,7 +1333,7 @@ public class HomeScreen extends AppCompatActivity
         });
 
         // Tapping the wallet area forces a refresh with a progress dialog.
-        walletLatout.setOnClickListener(new View.OnClickListener() {
+        walletLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
