@@ -145,7 +145,7 @@ public class EditActivity extends AppCompatActivity {
         builder.appendQueryParameter("user_id", LoginActivity.decryptText(uid));
         String url = builder.build().toString();
 
-        Request<JSONObject> registerRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        Request<JSONObject> fetchRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -219,13 +219,12 @@ public class EditActivity extends AppCompatActivity {
         };
 
         // Modify retry policy
-        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         // Volley's default timeout of 2500 ms with one retry. A backoff multiplier of 1.0 doubles
         // the timeout for the retry. Volley passes this value to the connection as its socket
         // timeout.
-        registerRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-        registerRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(registerRequest);
+        fetchRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        fetchRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(fetchRequest);
     }
 
 
@@ -255,7 +254,7 @@ public class EditActivity extends AppCompatActivity {
         builder.appendQueryParameter("user_id", LoginActivity.decryptText(uid));
         String url = builder.build().toString();
 
-        Request<JSONObject> registerRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        Request<JSONObject> updateRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -338,11 +337,10 @@ public class EditActivity extends AppCompatActivity {
         };
 
         // Modify retry policy
-        int MY_SOCKET_TIMEOUT_MS = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
         // Same retry settings as the fetch: a 2500 ms timeout and one retry at 5000 ms.
-        registerRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-        registerRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(registerRequest);
+        updateRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f));
+        updateRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(updateRequest);
 
     }
 
