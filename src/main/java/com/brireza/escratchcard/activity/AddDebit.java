@@ -127,7 +127,7 @@ public class AddDebit extends AppCompatActivity{
         TextView tvDefault = (TextView) findViewById(R.id.tvDefault);
         ImageView infoCardNumber = (ImageView) findViewById(R.id.cardNumberInfo);
         ImageView infoCardExp = (ImageView) findViewById(R.id.cardExpiryInfo);
-        ImageView infocardCvv = (ImageView) findViewById(R.id.cardCvvInfo);
+        ImageView infoCardCvv = (ImageView) findViewById(R.id.cardCvvInfo);
         TextView actionAdd = (TextView) findViewById(R.id.butAddCard);
         TextView cardDetail = (TextView) findViewById(R.id.tvCardDetail);
         TextView cards = (TextView) findViewById(R.id.cards);
@@ -170,7 +170,7 @@ public class AddDebit extends AppCompatActivity{
             }
         });
 
-        infocardCvv.setOnClickListener(new View.OnClickListener() {
+        infoCardCvv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTutorial("CVV", "Your debit card's CVV number is printed on the back of your card. Turn your debit card over to see the three-digit number.", R.drawable.info_cvv);
@@ -210,12 +210,12 @@ public class AddDebit extends AppCompatActivity{
                 if(charSequence.length() > 7){
                     String number = charSequence.toString().replaceAll("\\s+", "");
                     int prefix = Integer.parseInt(number.substring(0, 2));
-                    int mw = Integer.parseInt(number.substring(0,6));
+                    int sixDigitsPrefix = Integer.parseInt(number.substring(0,6));
 
                     if(prefix >= 40 && prefix <= 49){
                         cardType = "VISA";
                         debitImage.setImageResource(R.drawable.ic_card_visa);
-                    }else if(mw >= 506099 && mw <= 506198){
+                    }else if(sixDigitsPrefix >= 506099 && sixDigitsPrefix <= 506198){
                         cardType = "VERVE";
                         debitImage.setImageResource(R.drawable.ic_verve);
                     }else if(prefix >= 50 && prefix <= 59){
@@ -255,12 +255,12 @@ public class AddDebit extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if(validateInput()) {
-                    String toLast = numberInput.getText().toString().replaceAll("\\s+", "");
+                    String cardNumber = numberInput.getText().toString().replaceAll("\\s+", "");
                     String expiry = expiryInput.getText().toString();
                     String cvv = cvvInput.getText().toString();
-                    String last = toLast.substring(toLast.length() - 4);
+                    String last = cardNumber.substring(cardNumber.length() - 4);
 
-                    Order order = new Order(LoginActivity.encryptText(toLast), expiry, cvv, last, cardType, "no");
+                    Order order = new Order(LoginActivity.encryptText(cardNumber), expiry, cvv, last, cardType, "no");
 
                     cardDatabase.saveCard(order, last);
 
