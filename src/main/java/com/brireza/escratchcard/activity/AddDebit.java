@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.DebitCardAdapter;
@@ -102,36 +101,36 @@ public class AddDebit extends AppCompatActivity{
         super.onCreate(savedInstances);
 
         setContentView(R.layout.activity_add_card);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(toolbar != null){
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         }
 
-        cardRecycler = (CustomRecycler) findViewById(R.id.recyclerView);
-        TextView emptyView = (TextView) findViewById(R.id.list_empty);
+        cardRecycler = findViewById(R.id.recyclerView);
+        TextView emptyView = findViewById(R.id.list_empty);
         cardRecycler.setEmptyView(emptyView);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface bold = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        numberInput = (EditText) findViewById(R.id.debitNumber);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        messageView = (TextView) findViewById(R.id.tvMessage);
-        tutorialImage = (ImageView) findViewById(R.id.imgTutorial);
-        expiryInput = (EditText) findViewById(R.id.debitExpiry);
-        cvvInput = (EditText) findViewById(R.id.debitCvv);
+        numberInput = findViewById(R.id.debitNumber);
+        titleView = findViewById(R.id.tvTitle);
+        messageView = findViewById(R.id.tvMessage);
+        tutorialImage = findViewById(R.id.imgTutorial);
+        expiryInput = findViewById(R.id.debitExpiry);
+        cvvInput = findViewById(R.id.debitCvv);
         slideView = findViewById(R.id.slideView);
-        TextView okay = (TextView) findViewById(R.id.butOkay);
-        TextView tvDefault = (TextView) findViewById(R.id.tvDefault);
-        ImageView infoCardNumber = (ImageView) findViewById(R.id.cardNumberInfo);
-        ImageView infoCardExp = (ImageView) findViewById(R.id.cardExpiryInfo);
-        ImageView infoCardCvv = (ImageView) findViewById(R.id.cardCvvInfo);
-        TextView actionAdd = (TextView) findViewById(R.id.butAddCard);
-        TextView cardDetail = (TextView) findViewById(R.id.tvCardDetail);
-        TextView cards = (TextView) findViewById(R.id.cards);
-        ImageView debitImage = (ImageView) findViewById(R.id.debitImage);
+        TextView okay = findViewById(R.id.butOkay);
+        TextView tvDefault = findViewById(R.id.tvDefault);
+        ImageView infoCardNumber = findViewById(R.id.cardNumberInfo);
+        ImageView infoCardExp = findViewById(R.id.cardExpiryInfo);
+        ImageView infoCardCvv = findViewById(R.id.cardCvvInfo);
+        TextView actionAdd = findViewById(R.id.butAddCard);
+        TextView cardDetail = findViewById(R.id.tvCardDetail);
+        TextView cards = findViewById(R.id.cards);
+        ImageView debitImage = findViewById(R.id.debitImage);
 
         expiryInput.setTypeface(regular);
         cvvInput.setTypeface(regular);
@@ -146,8 +145,8 @@ public class AddDebit extends AppCompatActivity{
         okay.setTypeface(regular);
         cardDetail.setTypeface(bold);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         cardRecycler.setLayoutManager(layoutManager);
         cardRecycler.setHasFixedSize(true);

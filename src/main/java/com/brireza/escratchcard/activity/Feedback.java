@@ -199,7 +199,7 @@ public class Feedback extends AppCompatActivity
     private void setupNavigationDrawer() {
 
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // "Nil" is displayed as-is when the user's name or number was never stored.
@@ -207,21 +207,21 @@ public class Feedback extends AppCompatActivity
         final String cdPhone = appPrefs.getString("cdNumber", "Nil");
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
         //getting the header view
         View headerView = navigationView.getHeaderView(0);
 
-        TextView tvName = (TextView) headerView.findViewById(R.id.tvName);
-        TextView tvNumber = (TextView) headerView.findViewById(R.id.tvNumber);
+        TextView tvName = headerView.findViewById(R.id.tvName);
+        TextView tvNumber = headerView.findViewById(R.id.tvNumber);
 
         tvName.setTypeface(regularFont);
         tvNumber.setTypeface(boldFont);
@@ -230,7 +230,7 @@ public class Feedback extends AppCompatActivity
         tvNumber.setText(cdPhone);
 
 
-        ImageView imgEdit = (ImageView) headerView.findViewById(R.id.imgEdit);
+        ImageView imgEdit = headerView.findViewById(R.id.imgEdit);
 
         imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class Feedback extends AppCompatActivity
                 .inflate(R.layout.diag_input_rate,
                         new LinearLayout(Feedback.this), false);
 
-        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvMessageRate = promptView.findViewById(R.id.tvMessageRate);
         TextView tvTitle = promptView.findViewById(R.id.tvTitle);
 
         ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
@@ -314,8 +314,8 @@ public class Feedback extends AppCompatActivity
      */
     private void setupRecyclerView() {
 
-        recycler = (CustomRecycler) findViewById(R.id.recyclerView);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        recycler = findViewById(R.id.recyclerView);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(layoutManager);
@@ -369,7 +369,7 @@ public class Feedback extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(Feedback.this);
         View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
 
-        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvMessageRate = promptView.findViewById(R.id.tvMessageRate);
         TextView tvTitle = promptView.findViewById(R.id.tvTitle);
         ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
 
@@ -450,7 +450,7 @@ public class Feedback extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(Feedback.this);
         View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
 
-        TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+        TextView tvMessageRate = promptView.findViewById(R.id.tvMessageRate);
         TextView tvTitle = promptView.findViewById(R.id.tvTitle);
 
         tvMessageRate.setText(uName + ", " + "Help build our trust level on the Play Store. " +
@@ -492,8 +492,7 @@ public class Feedback extends AppCompatActivity
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView)
-                snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -546,7 +545,7 @@ public class Feedback extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -567,7 +566,7 @@ public class Feedback extends AppCompatActivity
         // the dialog code below read them.
         appPrefs = getSharedPreferences("eScratch", MODE_PRIVATE);
         localPrefs = getPreferences(MODE_PRIVATE);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -602,7 +601,7 @@ public class Feedback extends AppCompatActivity
                 LayoutInflater inflater = LayoutInflater.from(Feedback.this);
                 View promptView = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(Feedback.this), false);
 
-                TextView tvMessageRate = (TextView) promptView.findViewById(R.id.tvMessageRate);
+                TextView tvMessageRate = promptView.findViewById(R.id.tvMessageRate);
                 TextView tvTitle = promptView.findViewById(R.id.tvTitle);
                 ImageView imgIcon = promptView.findViewById(R.id.imgIcon);
 

@@ -347,7 +347,7 @@ public class ForgotActivity extends AppCompatActivity {
         snackbar.setActionTextColor(Color.YELLOW);
 
         // Changing message text color
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(regularTypeface);
         textView.setMaxLines(3);
         textView.setTextColor(Color.WHITE);
@@ -514,7 +514,7 @@ public class ForgotActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar); //Allow use of Toolbar
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
@@ -523,25 +523,25 @@ public class ForgotActivity extends AppCompatActivity {
         regularTypeface = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        insertNumberLayout = (RelativeLayout) findViewById(R.id.relInsertNumber);
-        insertTokenLayout = (RelativeLayout) findViewById(R.id.relInsertToken);
+        insertNumberLayout = findViewById(R.id.relInsertNumber);
+        insertTokenLayout = findViewById(R.id.relInsertToken);
 
-        mobileInput = (EditText) findViewById(R.id.input_mob);
-        tokenInput = (EditText) findViewById(R.id.input_token);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        newPasswordInput = (EditText) findViewById(R.id.input_nu_password);
+        mobileInput = findViewById(R.id.input_mob);
+        tokenInput = findViewById(R.id.input_token);
+        passwordInput = findViewById(R.id.input_password);
+        newPasswordInput = findViewById(R.id.input_nu_password);
 
-        TextInputLayout tzPhone = (TextInputLayout) findViewById(R.id.tzMobile);
-        TextInputLayout tzToken = (TextInputLayout) findViewById(R.id.tzToken);
-        TextInputLayout tzPassword = (TextInputLayout) findViewById(R.id.tzPassword);
-        TextInputLayout tzNuPassword = (TextInputLayout) findViewById(R.id.tzNuPassword);
+        TextInputLayout tzPhone = findViewById(R.id.tzMobile);
+        TextInputLayout tzToken = findViewById(R.id.tzToken);
+        TextInputLayout tzPassword = findViewById(R.id.tzPassword);
+        TextInputLayout tzNuPassword = findViewById(R.id.tzNuPassword);
 
-        TextView tvBy = (TextView) findViewById(R.id.tvByText);
-        TextView tvCancel = (TextView) findViewById(R.id.tvCancel);
-        TextView tvResetToken = (TextView) findViewById(R.id.tvResetToken);
+        TextView tvBy = findViewById(R.id.tvByText);
+        TextView tvCancel = findViewById(R.id.tvCancel);
+        TextView tvResetToken = findViewById(R.id.tvResetToken);
 
-        Button butForgot = (Button) findViewById(R.id.butForgot);
-        Button butSubmit = (Button) findViewById(R.id.butSubmit);
+        Button butForgot = findViewById(R.id.butForgot);
+        Button butSubmit = findViewById(R.id.butSubmit);
 
         mobileInput.setTypeface(regularTypeface);
         tokenInput.setTypeface(regularTypeface);

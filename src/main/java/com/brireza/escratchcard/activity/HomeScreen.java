@@ -343,7 +343,7 @@ public class HomeScreen extends AppCompatActivity
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View mainView = snackbar.getView();
-        TextView textView = (TextView) mainView.findViewById(R.id.snackbar_text);
+        TextView textView = mainView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -1081,7 +1081,7 @@ public class HomeScreen extends AppCompatActivity
      */
     private void setupDrawer() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The session must be set here before showLogoutDialog or logoutWithMessage can use it.
@@ -1092,7 +1092,7 @@ public class HomeScreen extends AppCompatActivity
         Typeface regularType = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface boldType = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -1100,7 +1100,7 @@ public class HomeScreen extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list keeps the menu icons in their own colors instead of one tint.
         navigationView.setItemIconTintList(null);
@@ -1237,7 +1237,7 @@ public class HomeScreen extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1248,7 +1248,7 @@ public class HomeScreen extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1287,15 +1287,15 @@ public class HomeScreen extends AppCompatActivity
 
         setupDrawer();
 
-        walletAmountView = (TextView) findViewById(R.id.tvWalletAmount);
-        welcomeView = (TextView) findViewById(R.id.tvWelcome);
-        mobileView = (TextView) findViewById(R.id.tvMobile);
-        TextView selectTitle = (TextView) findViewById(R.id.tvSelect);
-        TextView walletTitle = (TextView) findViewById(R.id.tvWallet);
-        TextView tvWorks = (TextView) findViewById(R.id.tvWorks);
-        Button necoButton = (Button) findViewById(R.id.butNECO);
-        Button waecButton = (Button) findViewById(R.id.butWAEC);
-        Button nabtebButton = (Button) findViewById(R.id.butNABTEB);
+        walletAmountView = findViewById(R.id.tvWalletAmount);
+        welcomeView = findViewById(R.id.tvWelcome);
+        mobileView = findViewById(R.id.tvMobile);
+        TextView selectTitle = findViewById(R.id.tvSelect);
+        TextView walletTitle = findViewById(R.id.tvWallet);
+        TextView tvWorks = findViewById(R.id.tvWorks);
+        Button necoButton = findViewById(R.id.butNECO);
+        Button waecButton = findViewById(R.id.butWAEC);
+        Button nabtebButton = findViewById(R.id.butNABTEB);
         RelativeLayout walletLayout = findViewById(R.id.linWallet);
         FloatingActionButton bankButton = findViewById(R.id.fab_bank);
 

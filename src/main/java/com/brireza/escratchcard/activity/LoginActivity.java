@@ -512,16 +512,16 @@ public class LoginActivity extends AppCompatActivity {
         regularTypeface = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        loginButton = (Button) findViewById(R.id.butLogin);
-        mobileInput = (EditText) findViewById(R.id.input_mob);
-        passwordInput = (EditText) findViewById(R.id.input_password);
+        loginButton = findViewById(R.id.butLogin);
+        mobileInput = findViewById(R.id.input_mob);
+        passwordInput = findViewById(R.id.input_password);
 
-        TextInputLayout tzMobile = (TextInputLayout) findViewById(R.id.tzMobile);
-        TextInputLayout tzPassword = (TextInputLayout) findViewById(R.id.tzPassword);
-        TextView tvBy = (TextView) findViewById(R.id.tvByText);
-        TextView tvNoAccount = (TextView) findViewById(R.id.tvNoAccount);
-        TextView tvSignUp = (TextView) findViewById(R.id.tvSignUp);
-        TextView tvForgot = (TextView) findViewById(R.id.tvForgot);
+        TextInputLayout tzMobile = findViewById(R.id.tzMobile);
+        TextInputLayout tzPassword = findViewById(R.id.tzPassword);
+        TextView tvBy = findViewById(R.id.tvByText);
+        TextView tvNoAccount = findViewById(R.id.tvNoAccount);
+        TextView tvSignUp = findViewById(R.id.tvSignUp);
+        TextView tvForgot = findViewById(R.id.tvForgot);
 
         mobileInput.setTypeface(regularTypeface);
         passwordInput.setTypeface(regularTypeface);

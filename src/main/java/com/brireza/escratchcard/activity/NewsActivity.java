@@ -24,7 +24,7 @@ public class NewsActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
 
         setContentView(R.layout.activity_bulletin);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(toolbar != null){
@@ -41,10 +41,10 @@ public class NewsActivity extends AppCompatActivity {
 
         Typeface reg = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface bold = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
-        TextView post = (TextView) findViewById(R.id.tvByText);
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        TextView dateView = (TextView) findViewById(R.id.tvDate);
+        TextView tvContent = findViewById(R.id.tvContent);
+        TextView post = findViewById(R.id.tvByText);
+        TextView titleView = findViewById(R.id.tvTitle);
+        TextView dateView = findViewById(R.id.tvDate);
 
         tvContent.setTypeface(reg);
         post.setTypeface(reg);

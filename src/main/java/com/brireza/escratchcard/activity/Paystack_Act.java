@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import co.paystack.android.Paystack;
 import co.paystack.android.PaystackSdk;
@@ -97,7 +96,7 @@ public class Paystack_Act extends AppCompatActivity {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.RED);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTypeface(latoRegular);
         textView.setMaxLines(3);
         textView.setTextColor(Color.WHITE);
@@ -535,8 +534,8 @@ public class Paystack_Act extends AppCompatActivity {
         }
 
 
-        savedCardsRecycler = (CustomRecycler) findViewById(R.id.recyclerView);
-        CardView emptyView = (CardView) findViewById(R.id.cvCardDetails);
+        savedCardsRecycler = findViewById(R.id.recyclerView);
+        CardView emptyView = findViewById(R.id.cvCardDetails);
         savedCardsRecycler.setEmptyView(emptyView);
 
         prefs = getSharedPreferences("eScratch", MODE_PRIVATE);
@@ -601,9 +600,8 @@ public class Paystack_Act extends AppCompatActivity {
         tvAllCards.setTypeface(latoBlack);
         btnPay.setTypeface(latoRegular);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         savedCardsRecycler.setLayoutManager(layoutManager);
         savedCardsRecycler.setHasFixedSize(true);
 
