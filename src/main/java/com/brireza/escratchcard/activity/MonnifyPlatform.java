@@ -97,7 +97,7 @@ public class MonnifyPlatform extends AppCompatActivity {
         if (requestCode != MONNIFY_REQUEST) {
             return;
         }
-        TransactionStatusDetails details = data == null ? null : (TransactionStatusDetails) data.getParcelableExtra(MONNIFY_RESULT);
+        TransactionStatusDetails details = data == null ? null : data.getParcelableExtra(MONNIFY_RESULT);
         if (details != null && details.getStatus() == TransactionStatus.PAID) {
             createOrder(details.getTransactionReference());
         } else {

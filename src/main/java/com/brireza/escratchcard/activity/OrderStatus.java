@@ -51,7 +51,7 @@ public class OrderStatus extends AppCompatActivity implements SwipeRefreshLayout
     private void fetchOrders() {
 
         swipeRefresh.setRefreshing(true);
-        SharedPreferences appPrefs = getSharedPreferences("eScratch", 0);
+        SharedPreferences appPrefs = getSharedPreferences("eScratch", MODE_PRIVATE);
         final String sToken = appPrefs.getString("waspS", "");
         final String uToken = appPrefs.getString("waspU", "");
         String mobile = appPrefs.getString("uMobile", "Nil");

@@ -189,10 +189,10 @@ public class RegisterActivity extends AppCompatActivity {
                                 Toast.makeText(RegisterActivity.this,
                                         "Registration successful, please login",
                                         Toast.LENGTH_LONG).show();
-                                Intent intentHome = new Intent(getApplicationContext(),
+                                Intent loginIntent = new Intent(getApplicationContext(),
                                         LoginActivity.class);
-                                intentHome.putExtra("uMob", uMob);
-                                startActivity(intentHome);
+                                loginIntent.putExtra("uMob", uMob);
+                                startActivity(loginIntent);
                                 finish();
                             } else {
                                 showSnackbar("MOBILE OR PASSWORD INVALID");
@@ -401,8 +401,8 @@ public class RegisterActivity extends AppCompatActivity {
         memberTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentHome = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(intentHome);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
                 finish();
             }
         });
