@@ -204,7 +204,7 @@ public class Feedback extends AppCompatActivity
 
         // "Nil" is displayed as-is when the user's name or number was never stored.
         final String uName = appPrefs.getString("uName", "Nil");
-        final String cdPhone = appPrefs.getString("cdNumber", "Nil");
+        final String cardNumber = appPrefs.getString("cdNumber", "Nil");
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -227,7 +227,7 @@ public class Feedback extends AppCompatActivity
         tvNumber.setTypeface(boldFont);
 
         tvName.setText(uName);
-        tvNumber.setText(cdPhone);
+        tvNumber.setText(cardNumber);
 
 
         ImageView imgEdit = headerView.findViewById(R.id.imgEdit);
