@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -344,7 +343,7 @@ public class HomeScreen extends AppCompatActivity
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View mainView = snackbar.getView();
-        TextView textView = (TextView) mainView.findViewById(R.id.snackbar_text);
+        TextView textView = mainView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -486,13 +485,13 @@ public class HomeScreen extends AppCompatActivity
 
         final String sToken = userPrefs.getString("waspS", "");
 
-        // The "maxConn" value goes through LoginActivity.encrypt before it becomes the user_id
+        // The "maxConn" value goes through LoginActivity.decryptText before it becomes the user_id
         // parameter. This request sends only the "stoken" header.
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkBanRoute))
-                .appendQueryParameter("user_id", LoginActivity.encrypt(user_id));
+                .appendQueryParameter("user_id", LoginActivity.decryptText(user_id));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,
@@ -546,8 +545,8 @@ public class HomeScreen extends AppCompatActivity
 
                                     // Reformats the end date as English weekday, month name, day
                                     // and year; an end date that did not parse is shown as sent.
-                                    SimpleDateFormat obj = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
-                                    String endDate = banDate == null ? ends : obj.format(banDate);
+                                    SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.ENGLISH);
+                                    String endDate = banDate == null ? ends : displayFormat.format(banDate);
 
                                     String suspension = "You have been banned until " + endDate;
 
@@ -829,7 +828,7 @@ public class HomeScreen extends AppCompatActivity
         // never stays open after a response or error.
         showLoading("Refreshing balance...");
 
-        // The mobile sent here comes from the "mMobile" key, encrypted by LoginActivity.encrypt;
+        // The mobile sent here comes from the "mMobile" key, decrypted by LoginActivity.decryptText;
         // "Nil" if absent.
         String mobile = userPrefs.getString("mMobile", "Nil");
         final String sToken = userPrefs.getString("waspS", "");
@@ -839,7 +838,7 @@ public class HomeScreen extends AppCompatActivity
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,
@@ -863,15 +862,15 @@ public class HomeScreen extends AppCompatActivity
 
                                 showSnackbar("WALLET BALANCE REFRESHED!");
 
-                                String balance = String.valueOf('\u20A6');
+                                String balance = currencySymbol;
 
                                 Double amountDbl = Double.parseDouble(wallet_balance);
 
                                 // Locale.US fixes the separators: 12345.5 becomes "12,345.50",
                                 // then "₦12,345.50" with the symbol added.
-                                String similarWallet = String.format(Locale.US, "%,.2f", amountDbl);
+                                String formattedBalance = String.format(Locale.US, "%,.2f", amountDbl);
 
-                                balance = balance + similarWallet ;
+                                balance = balance + formattedBalance ;
 
                                 walletAmountView.setText(balance);
 
@@ -880,7 +879,7 @@ public class HomeScreen extends AppCompatActivity
                                 prefsEditor = userPrefs.edit();
                                 // Stored without the currency symbol; onCreate adds the symbol
                                 // back when it shows the cached value.
-                                prefsEditor.putString("walletBalance", similarWallet);
+                                prefsEditor.putString("walletBalance", formattedBalance);
                                 prefsEditor.apply();
 
                             }
@@ -970,7 +969,7 @@ public class HomeScreen extends AppCompatActivity
         builder.scheme("https")
                 .authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.checkWalletRoute))
-                .appendQueryParameter("mobile", LoginActivity.encrypt(mobile));
+                .appendQueryParameter("mobile", LoginActivity.decryptText(mobile));
         String myUrl = builder.build().toString();
 
         Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, myUrl, null,
@@ -991,14 +990,14 @@ public class HomeScreen extends AppCompatActivity
 
                         Double balance = Double.parseDouble(loadBalance);
 
-                        String similarWallet = String.format(Locale.US, "%,.2f", balance);
+                        String formattedBalance = String.format(Locale.US, "%,.2f", balance);
 
-                        String newBalance = currencySymbol + similarWallet ;
+                        String newBalance = currencySymbol + formattedBalance ;
 
                         walletAmountView.setText(newBalance);
 
                         prefsEditor = userPrefs.edit();
-                        prefsEditor.putString("walletBalance", similarWallet);
+                        prefsEditor.putString("walletBalance", formattedBalance);
                         prefsEditor.apply();
 
                         // Next step of the chain, reached only after a successful balance load.
@@ -1082,7 +1081,7 @@ public class HomeScreen extends AppCompatActivity
      */
     private void setupDrawer() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The session must be set here before showLogoutDialog or logoutWithMessage can use it.
@@ -1093,7 +1092,7 @@ public class HomeScreen extends AppCompatActivity
         Typeface regularType = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface boldType = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -1101,7 +1100,7 @@ public class HomeScreen extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list keeps the menu icons in their own colors instead of one tint.
         navigationView.setItemIconTintList(null);
@@ -1238,7 +1237,7 @@ public class HomeScreen extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1249,7 +1248,7 @@ public class HomeScreen extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1288,17 +1287,17 @@ public class HomeScreen extends AppCompatActivity
 
         setupDrawer();
 
-        walletAmountView = (TextView) findViewById(R.id.tvWalletAmount);
-        welcomeView = (TextView) findViewById(R.id.tvWelcome);
-        mobileView = (TextView) findViewById(R.id.tvMobile);
-        TextView selectTitle = (TextView) findViewById(R.id.tvSelect);
-        TextView walletTitle = (TextView) findViewById(R.id.tvWallet);
-        TextView tvWorks = (TextView) findViewById(R.id.tvWorks);
-        Button necoButton = (Button) findViewById(R.id.butNECO);
-        Button waecButton = (Button) findViewById(R.id.butWAEC);
-        Button nabtebButton = (Button) findViewById(R.id.butNABTEB);
-        RelativeLayout walletLatout = (RelativeLayout) findViewById(R.id.linWallet);
-        ImageButton imageButton = (FloatingActionButton) findViewById(R.id.fab_bank);
+        walletAmountView = findViewById(R.id.tvWalletAmount);
+        welcomeView = findViewById(R.id.tvWelcome);
+        mobileView = findViewById(R.id.tvMobile);
+        TextView selectTitle = findViewById(R.id.tvSelect);
+        TextView walletTitle = findViewById(R.id.tvWallet);
+        TextView tvWorks = findViewById(R.id.tvWorks);
+        Button necoButton = findViewById(R.id.butNECO);
+        Button waecButton = findViewById(R.id.butWAEC);
+        Button nabtebButton = findViewById(R.id.butNABTEB);
+        RelativeLayout walletLayout = findViewById(R.id.linWallet);
+        FloatingActionButton bankButton = findViewById(R.id.fab_bank);
 
         selectTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -1323,7 +1322,7 @@ public class HomeScreen extends AppCompatActivity
         String wallet = currencySymbol + mWallet;
         walletAmountView.setText(wallet);
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        bankButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent screenIntent = new Intent(getApplicationContext(), BankDetails.class);
@@ -1334,7 +1333,7 @@ public class HomeScreen extends AppCompatActivity
         });
 
         // Tapping the wallet area forces a refresh with a progress dialog.
-        walletLatout.setOnClickListener(new View.OnClickListener() {
+        walletLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 

@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import co.paystack.android.Paystack;
 import co.paystack.android.PaystackSdk;
@@ -97,7 +96,7 @@ public class Paystack_Act extends AppCompatActivity {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.RED);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTypeface(latoRegular);
         textView.setMaxLines(3);
         textView.setTextColor(Color.WHITE);
@@ -345,24 +344,24 @@ public class Paystack_Act extends AppCompatActivity {
         final String URL = getResources().getString(R.string.payStackAPI);
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject fullNameField = new JSONObject();
+            JSONObject descriptionField = new JSONObject();
             JSONObject customFieldsJsonObj = new JSONObject();
             JSONArray customFieldsJsonArray = new JSONArray();
 
-            String payStackDesc = "Full Name";
-            String payStackDesc2 = "Description";
+            String fullNameLabel = "Full Name";
+            String descriptionLabel = "Description";
 
-            jsonObject1.put("display_name", payStackDesc);
-            jsonObject1.put("variable_name", payStackDesc);
-            jsonObject1.put("value", nameInput.getText().toString());
+            fullNameField.put("display_name", fullNameLabel);
+            fullNameField.put("variable_name", fullNameLabel);
+            fullNameField.put("value", nameInput.getText().toString());
 
-            jsonObject2.put("display_name", payStackDesc2);
-            jsonObject2.put("variable_name", payStackDesc2);
-            jsonObject2.put("value", description);
+            descriptionField.put("display_name", descriptionLabel);
+            descriptionField.put("variable_name", descriptionLabel);
+            descriptionField.put("value", description);
 
-            customFieldsJsonArray.put(jsonObject1);
-            customFieldsJsonArray.put(jsonObject2);
+            customFieldsJsonArray.put(fullNameField);
+            customFieldsJsonArray.put(descriptionField);
 
             customFieldsJsonObj.put("custom_fields", customFieldsJsonArray);
 
@@ -437,7 +436,7 @@ public class Paystack_Act extends AppCompatActivity {
 
     private void startNewCardPayment() {
         transaction = new Charge();
-        transaction.setCard(buildTransactionFromForm());
+        transaction.setCard(buildCardFromForm());
         initializeTransaction();
     }
 
@@ -446,52 +445,52 @@ public class Paystack_Act extends AppCompatActivity {
         return s == null || s.length() < 1;
     }
 
-    private Card buildTransactionFromForm() {
+    private Card buildCardFromForm() {
         String expirySeparator[] = expiryInput.getText().toString().split("/");
         String month = expirySeparator[0];
         String year = expirySeparator[1];
         String cardNum = cardNumberInput.getText().toString().trim().replaceAll("\\s+", "");
-        Card transaction = new Card.Builder(cardNum, 0, 0, "").build();
-        transaction.setCvc(cvvInput.getText().toString().trim());
+        Card card = new Card.Builder(cardNum, 0, 0, "").build();
+        card.setCvc(cvvInput.getText().toString().trim());
         // an unreadable month or year is sent as 0
         int numMonth = 0;
         try {
             numMonth = Integer.parseInt(month);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryMonth(numMonth);
+        card.setExpiryMonth(numMonth);
         int numYear = 0;
         try {
             numYear = Integer.parseInt(year);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryYear(numYear);
-        return transaction;
+        card.setExpiryYear(numYear);
+        return card;
     }
 
-    private Card buildTransactionFromSavedCard() {
+    private Card buildCardFromSavedCard() {
 
         String expirySeparator[] = savedCards.get(0).getCreatedAt().split("/");
         String month = expirySeparator[0];
         String year = expirySeparator[1];
-        String cardNum = LoginActivity.encrypt(savedCards.get(0).getServiceName());
+        String cardNum = LoginActivity.decryptText(savedCards.get(0).getServiceName());
         String savedCardNum = cardNum.replaceAll("\\s+", "");
-        Card transaction = new Card.Builder(savedCardNum, 0, 0, "").build();
-        transaction.setCvc(savedCards.get(0).getDeliveryEmail().trim());
+        Card card = new Card.Builder(savedCardNum, 0, 0, "").build();
+        card.setCvc(savedCards.get(0).getDeliveryEmail().trim());
         // an unreadable month or year is sent as 0
         int numMonth = 0;
         try {
             numMonth = Integer.parseInt(month);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryMonth(numMonth);
+        card.setExpiryMonth(numMonth);
         int numYear = 0;
         try {
             numYear = Integer.parseInt(year);
         } catch (Exception ignored) {
         }
-        transaction.setExpiryYear(numYear);
-        return transaction;
+        card.setExpiryYear(numYear);
+        return card;
     }
 
     private void loadSavedCards() {
@@ -535,8 +534,8 @@ public class Paystack_Act extends AppCompatActivity {
         }
 
 
-        savedCardsRecycler = (CustomRecycler) findViewById(R.id.recyclerView);
-        CardView emptyView = (CardView) findViewById(R.id.cvCardDetails);
+        savedCardsRecycler = findViewById(R.id.recyclerView);
+        CardView emptyView = findViewById(R.id.cvCardDetails);
         savedCardsRecycler.setEmptyView(emptyView);
 
         prefs = getSharedPreferences("eScratch", MODE_PRIVATE);
@@ -601,9 +600,8 @@ public class Paystack_Act extends AppCompatActivity {
         tvAllCards.setTypeface(latoBlack);
         btnPay.setTypeface(latoRegular);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         savedCardsRecycler.setLayoutManager(layoutManager);
         savedCardsRecycler.setHasFixedSize(true);
 
@@ -722,7 +720,7 @@ public class Paystack_Act extends AppCompatActivity {
 
 
         Double merchantFee, amountDue;
-        String dollar = String.valueOf('\u20A6');
+        String naira = String.valueOf('\u20A6');
         String formattedAmountDue = null, formattedMerchantFee = null, formattedAmtDueMerchFee=null;
         String formattedAmtFinal = amountText;
 
@@ -735,9 +733,9 @@ public class Paystack_Act extends AppCompatActivity {
             formattedMerchantFee = String.format(Locale.US, "%,.2f", merchantFee);
             Double totalAmtDue = amountDue + merchantFee;
             formattedAmtDueMerchFee = String.format(Locale.US, "%,.2f", totalAmtDue);
-            formattedAmountDue = dollar + formattedAmountDue;
-            formattedMerchantFee = dollar + formattedMerchantFee;
-            formattedAmtDueMerchFee = dollar + formattedAmtDueMerchFee;
+            formattedAmountDue = naira + formattedAmountDue;
+            formattedMerchantFee = naira + formattedMerchantFee;
+            formattedAmtDueMerchFee = naira + formattedAmtDueMerchFee;
 
         } else {
 
@@ -749,9 +747,9 @@ public class Paystack_Act extends AppCompatActivity {
             formattedMerchantFee = String.format(Locale.US, "%,.2f", merchantFee);
             Double totalAmtDue = amountDue + merchantFee;
             formattedAmtDueMerchFee = String.format(Locale.US, "%,.2f", totalAmtDue);
-            formattedAmountDue = dollar + formattedAmountDue;
-            formattedMerchantFee = dollar + formattedMerchantFee;
-            formattedAmtDueMerchFee = dollar + formattedAmtDueMerchFee;
+            formattedAmountDue = naira + formattedAmountDue;
+            formattedMerchantFee = naira + formattedMerchantFee;
+            formattedAmtDueMerchFee = naira + formattedAmtDueMerchFee;
 
         }
         tvAmountDueAnswer.setText(formattedAmountDue);
@@ -768,7 +766,7 @@ public class Paystack_Act extends AppCompatActivity {
                         editor.putString("c_email", emailInput.getText().toString());
                         editor.apply();
                         transaction = new Charge();
-                        transaction.setCard(buildTransactionFromSavedCard());
+                        transaction.setCard(buildCardFromSavedCard());
                         initializeTransaction();
                     }
                 } else if (validateCardForm()) {
@@ -777,17 +775,17 @@ public class Paystack_Act extends AppCompatActivity {
                     String cardCvv = cvvInput.getText().toString();
 
                     if (saveCardCheckBox.isChecked()) {
-                        String encodedCardNum = LoginActivity.decrypt(cardNum);
+                        String encodedCardNum = LoginActivity.encryptText(cardNum);
                         String cdNum = cardNum.substring(cardNum.length() - 4);
                         savedCardStore.saveCard(new Order(encodedCardNum, cardExpiry,
                                         cardCvv, cdNum, cardType, "no"),
                                   cdNum);
 
                         // the only saved card becomes the default one
-                        String cardSense = savedCardStore.describeCards();
-                        if (cardSense.contains("single")) {
-                            String[] cardBack = cardSense.split("=");
-                            savedCardStore.setDefaultCard("yes", cardBack[1]);
+                        String state = savedCardStore.describeCards();
+                        if (state.contains("single")) {
+                            String[] last4 = state.split("=");
+                            savedCardStore.setDefaultCard("yes", last4[1]);
                         }
                     }
 
