@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brireza.escratchcard.adapter.PinAdapter;
 import com.brireza.escratchcard.model.ScratchCard;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.DebitCardAdapter;
 import com.brireza.escratchcard.model.Order;
 import com.brireza.escratchcard.utils.CardDatabaseHelper;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 import com.brireza.escratchcard.utils.LuhnValidator;
 
 import java.util.Calendar;

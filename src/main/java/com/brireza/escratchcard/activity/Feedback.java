@@ -39,7 +39,7 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.FeedbackAdapter;
 import com.brireza.escratchcard.fundfragment.FundWallet;
 import com.brireza.escratchcard.model.Voucher;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 import com.brireza.escratchcard.utils.SessionManager;
 

@@ -27,7 +27,7 @@ import com.brireza.escratchcard.MyApplication;
 import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.OrderAdapter;
 import com.brireza.escratchcard.model.OrderDetail;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 
 import java.util.Arrays;
 import java.util.HashMap;

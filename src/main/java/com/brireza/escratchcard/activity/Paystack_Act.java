@@ -47,7 +47,7 @@ import com.brireza.escratchcard.adapter.DefaultCardAdapter;
 import com.brireza.escratchcard.model.Order;
 import com.brireza.escratchcard.reyutil.CheckBox;
 import com.brireza.escratchcard.utils.CardDatabaseHelper;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 import com.brireza.escratchcard.utils.LuhnValidator;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
