@@ -1,6 +1,6 @@
 package com.brireza.escratchcard;
 
 public interface ActionCallback {
-    public void onConfirm();
-    public void onCancel();
+    public void onPageHidden();
+    public void onPageShown();
 }

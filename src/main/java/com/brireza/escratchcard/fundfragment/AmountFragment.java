@@ -126,12 +126,12 @@ public class AmountFragment extends Fragment implements ActionCallback{
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
 }

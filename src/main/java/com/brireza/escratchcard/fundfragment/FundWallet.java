@@ -273,16 +273,16 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
 
         }
 
-        // For each reported position, the fragment at the last recorded position gets onConfirm
-        // and the fragment at the new one gets onCancel. Every page must implement ActionCallback
+        // For each reported position, the fragment at the last recorded position gets onPageHidden
+        // and the fragment at the new one gets onPageShown. Every page must implement ActionCallback
         // or these casts throw.
         @Override
         public void onPageSelected(int position) {
             ActionCallback currentFragment = (ActionCallback)pagerAdapter.getItem(currentPosition);
-            currentFragment.onConfirm();
+            currentFragment.onPageHidden();
 
             ActionCallback nextFragment = (ActionCallback)pagerAdapter.getItem(position);
-            nextFragment.onCancel();
+            nextFragment.onPageShown();
 
             currentPosition = position;
         }

@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Review screen for funding the wallet. updateAmount sets the base amount and onCancel fills in
+ * Review screen for funding the wallet. updateAmount sets the base amount and onPageShown fills in
  * the method and the fee-adjusted amount. The pay button then opens a gateway screen or posts the
  * order directly.
  */
@@ -76,16 +76,16 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
     private FragmentActivity hostActivity;
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 //        this function is not required here, but part of the ActionCallback interface
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
         hideKeyboard();
         // These fields are assigned only here, but every payment path and submitOrder reads them,
-        // so they stay null until onCancel has run.
+        // so they stay null until onPageShown has run.
         deliveryEmail = userPrefs.getString("cdNumber", "Nil");
         serviceName = "Fund Wallet";
         cardType =  "Fund Wallet";
@@ -207,7 +207,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             public void onClick(View v) {
 
                 String selectedPaymentMtd = paymentMethodView.getText().toString();
-                // "Nil" is the preference default copied into the label by onCancel, so it means
+                // "Nil" is the preference default copied into the label by onPageShown, so it means
                 // no method was chosen. amountValue is unboxed here and throws if updateAmount
                 // never ran.
                 if (!selectedPaymentMtd.equalsIgnoreCase("Nil") && amountValue >= 1) {
@@ -220,7 +220,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                     }
 
                     // The branches below compare labels exactly and case-sensitively, so the
-                    // string resources and the texts written by onCancel must match character for
+                    // string resources and the texts written by onPageShown must match character for
                     // character.
                     if(selectedPaymentMtd.equals(context.getResources().getString(R.string.mcVisa))){
                         // 2500 and above goes to the limit dialog, whose text quotes the same
@@ -295,7 +295,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
                     }
                     else if(selectedPaymentMtd.equals("MTN Airtime Transfer")){
-                        // Passes the fee-inclusive total from onCancel, not the base amount.
+                        // Passes the fee-inclusive total from onPageShown, not the base amount.
                         showAirtimeDialog(totalAmount, selectedPaymentMtd);
                     }
                     else if(selectedPaymentMtd.equals(context.getResources().getString(R.string.opay))){

@@ -82,14 +82,14 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
 
         }
 
-        // The page being left gets onConfirm and the new page gets onCancel. currentPage is
-        // updated last, because updating it first would make the old page never get onConfirm.
+        // The page being left gets onPageHidden and the new page gets onPageShown. currentPage is
+        // updated last, because updating it first would make the old page never get onPageHidden.
         // Every fragment added in setupPages must implement ActionCallback, or these casts throw
         // ClassCastException.
         @Override
         public void onPageSelected(int position) {
-            ((ActionCallback) sectionsAdapter.getItem(currentPage)).onConfirm();
-            ((ActionCallback) sectionsAdapter.getItem(position)).onCancel();
+            ((ActionCallback) sectionsAdapter.getItem(currentPage)).onPageHidden();
+            ((ActionCallback) sectionsAdapter.getItem(position)).onPageShown();
             currentPage = position;
         }
     };

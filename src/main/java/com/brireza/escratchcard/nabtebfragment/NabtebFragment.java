@@ -188,12 +188,12 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
 

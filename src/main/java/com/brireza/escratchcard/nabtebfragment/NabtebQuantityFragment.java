@@ -32,10 +32,10 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
     private SharedPreferences.Editor editor;
 
     @Override
-    public void onConfirm() { }
+    public void onPageHidden() { }
 
     @Override
-    public void onCancel() { }
+    public void onPageShown() { }
 
     @Override
     public void onAttach(Activity context)

@@ -426,12 +426,12 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         payButton.setEnabled(true);
         String servicename = bundlePrefs.getString("bundle_payment", "empty");
         String servicetaken = bundlePrefs.getString("bundle_email", "empty");

@@ -54,7 +54,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
     }
 
     /**
@@ -62,7 +62,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
      * by an earlier page.
      */
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         hideKeyboard();
     }
 

@@ -83,8 +83,8 @@ public class NecoActivity extends AppCompatActivity
             // the page being left and the page being shown are both told of the switch
             ActionCallback prevFragment = (ActionCallback) fragmentAdapter.getItem(currentPage);
             ActionCallback nextFragment = (ActionCallback) fragmentAdapter.getItem(position);
-            prevFragment.onConfirm();
-            nextFragment.onCancel();
+            prevFragment.onPageHidden();
+            nextFragment.onPageShown();
             currentPage = position;
 
         }

@@ -246,7 +246,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         this.context = context;
     }
     @Override
-    public void onConfirm() {}
+    public void onPageHidden() {}
     @Override
-    public void onCancel(){}
+    public void onPageShown(){}
 }

@@ -523,11 +523,11 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         initResources(activity);
     }
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         payButton.setEnabled(true);
         String dPaymentMtd = bundlePrefs.getString("bundle_payment", "empty");
         String dEmail = bundlePrefs.getString("bundle_email", "empty");

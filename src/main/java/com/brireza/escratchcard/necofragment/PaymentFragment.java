@@ -54,12 +54,12 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         hideKeyboard();
     }
 

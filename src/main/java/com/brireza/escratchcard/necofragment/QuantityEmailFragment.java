@@ -35,12 +35,12 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
     private SharedPreferences.Editor editor;
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
 

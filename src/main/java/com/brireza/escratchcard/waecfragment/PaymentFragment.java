@@ -112,12 +112,12 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         hideKeyboard();
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 

@@ -84,8 +84,8 @@ public class WaecActivity extends AppCompatActivity implements
 
         @Override
         public void onPageSelected(int position) {
-            ((ActionCallback) pagerAdapter.getItem(currentPosition)).onConfirm();
-            ((ActionCallback) pagerAdapter.getItem(position)).onCancel();
+            ((ActionCallback) pagerAdapter.getItem(currentPosition)).onPageHidden();
+            ((ActionCallback) pagerAdapter.getItem(position)).onPageShown();
             currentPosition = position;
         }
     };

@@ -60,12 +60,12 @@ public class WaecQuantityFragment extends Fragment implements ActionCallback{
 
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
     @Override

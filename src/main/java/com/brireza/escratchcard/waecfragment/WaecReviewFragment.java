@@ -421,11 +421,11 @@ public class WaecReviewFragment extends Fragment
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         payButton.setEnabled(true);
         String paymentMtd = bundlePrefs.getString("bundle_payment", "empty");
         String bundleEmail = bundlePrefs.getString("bundle_email", "empty");

@@ -275,7 +275,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
 
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
@@ -292,7 +292,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
 }
