@@ -23,12 +23,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jaredrummler.materialspinner.MaterialSpinnerAdapter;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -323,8 +326,7 @@ public class BankPayment extends AppCompatActivity {
 
         String myUrl = builder.build().toString();
 
-        // method 0 is a GET request
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(0,
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 myUrl, null,
                 new Response.Listener<JSONObject>() {
 
@@ -351,7 +353,7 @@ public class BankPayment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 // When the error carries no response or no body, nothing is shown to the user
                 // apart from the progress being dismissed.
                 if (networkResponse != null && networkResponse.data != null) {
@@ -397,9 +399,7 @@ public class BankPayment extends AppCompatActivity {
             }
         };
 
-        int socketTimeout = 0;
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0F);
-        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         jsonObjectRequest.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -486,8 +486,8 @@ public class BankPayment extends AppCompatActivity {
             }
         });
 
-        mySnackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
-        mySnackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        mySnackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        mySnackbar.setActionTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(3);
         textView.setTypeface(regularFont);

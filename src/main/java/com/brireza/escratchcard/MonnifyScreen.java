@@ -23,11 +23,14 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jaredrummler.materialspinner.MaterialSpinnerAdapter;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,7 +72,7 @@ public class MonnifyScreen extends AppCompatActivity {
 		String name = "ESCRATCH " + userName;
 		String email = accountReference + "@customer.example";
 		try {
-			RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+			RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 			JSONObject jsonBody = new JSONObject();
 			jsonBody.put("accountReference", accountReference);
 			jsonBody.put("accountName", name);
@@ -80,7 +83,7 @@ public class MonnifyScreen extends AppCompatActivity {
 			// Final so the anonymous request below can read it in getBody() when the body is sent.
 			final String mReqBody = jsonBody.toString();
 
-			Request<String> mlr = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
+			Request<String> mlr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					hideLoading();
@@ -161,7 +164,7 @@ public class MonnifyScreen extends AppCompatActivity {
 					return headers;
 				}
 			};
-			mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1));
+			mlr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
 			mlr.setShouldCache(false);
 			queue.add(mlr);
 		} catch (JSONException je) {
@@ -177,7 +180,7 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void requestAccessToken(final String action) {
 		showLoading("Loading...");
 		String url = getResources().getString(R.string.monToken);
-		Request<String> mlr = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
+		Request<String> mlr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -205,7 +208,7 @@ public class MonnifyScreen extends AppCompatActivity {
 				finish();
 			}
 		});
-		mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1));
+		mlr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
 		mlr.setShouldCache(false);
 		MyApplication.getInstance().addToRequestQueue(mlr);
 	}
@@ -217,7 +220,7 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void checkAccount(final String accessToken) {
 		String url = getResources().getString(R.string.monReservedUrl) + "/" + accountReference;
 		Log.d(TAG, url);
-		Request<String> mlr = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
+		Request<String> mlr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, response);
@@ -280,7 +283,7 @@ public class MonnifyScreen extends AppCompatActivity {
 				return headers;
 			}
 		};
-		mlr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1));
+		mlr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
 		mlr.setShouldCache(false);
 		MyApplication.getInstance().addToRequestQueue(mlr);
 	}

@@ -1,12 +1,15 @@
 package com.brireza.escratchcard;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Keeps the process-wide instance and a single request queue created on first use.
  */
-public class MyApplication extends androidx.multidex.MultiDexApplication {
+public class MyApplication extends MultiDexApplication {
 
     public static final String TAG = MyApplication.class
             .getSimpleName();
@@ -40,7 +43,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -40,6 +41,8 @@ import com.brireza.escratchcard.activity.MonnifyPlatform;
 import com.brireza.escratchcard.activity.Paystack_Act;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -360,7 +363,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         String url = urlBuilder.build().toString();
 
         Request<JSONObject> getRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -389,7 +392,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                com.android.volley.NetworkResponse response = error.networkResponse;
+                NetworkResponse response = error.networkResponse;
                 // With no response or no body, nothing is shown beyond closing the progress
                 // dialog.
                 if (response != null) {
@@ -438,7 +441,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         };
 
-        getRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy( 0, 1, 1.0f ) );
+        getRequest.setRetryPolicy(new DefaultRetryPolicy( 0, 1, 1.0f ) );
         getRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(getRequest);
     }
@@ -629,7 +632,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                     }
                 });
 
-        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
