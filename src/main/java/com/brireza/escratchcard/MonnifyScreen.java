@@ -83,7 +83,7 @@ public class MonnifyScreen extends AppCompatActivity {
 			// Final so the anonymous request below can read it in getBody() when the body is sent.
 			final String mReqBody = jsonBody.toString();
 
-			Request<String> mlr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+			Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					hideLoading();
@@ -164,9 +164,9 @@ public class MonnifyScreen extends AppCompatActivity {
 					return headers;
 				}
 			};
-			mlr.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
-			mlr.setShouldCache(false);
-			queue.add(mlr);
+			request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
+			request.setShouldCache(false);
+			queue.add(request);
 		} catch (JSONException je) {
 			je.printStackTrace();
 		}
@@ -180,7 +180,7 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void requestAccessToken(final String action) {
 		showLoading("Loading...");
 		String url = getResources().getString(R.string.monToken);
-		Request<String> mlr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -208,9 +208,9 @@ public class MonnifyScreen extends AppCompatActivity {
 				finish();
 			}
 		});
-		mlr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-		mlr.setShouldCache(false);
-		MyApplication.getInstance().addToRequestQueue(mlr);
+		request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+		request.setShouldCache(false);
+		MyApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class MonnifyScreen extends AppCompatActivity {
 	private void checkAccount(final String accessToken) {
 		String url = getResources().getString(R.string.monReservedUrl) + "/" + accountReference;
 		Log.d(TAG, url);
-		Request<String> mlr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, response);
@@ -283,9 +283,9 @@ public class MonnifyScreen extends AppCompatActivity {
 				return headers;
 			}
 		};
-		mlr.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-		mlr.setShouldCache(false);
-		MyApplication.getInstance().addToRequestQueue(mlr);
+		request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+		request.setShouldCache(false);
+		MyApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**
@@ -341,7 +341,6 @@ public class MonnifyScreen extends AppCompatActivity {
 		bankNameView = (TextView) findViewById(R.id.bankOne);
 		accountNameView = (TextView) findViewById(R.id.AcctNameOne);
 		accountNumberView = (TextView) findViewById(R.id.AcctNumberOne);
-		bankIcon = (ImageView) findViewById(R.id.rowIcon);
 		bankIcon = (ImageView) findViewById(R.id.rowIcon);
 
 		bankNameView.setTypeface(tf3);
