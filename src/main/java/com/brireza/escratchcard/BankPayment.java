@@ -189,7 +189,7 @@ public class BankPayment extends AppCompatActivity {
         String[] items = new String[]{"Select bank", "Diamond Bank", "FCMB", "First Bank", "GTB Business Account", "GTBank", "Polaris Bank", "Stanbic Bank", "Sterling Bank", "UBA", "Zenith Bank"};
         List<String> dataset = new ArrayList<>(Arrays.asList(items));
         MaterialSpinnerAdapter<String> adapter = new MaterialSpinnerAdapter<>(BankPayment.this, dataset);
-        adapter.setTextColor(0xff000000);
+        adapter.setTextColor(Color.BLACK);
         bankSpinner.setAdapter(adapter);
 
         bankSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -365,8 +365,8 @@ public class BankPayment extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(errorResponse);
                             String message = jObj.getString("message");
                             if (message.contains("token")) {
-                                String loginOrange = getResources().getString(R.string.loginLogout);
-                                showSnackbar(loginOrange);
+                                String loginMessage = getResources().getString(R.string.loginLogout);
+                                showSnackbar(loginMessage);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -474,9 +474,9 @@ public class BankPayment extends AppCompatActivity {
     /**
      * Server messages can run long, so the text is allowed to wrap to at most three lines.
      */
-    private void showSnackbar(String errorTag) {
+    private void showSnackbar(String message) {
         Snackbar mySnackbar = Snackbar.make(findViewById(android.R.id.content),
-                errorTag, Snackbar.LENGTH_LONG);
+                message, Snackbar.LENGTH_LONG);
 
         // The listener is empty, but setting it still shows the DISMISS button, and tapping that
         // button dismisses the snackbar.
