@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -53,19 +54,19 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
     private TabLayout tabs;
     private WalletPagerAdapter pagerAdapter;
     private CustomViewPager viewPager;
-    private SharedPreferences prefs, memberPrefs;
-    private SharedPreferences.Editor editor, memberEditor;
-    private SessionManager paymentHelper;
+    private SharedPreferences prefs, bundlePrefs;
+    private SharedPreferences.Editor editor, bundleEditor;
+    private SessionManager sessionManager;
 
 
     /**
-     * Besides building the drawer, this sets paymentHelper and prefs. confirmLogout and
+     * Besides building the drawer, this sets sessionManager and prefs. confirmLogout and
      * showRateDialog rely on both, so this must run in onCreate before either dialog can open.
      */
     private void setupDrawer(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        paymentHelper = new SessionManager(getApplicationContext());
+        sessionManager = new SessionManager(getApplicationContext());
         prefs = getSharedPreferences("eScratch", Context.MODE_PRIVATE);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface heavyTypeface = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
@@ -112,7 +113,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
 
     /**
      * On "Yes", this clears both the eScratch and mBundle preferences before handing off to
-     * paymentHelper.logout(). memberPrefs is set in onCreate, ahead of any menu use.
+     * sessionManager.logout(). bundlePrefs is set in onCreate, ahead of any menu use.
      */
     private void confirmLogout(){
         Typeface typeface = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
@@ -139,10 +140,10 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
                 editor = prefs.edit();
                 editor.clear();
                 editor.apply();
-                memberEditor = memberPrefs.edit();
-                memberEditor.clear();
-                memberEditor.apply();
-                paymentHelper.logout();
+                bundleEditor = bundlePrefs.edit();
+                bundleEditor.clear();
+                bundleEditor.apply();
+                sessionManager.logout();
             }
         });
         builder.setNegativeButton("No", new  DialogInterface.OnClickListener() {
@@ -158,7 +159,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
      * The order of addFragment fixes the positions: Amount 0, Payment 1, Review 2. onResult looks
      * up position 2 and AmountFragment moves to 1, so reordering these breaks both.
      */
-    private void setupPager(androidx.viewpager.widget.ViewPager pager) {
+    private void setupPager(ViewPager pager) {
 
         pagerAdapter.addFragment(new AmountFragment(), "Amount");
         pagerAdapter.addFragment(new PaymentMethodFragment(), "Payment");
@@ -259,17 +260,17 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
         this.viewPager.setCurrentItem(position, smoothScroll);
     }
 
-    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         // Starts at 0 to match the first page shown.
         int currentPosition = 0;
 
         @Override
-        public void onPageScrolled(int state, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -392,7 +393,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
 
         setContentView(R.layout.activity_wallet);
         // Must be set before any logout can run. It is cleared again in onDestroy.
-        memberPrefs = getSharedPreferences("mBundle", Context.MODE_PRIVATE);
+        bundlePrefs = getSharedPreferences("mBundle", Context.MODE_PRIVATE);
         setupDrawer();
 
         pagerAdapter = new WalletPagerAdapter(getSupportFragmentManager());
@@ -468,7 +469,7 @@ public class FundWallet extends AppCompatActivity implements NavigationView.OnNa
     public void onDestroy(){
         super.onDestroy();
         // Clears the mBundle preferences whenever this activity is destroyed, not only on logout.
-        SharedPreferences.Editor bundleEditor =  memberPrefs.edit();
+        SharedPreferences.Editor bundleEditor =  bundlePrefs.edit();
         bundleEditor.clear();
         bundleEditor.apply();
     }
