@@ -100,7 +100,7 @@ public class AmountFragment extends Fragment implements ActionCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View walletView = inflater.inflate(R.layout.wallet_amount, container, false);
         amountInput = (EditText)walletView.findViewById(R.id.inputWalletAmount);
-        Button upgradeButton = (Button)walletView.findViewById(R.id.butWallet);
+        Button nextButton = (Button)walletView.findViewById(R.id.butWallet);
         networkIcon = (ImageView)walletView.findViewById(R.id.imgNetwork);
         hideKeyboard();
         Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "LATO-REGULAR.TTF");
@@ -108,7 +108,7 @@ public class AmountFragment extends Fragment implements ActionCallback{
 
         amountInput.setTypeface(regularTypeface);
 
-        upgradeButton.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
                String amount = amountInput.getText().toString();

@@ -185,7 +185,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         TextView titleAnswer = (TextView) view.findViewById(R.id.tvDataBundleAns);
         TextView titlePaymentMtd = (TextView) view.findViewById(R.id.tvDataPaymentMtd);
         TextView reviewText = (TextView) view.findViewById(R.id.tvReviewText);
-        Button paystack = (Button) view.findViewById(R.id.butMakePayment);
+        Button payButton = (Button) view.findViewById(R.id.butMakePayment);
 
         networkImage = (ImageView) view.findViewById(R.id.imgNetwork);
 
@@ -198,14 +198,14 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
         title.setTypeface(mediumTypeface);
         titleAnswer.setTypeface(regularTypeface);
-        paystack.setTypeface(mediumTypeface);
+        payButton.setTypeface(mediumTypeface);
         titlePaymentMtd.setTypeface(mediumTypeface);
         reviewText.setTypeface(mediumTypeface);
         amountLabel.setTypeface(mediumTypeface);
         amountView.setTypeface(regularTypeface);
         paymentMethodView.setTypeface(regularTypeface);
 
-        paystack.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -681,9 +681,9 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         mediumTypeface = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
     }
 
-    void updateAmount(String amount, int amountInt) {
-        // The amount argument is only logged; the stored text comes from amountInt.
-        Log.d(TAG, amount + " " + amountInt);
+    void updateAmount(String bundleName, int amountInt) {
+        // The bundle name is only logged; the stored text comes from amountInt.
+        Log.d(TAG, bundleName + " " + amountInt);
         this.amountValue = amountInt;
         amountText = Integer.toString(amountInt);
 
