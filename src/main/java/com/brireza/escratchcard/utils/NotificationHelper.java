@@ -32,8 +32,8 @@ class NotificationHelper {
     private Context context;
     private Map<String, Class> activityRoutes = new HashMap<>();
 
-    NotificationHelper(Context value) {
-        this.context = value;
+    NotificationHelper(Context context) {
+        this.context = context;
         activityRoutes.put("Main", SplashScreen.class);
         activityRoutes.put("Order", OrderStatus.class);
     }
@@ -76,7 +76,7 @@ class NotificationHelper {
 
         if ("url".equals(actionType)) {
             //Build an intent when the actionType is url
-            intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(actionDest));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionDest));
             pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         } else {
             //Build an intent when the actionType is an activity
@@ -92,7 +92,7 @@ class NotificationHelper {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE) ;
         String channelName = context.getResources().getString(R.string.app_name) + " Channel";
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("EC01", channelName, NotificationManager.IMPORTANCE_HIGH);
             if (manager != null) manager.createNotificationChannel(channel);
         }

@@ -46,9 +46,8 @@ public class ProgressDialogFragment extends DialogFragment {
 
     private void dismissWhenReady() {
         // If stopped soon after the dialog appeared, keep it visible 300 ms longer.
-        long now = stopTime;
         long delay = 300;
-        if (now < startTime + 450 + delay) {
+        if (stopTime < startTime + 450 + delay) {
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
                     dismiss();
