@@ -1,14 +1,16 @@
 package com.brireza.escratchcard.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The amount is kept as text. BundleAdapter turns it into an int with Integer.parseInt when the
  * row is clicked.
  */
 public class BundleItem {
 
-    @com.google.gson.annotations.SerializedName("bundle")
+    @SerializedName("bundle")
     private String bundle;
-    @com.google.gson.annotations.SerializedName("amount")
+    @SerializedName("amount")
     private String amount;
 
     public String getAmount() {

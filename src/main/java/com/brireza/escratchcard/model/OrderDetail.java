@@ -1,30 +1,32 @@
 package com.brireza.escratchcard.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All ten values are strings, including id, amount and quantity, so any numeric checks fall to the
  * caller. The class has no setters.
  */
 public class OrderDetail {
 
-    @com.google.gson.annotations.SerializedName("id")
+    @SerializedName("id")
     private String id;
-    @com.google.gson.annotations.SerializedName("service")
+    @SerializedName("service")
     private String service;
-    @com.google.gson.annotations.SerializedName("card_type")
+    @SerializedName("card_type")
     private String cardType;
-    @com.google.gson.annotations.SerializedName("pay_method")
+    @SerializedName("pay_method")
     private String payMethod;
-    @com.google.gson.annotations.SerializedName("status")
+    @SerializedName("status")
     private String status;
-    @com.google.gson.annotations.SerializedName("amount")
+    @SerializedName("amount")
     private String amount;
-    @com.google.gson.annotations.SerializedName("delivery_email")
+    @SerializedName("delivery_email")
     private String deliveryEmail;
-    @com.google.gson.annotations.SerializedName("quantity")
+    @SerializedName("quantity")
     private String quantity;
-    @com.google.gson.annotations.SerializedName("problem_reason")
+    @SerializedName("problem_reason")
     private String problemReason;
-    @com.google.gson.annotations.SerializedName("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     public String getAmount() {

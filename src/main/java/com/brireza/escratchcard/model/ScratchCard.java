@@ -1,13 +1,15 @@
 package com.brireza.escratchcard.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both values are strings, so any leading zeros are kept exactly as given.
  */
 public class ScratchCard {
 
-    @com.google.gson.annotations.SerializedName("serialNo")
+    @SerializedName("serialNo")
     private String serialNo;
-    @com.google.gson.annotations.SerializedName("pinNo")
+    @SerializedName("pinNo")
     private String pinNo;
 
     public String getPinNo() {
