@@ -6,12 +6,14 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.lang.reflect.Field;
 
 /**
  * A pager whose swiping can be switched off and whose page scrolls always take 350 ms.
  */
-public class CustomViewPager extends androidx.viewpager.widget.ViewPager {
+public class CustomViewPager extends ViewPager {
     private boolean pagingEnabled;
 
     public CustomViewPager(Context context, AttributeSet attrs) {
@@ -26,7 +28,7 @@ public class CustomViewPager extends androidx.viewpager.widget.ViewPager {
      */
     private void initScroller() {
         try {
-            Field scroller = androidx.viewpager.widget.ViewPager.class.getDeclaredField("mScroller");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this, new FixedSpeedScroller(this.getContext()));
         } catch (Exception e) {
