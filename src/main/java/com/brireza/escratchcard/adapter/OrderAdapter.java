@@ -172,7 +172,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     .path(context.getResources().getString(R.string.cancelRoute)).appendQueryParameter("order_id", mOrderID);
             String myUrl = builder.build().toString();
 
-            Request<JSONObject> stringReq_order = new JsonObjectRequest
+            Request<JSONObject> request = new JsonObjectRequest
                     (Request.Method.GET, myUrl, null,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -245,12 +245,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     // Volley hands the timeout of 0 ms to the HTTP stack as its connect and read
                     // timeout, and HttpURLConnection treats 0 as no limit. One retry is allowed,
                     // with a backoff multiplier of 1.0.
-                    stringReq_order.setRetryPolicy(new DefaultRetryPolicy(0, 1,
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, 1,
                             1.0f));
                     // Caching is off, so every cancel goes to the server and is never answered
                     // from Volley's cache.
-                    stringReq_order.setShouldCache(false);
-                    MyApplication.getInstance().addToRequestQueue(stringReq_order);
+                    request.setShouldCache(false);
+                    MyApplication.getInstance().addToRequestQueue(request);
     }
 
    /**
@@ -272,7 +272,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 .path(context.getResources().getString(R.string.cancelHoldRoute)).appendQueryParameter("order_id", mOrderID);
         String myUrl = builder.build().toString();
 
-        Request<JSONObject> stringReq_order = new JsonObjectRequest
+        Request<JSONObject> request = new JsonObjectRequest
                 (Request.Method.GET, myUrl, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -332,10 +332,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             }
         };
 
-        stringReq_order.setRetryPolicy(new DefaultRetryPolicy(0, 1,
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1,
                 1.0f));
-        stringReq_order.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(stringReq_order);
+        request.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     private void showProblemDialog(String problemReason) {
