@@ -107,8 +107,7 @@ public class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.bundle_row,parent,
                 false);
-        BundleViewHolder vHolder = new BundleViewHolder(view);
-        return vHolder;
+        return new BundleViewHolder(view);
     }
 
 }

@@ -96,13 +96,13 @@ public class NecoBundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     NecoBundleHolder(View itemView) {
       super(itemView);
 
-      Typeface latoReg = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
+      Typeface latoMedium = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
 
       nameView = (TextView) itemView.findViewById(R.id.tvBundle);
       amountView = (TextView) itemView.findViewById(R.id.tvBundleAmount);
 
-      nameView.setTypeface(latoReg);
-      amountView.setTypeface(latoReg);
+      nameView.setTypeface(latoMedium);
+      amountView.setTypeface(latoMedium);
 
     }
   }

@@ -144,7 +144,7 @@ public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
           // Both typefaces are loaded from assets once per holder.
           Typeface latoBlack = Typeface.createFromAsset(context.getAssets(), "LATO-BLACK.TTF");
-          Typeface latoReg = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
+          Typeface latoMedium = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
 
           pinView = (TextView) itemView.findViewById(R.id.vnPin);
           pinNumberView = (TextView) itemView.findViewById(R.id.vnPinNo);
@@ -157,8 +157,8 @@ public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
           pinView.setTypeface(latoBlack);
           serialView.setTypeface(latoBlack);
-          pinNumberView.setTypeface(latoReg);
-          serialNumberView.setTypeface(latoReg);
+          pinNumberView.setTypeface(latoMedium);
+          serialNumberView.setTypeface(latoMedium);
 
         }
     }
