@@ -48,7 +48,7 @@ public class ViewPin extends AppCompatActivity {
     private void fetchPins(String orderId, String cardType) {
 
         showProgress("Loading your PINs, please wait...");
-        SharedPreferences appPrefs = getSharedPreferences("eScratch", 0);
+        SharedPreferences appPrefs = getSharedPreferences("eScratch", MODE_PRIVATE);
         final String sToken = appPrefs.getString("waspS", "");
         final String uToken = appPrefs.getString("waspU", "");
 

@@ -16,10 +16,8 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        // Shared pref mode
-        int PRIVATE_MODE = 0;
         prefs = context
-                .getSharedPreferences("CheapData", PRIVATE_MODE);
+                .getSharedPreferences("CheapData", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
