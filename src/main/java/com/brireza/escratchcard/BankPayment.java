@@ -123,7 +123,7 @@ public class BankPayment extends AppCompatActivity {
 
         bankRefInput = findViewById(R.id.inputBankRef);
         TextView amountTxt = findViewById(R.id.tvPriceAmount);
-        TextView craftedTxt5 = findViewById(R.id.tvMakePayment);
+        TextView instructionsView = findViewById(R.id.tvMakePayment);
         TextView txtOneName = findViewById(R.id.AcctNameOne);
         TextView txtOneNumber = findViewById(R.id.AcctNumberOne);
         TextView txt1vat = findViewById(R.id.VatOne);
@@ -138,7 +138,7 @@ public class BankPayment extends AppCompatActivity {
         // point to the dialer. For other methods the box is hidden and the reference is later sent
         // as "Nil".
         if (paymentMethod.contains("USSD"))   {
-            String craftedText5 =  "1. Select your preferred bank from the list."
+            String craftedUssdText =  "1. Select your preferred bank from the list."
                     + "<br>"
                     + "<br>"
                     + "2. The bank account details will pop up"
@@ -152,15 +152,15 @@ public class BankPayment extends AppCompatActivity {
                     + "<br>"
                     +  "5. Copy the SMS debit alert in the bank alert box below and tap <b><font color=#0dafde>SUBMIT</font></b>.";
 //            noinspection deprecation
-            craftedTxt5.setText(Html.fromHtml(craftedText5));
+            instructionsView.setText(Html.fromHtml(craftedUssdText));
             bankSpinner.setVisibility(View.VISIBLE);
-            craftedTxt5.setVisibility(View.VISIBLE);
+            instructionsView.setVisibility(View.VISIBLE);
             relUSSD.setVisibility(View.VISIBLE);
         } else {
             //noinspection deprecation
-            craftedTxt5.setText(Html.fromHtml(craftedText));
+            instructionsView.setText(Html.fromHtml(craftedText));
             bankSpinner.setVisibility(View.VISIBLE);
-            craftedTxt5.setVisibility(View.VISIBLE);
+            instructionsView.setVisibility(View.VISIBLE);
             relUSSD.setVisibility(View.GONE);
         }
 
@@ -177,7 +177,7 @@ public class BankPayment extends AppCompatActivity {
         amountTxt.setText(amountShown);
         bankRefInput.setTypeface(regularFont);
         bankSpinner.setTypeface(regularFont);
-        craftedTxt5.setTypeface(regularFont);
+        instructionsView.setTypeface(regularFont);
         txtOneName.setTypeface(mediumFont);
         txtOneNumber.setTypeface(mediumFont);
         amountTxt.setTypeface(boldFont);
