@@ -81,7 +81,7 @@ public class MonnifyScreen extends AppCompatActivity {
 			jsonBody.put("customerEmail", email);
 
 			// Final so the anonymous request below can read it in getBody() when the body is sent.
-			final String mReqBody = jsonBody.toString();
+			final String requestBody = jsonBody.toString();
 
 			Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 				@Override
@@ -143,11 +143,11 @@ public class MonnifyScreen extends AppCompatActivity {
 				public byte[] getBody() {
 					try {
 						// Encoded as UTF-8 to match the charset declared in getBodyContentType().
-						return mReqBody == null ? null : mReqBody.getBytes("utf-8");
+						return requestBody == null ? null : requestBody.getBytes("utf-8");
 					} catch (UnsupportedEncodingException uee) {
 						VolleyLog.wtf(
 								"Unsupported Encoding while trying to get the bytes of %s using %s",
-								mReqBody, "utf-8");
+								requestBody, "utf-8");
 						return null;
 					}
 				}
