@@ -132,8 +132,8 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                 BigDecimal totalValueBig = new BigDecimal(totalValue).setScale(0, BigDecimal.ROUND_DOWN);
                 String  amts = totalValueBig + ".00";
 
-                String senderString = "AMOUNT + 15% LOAD FEE <font color=#d94f00>&#8358;" + smileFeeBig + "</font></b>";
-                amountLabel.setText(Html.fromHtml(senderString));
+                String feeLabel = "AMOUNT + 15% LOAD FEE <font color=#d94f00>&#8358;" + smileFeeBig + "</font></b>";
+                amountLabel.setText(Html.fromHtml(feeLabel));
                 amountView.setText(amts);
             }
             else {
