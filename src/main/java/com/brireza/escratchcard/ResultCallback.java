@@ -1,5 +1,5 @@
 package com.brireza.escratchcard;
 
 public interface ResultCallback {
-    public void onResult(String command, Integer result);
+    public void onResult(String bundleName, Integer amount);
 }
