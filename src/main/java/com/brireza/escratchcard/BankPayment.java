@@ -23,12 +23,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.jaredrummler.materialspinner.MaterialSpinnerAdapter;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,7 +123,7 @@ public class BankPayment extends AppCompatActivity {
 
         bankRefInput = findViewById(R.id.inputBankRef);
         TextView amountTxt = findViewById(R.id.tvPriceAmount);
-        TextView craftedTxt5 = findViewById(R.id.tvMakePayment);
+        TextView instructionsView = findViewById(R.id.tvMakePayment);
         TextView txtOneName = findViewById(R.id.AcctNameOne);
         TextView txtOneNumber = findViewById(R.id.AcctNumberOne);
         TextView txt1vat = findViewById(R.id.VatOne);
@@ -135,7 +138,7 @@ public class BankPayment extends AppCompatActivity {
         // point to the dialer. For other methods the box is hidden and the reference is later sent
         // as "Nil".
         if (paymentMethod.contains("USSD"))   {
-            String craftedText5 =  "1. Select your preferred bank from the list."
+            String craftedUssdText =  "1. Select your preferred bank from the list."
                     + "<br>"
                     + "<br>"
                     + "2. The bank account details will pop up"
@@ -149,15 +152,15 @@ public class BankPayment extends AppCompatActivity {
                     + "<br>"
                     +  "5. Copy the SMS debit alert in the bank alert box below and tap <b><font color=#0dafde>SUBMIT</font></b>.";
 //            noinspection deprecation
-            craftedTxt5.setText(Html.fromHtml(craftedText5));
+            instructionsView.setText(Html.fromHtml(craftedUssdText));
             bankSpinner.setVisibility(View.VISIBLE);
-            craftedTxt5.setVisibility(View.VISIBLE);
+            instructionsView.setVisibility(View.VISIBLE);
             relUSSD.setVisibility(View.VISIBLE);
         } else {
             //noinspection deprecation
-            craftedTxt5.setText(Html.fromHtml(craftedText));
+            instructionsView.setText(Html.fromHtml(craftedText));
             bankSpinner.setVisibility(View.VISIBLE);
-            craftedTxt5.setVisibility(View.VISIBLE);
+            instructionsView.setVisibility(View.VISIBLE);
             relUSSD.setVisibility(View.GONE);
         }
 
@@ -174,7 +177,7 @@ public class BankPayment extends AppCompatActivity {
         amountTxt.setText(amountShown);
         bankRefInput.setTypeface(regularFont);
         bankSpinner.setTypeface(regularFont);
-        craftedTxt5.setTypeface(regularFont);
+        instructionsView.setTypeface(regularFont);
         txtOneName.setTypeface(mediumFont);
         txtOneNumber.setTypeface(mediumFont);
         amountTxt.setTypeface(boldFont);
@@ -186,7 +189,7 @@ public class BankPayment extends AppCompatActivity {
         String[] items = new String[]{"Select bank", "Diamond Bank", "FCMB", "First Bank", "GTB Business Account", "GTBank", "Polaris Bank", "Stanbic Bank", "Sterling Bank", "UBA", "Zenith Bank"};
         List<String> dataset = new ArrayList<>(Arrays.asList(items));
         MaterialSpinnerAdapter<String> adapter = new MaterialSpinnerAdapter<>(BankPayment.this, dataset);
-        adapter.setTextColor(0xff000000);
+        adapter.setTextColor(Color.BLACK);
         bankSpinner.setAdapter(adapter);
 
         bankSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -323,8 +326,7 @@ public class BankPayment extends AppCompatActivity {
 
         String myUrl = builder.build().toString();
 
-        // method 0 is a GET request
-        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(0,
+        Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 myUrl, null,
                 new Response.Listener<JSONObject>() {
 
@@ -351,7 +353,7 @@ public class BankPayment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 // When the error carries no response or no body, nothing is shown to the user
                 // apart from the progress being dismissed.
                 if (networkResponse != null && networkResponse.data != null) {
@@ -363,8 +365,8 @@ public class BankPayment extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(errorResponse);
                             String message = jObj.getString("message");
                             if (message.contains("token")) {
-                                String loginOrange = getResources().getString(R.string.loginLogout);
-                                showSnackbar(loginOrange);
+                                String loginMessage = getResources().getString(R.string.loginLogout);
+                                showSnackbar(loginMessage);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -397,9 +399,7 @@ public class BankPayment extends AppCompatActivity {
             }
         };
 
-        int socketTimeout = 0;
-        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0F);
-        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         jsonObjectRequest.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -474,9 +474,9 @@ public class BankPayment extends AppCompatActivity {
     /**
      * Server messages can run long, so the text is allowed to wrap to at most three lines.
      */
-    private void showSnackbar(String errorTag) {
+    private void showSnackbar(String message) {
         Snackbar mySnackbar = Snackbar.make(findViewById(android.R.id.content),
-                errorTag, Snackbar.LENGTH_LONG);
+                message, Snackbar.LENGTH_LONG);
 
         // The listener is empty, but setting it still shows the DISMISS button, and tapping that
         // button dismisses the snackbar.
@@ -486,8 +486,8 @@ public class BankPayment extends AppCompatActivity {
             }
         });
 
-        mySnackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
-        mySnackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        mySnackbar.getView().setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        mySnackbar.setActionTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(3);
         textView.setTypeface(regularFont);

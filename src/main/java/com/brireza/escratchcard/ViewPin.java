@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brireza.escratchcard.adapter.PinAdapter;
 import com.brireza.escratchcard.model.ScratchCard;
-import com.brireza.escratchcard.utils.CustomRecycler;
+import com.brireza.escratchcard.CustomRecycler;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class ViewPin extends AppCompatActivity {
     private void fetchPins(String orderId, String cardType) {
 
         showProgress("Loading your PINs, please wait...");
-        SharedPreferences appPrefs = getSharedPreferences("eScratch", 0);
+        SharedPreferences appPrefs = getSharedPreferences("eScratch", MODE_PRIVATE);
         final String sToken = appPrefs.getString("waspS", "");
         final String uToken = appPrefs.getString("waspU", "");
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -40,6 +41,8 @@ import com.brireza.escratchcard.activity.MonnifyPlatform;
 import com.brireza.escratchcard.activity.Paystack_Act;
 import com.brireza.escratchcard.utils.ProgressDialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Review screen for funding the wallet. updateAmount sets the base amount and onCancel fills in
+ * Review screen for funding the wallet. updateAmount sets the base amount and onPageShown fills in
  * the method and the fee-adjusted amount. The pay button then opens a gateway screen or posts the
  * order directly.
  */
@@ -76,16 +79,16 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
     private FragmentActivity hostActivity;
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 //        this function is not required here, but part of the ActionCallback interface
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
         hideKeyboard();
         // These fields are assigned only here, but every payment path and submitOrder reads them,
-        // so they stay null until onCancel has run.
+        // so they stay null until onPageShown has run.
         deliveryEmail = userPrefs.getString("cdNumber", "Nil");
         serviceName = "Fund Wallet";
         cardType =  "Fund Wallet";
@@ -129,8 +132,8 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                 BigDecimal totalValueBig = new BigDecimal(totalValue).setScale(0, BigDecimal.ROUND_DOWN);
                 String  amts = totalValueBig + ".00";
 
-                String senderString = "AMOUNT + 15% LOAD FEE <font color=#d94f00>&#8358;" + smileFeeBig + "</font></b>";
-                amountLabel.setText(Html.fromHtml(senderString));
+                String feeLabel = "AMOUNT + 15% LOAD FEE <font color=#d94f00>&#8358;" + smileFeeBig + "</font></b>";
+                amountLabel.setText(Html.fromHtml(feeLabel));
                 amountView.setText(amts);
             }
             else {
@@ -182,7 +185,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         TextView titleAnswer = (TextView) view.findViewById(R.id.tvDataBundleAns);
         TextView titlePaymentMtd = (TextView) view.findViewById(R.id.tvDataPaymentMtd);
         TextView reviewText = (TextView) view.findViewById(R.id.tvReviewText);
-        Button paystack = (Button) view.findViewById(R.id.butMakePayment);
+        Button payButton = (Button) view.findViewById(R.id.butMakePayment);
 
         networkImage = (ImageView) view.findViewById(R.id.imgNetwork);
 
@@ -195,19 +198,19 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
         title.setTypeface(mediumTypeface);
         titleAnswer.setTypeface(regularTypeface);
-        paystack.setTypeface(mediumTypeface);
+        payButton.setTypeface(mediumTypeface);
         titlePaymentMtd.setTypeface(mediumTypeface);
         reviewText.setTypeface(mediumTypeface);
         amountLabel.setTypeface(mediumTypeface);
         amountView.setTypeface(regularTypeface);
         paymentMethodView.setTypeface(regularTypeface);
 
-        paystack.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 String selectedPaymentMtd = paymentMethodView.getText().toString();
-                // "Nil" is the preference default copied into the label by onCancel, so it means
+                // "Nil" is the preference default copied into the label by onPageShown, so it means
                 // no method was chosen. amountValue is unboxed here and throws if updateAmount
                 // never ran.
                 if (!selectedPaymentMtd.equalsIgnoreCase("Nil") && amountValue >= 1) {
@@ -220,7 +223,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                     }
 
                     // The branches below compare labels exactly and case-sensitively, so the
-                    // string resources and the texts written by onCancel must match character for
+                    // string resources and the texts written by onPageShown must match character for
                     // character.
                     if(selectedPaymentMtd.equals(context.getResources().getString(R.string.mcVisa))){
                         // 2500 and above goes to the limit dialog, whose text quotes the same
@@ -295,7 +298,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
 
                     }
                     else if(selectedPaymentMtd.equals("MTN Airtime Transfer")){
-                        // Passes the fee-inclusive total from onCancel, not the base amount.
+                        // Passes the fee-inclusive total from onPageShown, not the base amount.
                         showAirtimeDialog(totalAmount, selectedPaymentMtd);
                     }
                     else if(selectedPaymentMtd.equals(context.getResources().getString(R.string.opay))){
@@ -360,7 +363,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         String url = urlBuilder.build().toString();
 
         Request<JSONObject> getRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -389,7 +392,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                com.android.volley.NetworkResponse response = error.networkResponse;
+                NetworkResponse response = error.networkResponse;
                 // With no response or no body, nothing is shown beyond closing the progress
                 // dialog.
                 if (response != null) {
@@ -438,7 +441,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
             }
         };
 
-        getRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy( 0, 1, 1.0f ) );
+        getRequest.setRetryPolicy(new DefaultRetryPolicy( 0, 1, 1.0f ) );
         getRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(getRequest);
     }
@@ -629,7 +632,7 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
                     }
                 });
 
-        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
@@ -678,9 +681,9 @@ public class FundWalletFragment extends Fragment implements ActionCallback {
         mediumTypeface = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
     }
 
-    void updateAmount(String amount, int amountInt) {
-        // The amount argument is only logged; the stored text comes from amountInt.
-        Log.d(TAG, amount + " " + amountInt);
+    void updateAmount(String bundleName, int amountInt) {
+        // The bundle name is only logged; the stored text comes from amountInt.
+        Log.d(TAG, bundleName + " " + amountInt);
         this.amountValue = amountInt;
         amountText = Integer.toString(amountInt);
 
