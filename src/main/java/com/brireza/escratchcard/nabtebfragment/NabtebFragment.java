@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.brireza.escratchcard.ActionCallback;
@@ -33,6 +34,7 @@ import com.brireza.escratchcard.adapter.NabtebBundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,6 +42,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -83,7 +86,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                 .path(getResources().getString(R.string.nabtebRoute));
         String myUrl = builder.build().toString();
 
-        Request<JSONObject> jsonObjReq = new JsonObjectRequest(0,
+        Request<JSONObject> jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 myUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -107,13 +110,13 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                com.android.volley.NetworkResponse response = error.networkResponse;
+                NetworkResponse response = error.networkResponse;
                 // With no response or no body, the timeout text is shown.
                 if (response != null && response.data != null) {
 
                     // A 406 shows a message only when its "message" field contains "Token"; any
                     // other 406 is silent. Every other status with a body shows the timeout text.
-                    if (response.statusCode == 406) {
+                    if (response.statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                         String jsonString =
                                 new String(response.data);
                         JSONObject obj = null;
@@ -161,7 +164,7 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
      * Uses host, so it only works once the fragment is attached.
      */
     private void showMessage(String message){
-        Snackbar mysnack = Snackbar
+        Snackbar snackbar = Snackbar
                 .make(host.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
                 .setAction("DISMISS", new View.OnClickListener() {
                     @Override
@@ -170,12 +173,12 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
                     }
                 });
 
-        View sbView = mysnack.getView();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(host, R.color.colorPrimaryDark));
-        mysnack.setActionTextColor(Color.YELLOW);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        snackbar.setActionTextColor(Color.YELLOW);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        mysnack.show();
+        snackbar.show();
     }
 
     /**
@@ -224,14 +227,14 @@ public class NabtebFragment extends Fragment implements ActionCallback, SwipeRef
 
 
         Typeface latoFont = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
-        Button butUpdate = (Button) myView.findViewById(R.id.butUpdateBundle);
-        TextView tvUrlWaec = (TextView) myView.findViewById(R.id.tvUrlWaec);
-        TextView tvServiceType = (TextView) myView.findViewById(R.id.tvServiceType);
-        recycler = (CustomRecycler) myView.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) myView.findViewById(R.id.swipe_refresh_layout);
-        ImageView imgWaec = (ImageView) myView.findViewById(R.id.imgNetwork);
+        Button butUpdate = myView.findViewById(R.id.butUpdateBundle);
+        TextView tvUrlWaec = myView.findViewById(R.id.tvUrlWaec);
+        TextView tvServiceType = myView.findViewById(R.id.tvServiceType);
+        recycler = myView.findViewById(R.id.recyclerView);
+        refreshLayout = myView.findViewById(R.id.swipe_refresh_layout);
+        ImageView nabtebLogo = myView.findViewById(R.id.imgNetwork);
 
-        imgWaec.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.nabteb_thumb, null));
+        nabtebLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.nabteb_thumb, null));
         tvUrlWaec.setText(Html.fromHtml("<u><font color=#0dafde>"+ getResources().getString(R.string.urlNabteb)+ "</font></u>"));
         butUpdate.setTypeface(latoFont);
         tvUrlWaec.setTypeface(latoFont);

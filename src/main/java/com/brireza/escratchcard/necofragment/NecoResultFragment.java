@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,12 +30,16 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.NecoBundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,8 +77,8 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         attachContext(context);
     }
     @Override
-    public void onCreate(Bundle savedInstancesState){
-        super.onCreate(savedInstancesState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -85,7 +91,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         ImageView necoLogo = rootView.findViewById(R.id.imgNetwork);
 
-        necoLogo.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.neco_thumb, null));
+        necoLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.neco_thumb, null));
         tvUrl.setText(Html.fromHtml("<font color=#0dafde>www.mynecoexams.com/results<br>result.neco.gov.ng</font>"));
         butGetUpdatedBundle.setTypeface(tf);
         tvUrl.setTypeface(tf);
@@ -155,7 +161,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
         String myUrl = builder.build().toString();
 
         // GET request
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                 myUrl, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
@@ -182,11 +188,11 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
                 // Stopped first so the spinner ends on every failure. Failures with no response or
                 // no body show the timeout text.
                 swipeRefresh.setRefreshing(false);
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null && networkResponse.data != null) {
                     String errorResponse;
                     switch (networkResponse.statusCode) {
-                        case 406:
+                        case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                             // An expired or invalid token asks the user to log in again
                             errorResponse = new String(networkResponse.data);
                             try {
@@ -216,7 +222,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
                 params.put("utoken", uToken);
                 return params;
             }};
-        jsonRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 1,
                 1.0F));
@@ -231,7 +237,7 @@ public class NecoResultFragment extends Fragment implements ActionCallback, Swip
             public void onClick(View v) {}
         });
         View snackbarView = snackbar.getView();
-        snackbarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(host, R.color.colorPrimaryDark));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(host, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);

@@ -16,7 +16,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,6 +31,8 @@ import com.brireza.escratchcard.R;
 import com.brireza.escratchcard.adapter.BundleAdapter;
 import com.brireza.escratchcard.model.BundleItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,7 +57,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
     private List<BundleItem> items;
     private BundleAdapter adapter;
     private CustomRecycler recyclerView;
-    private  androidx.fragment.app.FragmentActivity activity;
+    private FragmentActivity activity;
     private String url;
     private Context context;
 
@@ -72,9 +77,9 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
         builder.scheme("https").authority(getResources().getString(R.string.baseUrl))
                 .path(getResources().getString(R.string.waecRoute));
 
-        String internet_url = builder.build().toString();
+        String myUrl = builder.build().toString();
         // GET request
-        Request<JSONObject> stringRequest = new JsonObjectRequest(0, internet_url, null,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, myUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -104,7 +109,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
                 // The spinner is stopped before any early return below, so every error path leaves
                 // it off.
                 swipeRefreshLayout.setRefreshing(false);
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
 
                 // check if network response is null
                 if (networkResponse == null) {
@@ -146,9 +151,9 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
             }
         };
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1f));
-        stringRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(stringRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        request.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     private void showSnackbar(String message) {
@@ -161,7 +166,7 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
             public void onClick(View v) {
             }
         });
-        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
         View view = snackbar.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
@@ -202,39 +207,39 @@ public class WaecServiceFragment extends Fragment implements ActionCallback, Swi
 
         ImageView networkImg;
         Button updateBundle;
-        TextView title, url;
+        TextView title, tvUrl;
 
         updateBundle = v.findViewById(R.id.butUpdateBundle);
 
-        url = v.findViewById(R.id.tvUrlWaec);
+        tvUrl = v.findViewById(R.id.tvUrlWaec);
         title = v.findViewById(R.id.tvServiceType);
 
         networkImg = v.findViewById(R.id.imgNetwork);
         recyclerView = v.findViewById(R.id.recyclerView);
         swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
 
-        networkImg.setImageDrawable(androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.waec_thumb, null));
+        networkImg.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.waec_thumb, null));
 
         // for making link clickable
-        url.setText(Html.fromHtml("<u><font color=" + "#0dafde" + ">"
+        tvUrl.setText(Html.fromHtml("<u><font color=" + "#0dafde" + ">"
                 + getResources().getString(R.string.tvUrlWaec) + "</font></u>"));
 
         updateBundle.setTypeface(tf);
-        url.setTypeface(tf);
+        tvUrl.setTypeface(tf);
         title.setTypeface(tf);
 
         // The plain text of the label is taken, so the HTML underline and colour tags are not part
         // of the link.
-        this.url = url.getText().toString();
+        url = tvUrl.getText().toString();
 
-        if (!this.url.startsWith("https://") && !this.url.startsWith("http://")) {
-            this.url = "http://" + this.url;
+        if (!url.startsWith("https://") && !url.startsWith("http://")) {
+            url = "http://" + url;
         }
 
-        url.setOnClickListener(new View.OnClickListener() {
+        tvUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent baseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WaecServiceFragment.this.url));
+                Intent baseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(baseIntent);
             }
         });
