@@ -99,7 +99,7 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
      * WhatsApp menu item read them.
      */
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         sessionManager = new SessionManager(getApplicationContext());
@@ -113,19 +113,19 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         String userName = appPrefs.getString("uName", "Nil");
         String memberId = appPrefs.getString("memberID", "");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
         final TextView nameTextView = headerView.findViewById(R.id.tvName);
         final TextView numberTextView = headerView.findViewById(R.id.tvNumber);
-        ImageView imgEdit = (ImageView) headerView.findViewById(R.id.imgEdit);
+        ImageView imgEdit = headerView.findViewById(R.id.imgEdit);
         nameTextView.setTypeface(regularFont);
         numberTextView.setTypeface(boldFont);
         nameTextView.setText(userName);
@@ -133,8 +133,8 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent profileTW = new Intent(getApplicationContext(), EditActivity.class);
-                startActivity(profileTW);
+                Intent intent = new Intent(getApplicationContext(), EditActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -145,10 +145,10 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
      * toast is shown instead of the exception escaping.
      */
     private void openPlayStore() {
-        Uri premiumUri = Uri.parse("market://details?id=" + getPackageName());
-        Intent premiumIntent = new Intent(Intent.ACTION_VIEW, premiumUri);
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(premiumIntent);
+            startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
             Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
@@ -164,9 +164,9 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         LayoutInflater inflater = LayoutInflater.from(NabtebActivity.this);
         LinearLayout layout = new LinearLayout(NabtebActivity.this);
         View messageView = inflater.inflate(R.layout.diag_input_rate, layout, false);
-        TextView txtMessage = (TextView) messageView.findViewById(R.id.tvMessageRate);
-        TextView txtTitle = (TextView) messageView.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) messageView.findViewById(R.id.imgIcon);
+        TextView txtMessage = messageView.findViewById(R.id.tvMessageRate);
+        TextView txtTitle = messageView.findViewById(R.id.tvTitle);
+        ImageView imgIcon = messageView.findViewById(R.id.imgIcon);
 
         imgIcon.setImageResource(R.drawable.logout_color);
         txtTitle.setText("Logout");
@@ -237,9 +237,9 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         LayoutInflater inflater = LayoutInflater.from(NabtebActivity.this);
         LinearLayout layout = new LinearLayout(NabtebActivity.this);
         View messageView = inflater.inflate(R.layout.diag_input_rate, layout, false);
-        TextView txtMessage = (TextView) messageView.findViewById(R.id.tvMessageRate);
-        TextView txtTitle = (TextView) messageView.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) messageView.findViewById(R.id.imgIcon);
+        TextView txtMessage = messageView.findViewById(R.id.tvMessageRate);
+        TextView txtTitle = messageView.findViewById(R.id.tvTitle);
+        ImageView imgIcon = messageView.findViewById(R.id.imgIcon);
 
         String airtimeMsg = getResources().getString(R.string.sellAirtime);
 
@@ -252,10 +252,10 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         msgDialog.setView(messageView);
         msgDialog.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Uri premiumUri = Uri.parse("market://details?id=com.example.airtime");
-                Intent premiumIntent = new Intent(Intent.ACTION_VIEW, premiumUri);
+                Uri uri = Uri.parse("market://details?id=com.example.airtime");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(premiumIntent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
                     Toast.makeText(getApplicationContext(), " unable to find Play Store app", Toast.LENGTH_LONG).show();
                 }
@@ -282,8 +282,8 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         LayoutInflater inflater = LayoutInflater.from(NabtebActivity.this);
         LinearLayout layout = new LinearLayout(NabtebActivity.this);
         View messageView = inflater.inflate(R.layout.diag_input_rate, layout, false);
-        TextView txtMessage = (TextView) messageView.findViewById(R.id.tvMessageRate);
-        TextView txtTitle = (TextView) messageView.findViewById(R.id.tvTitle);
+        TextView txtMessage = messageView.findViewById(R.id.tvMessageRate);
+        TextView txtTitle = messageView.findViewById(R.id.tvTitle);
 
         txtMessage.setText(userName + ", Help build our trust level on the Play Store. Would you like to rate our services now?");
         txtMessage.setTypeface(regularFont);
@@ -342,7 +342,7 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -350,13 +350,13 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
 
     // Hands the chosen service to the review page.
     @Override
-    public void onResult(String message, Integer price) {
+    public void onResult(String service, Integer price) {
         // FragmentPagerAdapter tags its fragments "android:switcher:<pager id>:<position>", so
         // ":3" finds the review page. The lookup is null until that page has been created, and the
         // result is then dropped.
         NabtebReviewFragment nabtebReviewFragment = (NabtebReviewFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
         if (nabtebReviewFragment != null) {
-            nabtebReviewFragment.setService(message, price);
+            nabtebReviewFragment.setService(service, price);
         }
     }
 
@@ -380,14 +380,14 @@ public class NabtebActivity extends AppCompatActivity implements NavigationView.
         }
 
         sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        ((CustomViewPager) viewPager).setPagingEnabled(false);
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.setPagingEnabled(false);
         // With four pages, a limit of 3 keeps every page alive once created. This way the review
         // fragment found by onResult stays in place while the user moves between pages.
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(pageChangeListener);
         setupPages(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // tabStrip holds one child view per tab. It is read when this listener is built, which is
         // after setupWithViewPager has created the tabs.

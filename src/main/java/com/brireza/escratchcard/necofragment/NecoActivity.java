@@ -30,6 +30,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -64,17 +65,17 @@ public class NecoActivity extends AppCompatActivity
     private SharedPreferences userPrefs, mBundlePrefs;
     private SharedPreferences.Editor userEditor, mBundleEditor;
 
-    private androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // Starts at 0 and changes only in the switch handler below.
         int currentPage = 0;
 
         @Override
-        public void onPageScrolled(int bPosition, float bPositionOffset, int bPositionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int bState) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -96,7 +97,7 @@ public class NecoActivity extends AppCompatActivity
      */
     private void setupDrawer(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         session = new SessionManager(getApplicationContext());
@@ -108,21 +109,21 @@ public class NecoActivity extends AppCompatActivity
         String navUserName = userPrefs.getString("uName", "Nil");
         String navId = userPrefs.getString("memberID", "");
 
-        DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         mDrawer.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        NavigationView nvDrawer = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView nvDrawer = findViewById(R.id.nav_view);
         nvDrawer.setNavigationItemSelectedListener(this);
 
         nvDrawer.setItemIconTintList(null);
         View header = nvDrawer.getHeaderView(0);
-        TextView tvName = (TextView) header.findViewById(R.id.tvName);
-        TextView tvId = (TextView) header.findViewById(R.id.tvNumber);
-        ImageView imgEdit = (ImageView) header.findViewById(R.id.imgEdit);
+        TextView tvName = header.findViewById(R.id.tvName);
+        TextView tvId = header.findViewById(R.id.tvNumber);
+        ImageView imgEdit = header.findViewById(R.id.imgEdit);
         tvName.setTypeface(latoReg);
         tvId.setTypeface(latoBold);
 
@@ -171,9 +172,9 @@ public class NecoActivity extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewInflated = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(this),false);
 
-        TextView tvMessage = (TextView) viewInflated.findViewById(R.id.tvMessageRate);
-        TextView tvTitle = (TextView) viewInflated.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) viewInflated.findViewById(R.id.imgIcon);
+        TextView tvMessage = viewInflated.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = viewInflated.findViewById(R.id.tvTitle);
+        ImageView imgIcon = viewInflated.findViewById(R.id.imgIcon);
 
         imgIcon.setImageResource(R.drawable.logout_color);
         tvTitle.setText("Logout");
@@ -213,7 +214,7 @@ public class NecoActivity extends AppCompatActivity
      * The order of these calls fixes the page indices used elsewhere. REVIEW is index 3, which
      * onResult and the tab rules depend on.
      */
-    private void setupPager(androidx.viewpager.widget.ViewPager vPager) {
+    private void setupPager(ViewPager vPager) {
 
 
         fragmentAdapter.addFragment(new NecoResultFragment(), "SERVICE");
@@ -228,9 +229,9 @@ public class NecoActivity extends AppCompatActivity
     /**
      * pageIndex must be within the pages added in setupPager, 0 to 3.
      */
-    public void selectPage(int pageIndex, boolean passed) {
+    public void selectPage(int pageIndex, boolean smoothScroll) {
 
-        viewPager.setCurrentItem(pageIndex, passed);
+        viewPager.setCurrentItem(pageIndex, smoothScroll);
     }
 
     private void shareApp() {
@@ -239,7 +240,7 @@ public class NecoActivity extends AppCompatActivity
         String appName = getResources().getString(R.string.app_name);
 
         Intent sendIntent = new Intent();
-        sendIntent.setAction((Intent.ACTION_SEND));
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, sharedText);
 
@@ -255,9 +256,9 @@ public class NecoActivity extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewInflated = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(this), false);
 
-        TextView tvMessage = (TextView) viewInflated.findViewById(R.id.tvMessageRate);
-        TextView tvTitle = (TextView) viewInflated.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) viewInflated.findViewById(R.id.imgIcon);
+        TextView tvMessage = viewInflated.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = viewInflated.findViewById(R.id.tvTitle);
+        ImageView imgIcon = viewInflated.findViewById(R.id.imgIcon);
         String myInfo = getResources().getString(R.string.sellAirtime);
 
         imgIcon.setImageResource(R.drawable.airtime_icon);
@@ -304,8 +305,8 @@ public class NecoActivity extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewInflated = inflater.inflate(R.layout.diag_input_rate, new LinearLayout(this),false);
 
-        TextView tvMessage = (TextView) viewInflated.findViewById(R.id.tvMessageRate);
-        TextView tvTitle = (TextView) viewInflated.findViewById(R.id.tvTitle);
+        TextView tvMessage = viewInflated.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = viewInflated.findViewById(R.id.tvTitle);
 
         tvMessage.setText(userName + ", " +
                 "Help build our trust level on the Play Store. Would you like to rate our services now?");
@@ -374,7 +375,7 @@ public class NecoActivity extends AppCompatActivity
             Intent intent = new Intent(getApplicationContext(), MonnifyScreen.class);
             startActivity(intent);}
 
-        DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
         mDrawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -384,12 +385,12 @@ public class NecoActivity extends AppCompatActivity
      * If that page has not been created, the result is dropped.
      */
     @Override
-    public void onResult(String title, Integer code) {
+    public void onResult(String service, Integer price) {
 
-        NecoReviewFragment mf = (NecoReviewFragment)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131297193:3");
-        if (mf != null) {
-            mf.setServiceDetails(title, code);
+        NecoReviewFragment reviewFragment = (NecoReviewFragment)
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
+        if (reviewFragment != null) {
+            reviewFragment.setServiceDetails(service, price);
         }
     }
 
@@ -415,7 +416,7 @@ public class NecoActivity extends AppCompatActivity
         }
 
         fragmentAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setPagingEnabled(false);
         // A limit of 3 with four pages keeps every page alive, so the review page stays findable
         // by tag from any step.
@@ -424,7 +425,7 @@ public class NecoActivity extends AppCompatActivity
 
         setupPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // The tab listener below must be added after this so that the tab views it changes already
         // exist.
         tabLayout.setupWithViewPager(viewPager);
@@ -560,7 +561,7 @@ public class NecoActivity extends AppCompatActivity
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

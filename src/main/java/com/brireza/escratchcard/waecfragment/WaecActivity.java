@@ -312,8 +312,8 @@ public class WaecActivity extends AppCompatActivity implements
     /**
      * The second argument is passed to setCurrentItem as its smooth-scroll flag.
      */
-    public void selectTab(int index, boolean isQuantityPage) {
-        viewPager.setCurrentItem(index, isQuantityPage);
+    public void selectTab(int index, boolean smoothScroll) {
+        viewPager.setCurrentItem(index, smoothScroll);
     }
 
     /**
@@ -509,14 +509,13 @@ public class WaecActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResult(String added, Integer indexAdded) {
+    public void onResult(String service, Integer price) {
         // The tag follows FragmentPagerAdapter's naming, "android:switcher:<pager id>:<item id>".
         // Item id 3 is the Review page, added last in setupViewPager.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
-        WaecReviewFragment waecReviewFragment = (WaecReviewFragment) fragment;
+        WaecReviewFragment waecReviewFragment = (WaecReviewFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
         // If the Review page has not been created yet, nothing is found and the result is dropped.
         if (null != waecReviewFragment) {
-            waecReviewFragment.setService(added, indexAdded);
+            waecReviewFragment.setService(service, price);
         }
 
     }
