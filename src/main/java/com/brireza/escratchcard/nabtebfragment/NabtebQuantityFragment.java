@@ -38,10 +38,10 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
     public void onCancel() { }
 
     @Override
-    public void onAttach(Activity context)
+    public void onAttach(Activity activity)
     {
-        super.onAttach(context);
-        initContext(context);
+        super.onAttach(activity);
+        initContext(activity);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup mContext, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         //declare variables and references
-        View view = inflater.inflate(R.layout.waec_quantity, mContext, false);
+        View view = inflater.inflate(R.layout.waec_quantity, container, false);
         ImageView imgNetwork = view.findViewById(R.id.imgNetwork);
         quantityInput = view.findViewById(R.id.inputQuantity);
         emailInput = view.findViewById(R.id.inputEmail);
@@ -108,8 +108,7 @@ public class NabtebQuantityFragment extends Fragment implements ActionCallback
                     // preferences at once.
                     editor.apply();
                     //shift to the next page
-                    NabtebActivity nabtebActivity = (NabtebActivity) context;
-                    nabtebActivity.setCurrentPage(2, true);
+                    ((NabtebActivity) context).setCurrentPage(2, true);
                 }
             }
         });

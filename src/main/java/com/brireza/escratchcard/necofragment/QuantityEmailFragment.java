@@ -28,10 +28,7 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
     private Context context;
     private SharedPreferences prefs;
     private FragmentActivity activity;
-    /**
-     * phoneInput is bound to the quantity field, and its text is stored under "bundle_quantity".
-     */
-    private EditText phoneInput, emailInput;
+    private EditText quantityInput, emailInput;
     private SharedPreferences.Editor editor;
 
     @Override
@@ -68,30 +65,30 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
         View rootView = inflater.inflate(R.layout.waec_quantity, container, false);
         ImageView imgNetwork = rootView.findViewById(R.id.imgNetwork);
         imgNetwork.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.neco_thumb, null));
-        phoneInput = rootView.findViewById(R.id.inputQuantity);
+        quantityInput = rootView.findViewById(R.id.inputQuantity);
         emailInput = rootView.findViewById(R.id.inputEmail);
         Button butNext = rootView.findViewById(R.id.butNext);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
 
-        phoneInput.setTypeface(typeface);
+        quantityInput.setTypeface(typeface);
         emailInput.setTypeface(typeface);
         butNext.setTypeface(typeface);
 
         // Previously saved values are shown again when the page is rebuilt. An empty string means
         // nothing was saved, so the field is left as it is.
-        String bPhone = prefs.getString("bundle_quantity", "");
-        String bEmail = prefs.getString("bundle_email", "");
-        if(!bPhone.equalsIgnoreCase("")){
-            phoneInput.setText(bPhone);
+        String quantityPref = prefs.getString("bundle_quantity", "");
+        String emailPref = prefs.getString("bundle_email", "");
+        if(!quantityPref.equalsIgnoreCase("")){
+            quantityInput.setText(quantityPref);
         }
-        if(!bEmail.equalsIgnoreCase("")){
-            emailInput.setText(bEmail);
+        if(!emailPref.equalsIgnoreCase("")){
+            emailInput.setText(emailPref);
         }
         butNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone =  phoneInput.getText().toString();
+                String quantity =  quantityInput.getText().toString();
                 String email =  emailInput.getText().toString();
                 // Nothing is saved or navigated unless both fields pass. validateInput rereads the
                 // same fields.
@@ -99,7 +96,7 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
                     // This reopens the same "mBundle" file opened in bindContext.
                     prefs = activity.getSharedPreferences("mBundle", Context.MODE_PRIVATE);
                     editor = prefs.edit();
-                    editor.putString("bundle_quantity", phone);
+                    editor.putString("bundle_quantity", quantity);
                     editor.putString("bundle_email", email);
                     editor.apply();
                     ((NecoActivity) context).selectPage(2, true);
@@ -113,7 +110,7 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
 
     // Checks the email first; the quantity is only checked once the email is valid
     private boolean validateInput(){
-        String phone =  phoneInput.getText().toString();
+        String quantity =  quantityInput.getText().toString();
         String email =  emailInput.getText().toString();
         if(email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()){
             emailInput.setError("valid email required");
@@ -124,11 +121,11 @@ public class QuantityEmailFragment extends Fragment implements ActionCallback {
         emailInput.setError(null);
 
         // Any non-empty quantity text passes this check.
-        if(phone.isEmpty()){
-            phoneInput.setError("required");
+        if(quantity.isEmpty()){
+            quantityInput.setError("required");
             return false;
         }
-        phoneInput.setError(null);
+        quantityInput.setError(null);
 
         return true;
     }

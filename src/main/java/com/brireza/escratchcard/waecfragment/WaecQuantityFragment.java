@@ -88,12 +88,12 @@ public class WaecQuantityFragment extends Fragment implements ActionCallback{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.waec_quantity, container, false);
-        ImageView imgNetwork=(ImageView) view.findViewById(R.id.imgNetwork);
+        ImageView imgNetwork=view.findViewById(R.id.imgNetwork);
         imgNetwork.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.waec_thumb,null));
 
-        quantityInput=(EditText)view.findViewById(R.id.inputQuantity);
-        emailInput=(EditText) view.findViewById(R.id.inputEmail);
-        Button butNext=(Button) view.findViewById(R.id.butNext);
+        quantityInput=view.findViewById(R.id.inputQuantity);
+        emailInput=view.findViewById(R.id.inputEmail);
+        Button butNext=view.findViewById(R.id.butNext);
 
         Typeface latoFont=Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
 
@@ -121,7 +121,7 @@ public class WaecQuantityFragment extends Fragment implements ActionCallback{
                 // The host context must be a WaecActivity, or the cast after saving throws
                 // ClassCastException.
                 if(validateInput()){
-                    preferences=activity.getSharedPreferences("mBundle",context.MODE_PRIVATE);
+                    preferences=activity.getSharedPreferences("mBundle",Context.MODE_PRIVATE);
                     editor=preferences.edit();
 
                     editor.putString("bundle_quantity",quantity);
