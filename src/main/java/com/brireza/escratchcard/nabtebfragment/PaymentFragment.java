@@ -47,7 +47,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         if (networkImage != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(networkImage.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(networkImage.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
@@ -86,7 +86,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mtn_payment, container, false);
-        networkImage = (ImageView) rootView.findViewById(R.id.imgNetwork);
+        networkImage = rootView.findViewById(R.id.imgNetwork);
         Drawable mDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.nabteb_thumb, null);
         networkImage.setImageDrawable(mDrawable);
 
@@ -96,13 +96,13 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         // "bundle_payment" in mBundle, and the activity clears that file on destroy and logout.
         // apply() writes asynchronously.
         final SharedPreferences.Editor editor = context.getSharedPreferences("mBundle", Context.MODE_PRIVATE).edit();
-        TextView txtPaymentMethod = (TextView) rootView.findViewById(R.id.tvPaymentMethod);
-        final TextView paymentOne = (TextView) rootView.findViewById(R.id.paymentOne);
-        final TextView paymentTwo = (TextView) rootView.findViewById(R.id.paymentTwo);
-        final TextView paymentNine = (TextView) rootView.findViewById(R.id.paymentNine);
-        final CardView cardViewOne = (CardView) rootView.findViewById(R.id.cardView1);
-        final CardView cardViewTwo = (CardView) rootView.findViewById(R.id.cardView2);
-        final CardView cardViewNine = (CardView) rootView.findViewById(R.id.cardView9);
+        TextView txtPaymentMethod = rootView.findViewById(R.id.tvPaymentMethod);
+        final TextView paymentOne = rootView.findViewById(R.id.paymentOne);
+        final TextView paymentTwo = rootView.findViewById(R.id.paymentTwo);
+        final TextView paymentNine = rootView.findViewById(R.id.paymentNine);
+        final CardView cardViewOne = rootView.findViewById(R.id.cardView1);
+        final CardView cardViewTwo = rootView.findViewById(R.id.cardView2);
+        final CardView cardViewNine = rootView.findViewById(R.id.cardView9);
 
         txtPaymentMethod.setTypeface(boldFont);
         paymentOne.setTypeface(mediumFont);

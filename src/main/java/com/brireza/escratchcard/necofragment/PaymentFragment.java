@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,9 +34,9 @@ public class PaymentFragment extends Fragment implements ActionCallback {
      * activity comes from getActivity() and context from the attach argument. Later code relies on
      * both being set before onCreateView.
      */
-    private void bindContext(Context mContext) {
+    private void bindContext(Context context) {
         this.activity = getActivity();
-        this.context = mContext;
+        this.context = context;
     }
 
     private void hideKeyboard() {
@@ -44,12 +45,10 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         if (this.networkLogo != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(this.networkLogo.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(this.networkLogo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when the
-            // window regains focus.
-            this.activity.getWindow().setSoftInputMode(3);
+            // The keyboard stays hidden when the window regains focus.
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 
@@ -89,7 +88,7 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mtn_payment, container, false);
 
-        this.networkLogo = (ImageView) rootView.findViewById(R.id.imgNetwork);
+        this.networkLogo = rootView.findViewById(R.id.imgNetwork);
         networkLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.neco_thumb, null));
         Typeface typefaceTv = Typeface.createFromAsset(context.getAssets(), "LATO-BLACK.TTF");
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
@@ -97,13 +96,13 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         // the last card tapped wins.
         final SharedPreferences.Editor editor = context.getSharedPreferences("mBundle", Context.MODE_PRIVATE).edit();
 
-        TextView tvPaymentMethod = (TextView) rootView.findViewById(R.id.tvPaymentMethod);
-        final TextView paymentOne = (TextView) rootView.findViewById(R.id.paymentOne);
-        final TextView paymentTwo = (TextView) rootView.findViewById(R.id.paymentTwo);
-        final TextView paymentNine = (TextView) rootView.findViewById(R.id.paymentNine);
-        CardView card1 = (CardView) rootView.findViewById(R.id.cardView1);
-        CardView card2 = (CardView) rootView.findViewById(R.id.cardView2);
-        CardView card9 = (CardView) rootView.findViewById(R.id.cardView9);
+        TextView tvPaymentMethod = rootView.findViewById(R.id.tvPaymentMethod);
+        final TextView paymentOne = rootView.findViewById(R.id.paymentOne);
+        final TextView paymentTwo = rootView.findViewById(R.id.paymentTwo);
+        final TextView paymentNine = rootView.findViewById(R.id.paymentNine);
+        CardView card1 = rootView.findViewById(R.id.cardView1);
+        CardView card2 = rootView.findViewById(R.id.cardView2);
+        CardView card9 = rootView.findViewById(R.id.cardView9);
 
 
         tvPaymentMethod.setTypeface(typefaceTv);
@@ -117,8 +116,8 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         card9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String p1 = paymentNine.getText().toString();
-                editor.putString("bundle_payment", p1);
+                String payment = paymentNine.getText().toString();
+                editor.putString("bundle_payment", payment);
                 editor.apply();
                 ((NecoActivity) context).selectPage(3, true);
             }
@@ -128,8 +127,8 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String p1 = paymentOne.getText().toString();
-                editor.putString("bundle_payment", p1);
+                String payment = paymentOne.getText().toString();
+                editor.putString("bundle_payment", payment);
                 editor.apply();
                 ((NecoActivity) context).selectPage(3, true);
             }
@@ -138,8 +137,8 @@ public class PaymentFragment extends Fragment implements ActionCallback {
         card2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String p1 = paymentTwo.getText().toString();
-                editor.putString("bundle_payment", p1);
+                String payment = paymentTwo.getText().toString();
+                editor.putString("bundle_payment", payment);
                 editor.apply();
                 ((NecoActivity) context).selectPage(3, true);
             }

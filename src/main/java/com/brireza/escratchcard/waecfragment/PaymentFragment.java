@@ -42,9 +42,9 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     }
 
     @Override
-    public void onAttach(Context con) {
-        super.onAttach(con);
-        bindContext(con);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        bindContext(context);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PaymentFragment extends Fragment implements ActionCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mtn_payment, container, false);
         networkImage = view.findViewById(R.id.imgNetwork);
-        Drawable mtnImage = ResourcesCompat.getDrawable(getResources(),
+        Drawable waecLogo = ResourcesCompat.getDrawable(getResources(),
                 R.drawable.waec_thumb, null);
-        networkImage.setImageDrawable(mtnImage);
+        networkImage.setImageDrawable(waecLogo);
         // context is set in onAttach, which always precedes onCreateView.
         Typeface blackType = Typeface.createFromAsset(context.getAssets(), "LATO-BLACK.TTF");
         Typeface mediumType = Typeface.createFromAsset(context.getAssets(), "LATO-MEDIUM.TTF");
