@@ -383,13 +383,13 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
         String bundleqty = quantityText.getText().toString();
 
         double charge = 1.5;
-        double f1 = totalPrice * (charge / 100);
-        double f3 = totalPrice + f1 + 100;
-        double f4 = f3 * 100;
+        double paystackFee = totalPrice * (charge / 100);
+        double amountAndFee = totalPrice + paystackFee + 100;
+        double amountInKobo = amountAndFee * 100;
 
         Intent intent = new Intent(hostActivity, Paystack_Act.class);
         intent.putExtra("dAmount", amount);
-        intent.putExtra("dIntegerAmt", (int) f4);
+        intent.putExtra("dIntegerAmt", (int) amountInKobo);
         intent.putExtra("mobile", mobileNumber);
         intent.putExtra("bundleName", bundlename);
         intent.putExtra("bundleEmail", bundleemail);
@@ -433,31 +433,31 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
     @Override
     public void onCancel() {
         payButton.setEnabled(true);
-        String servicename = bundlePrefs.getString("bundle_payment", "empty");
-        String servicetaken = bundlePrefs.getString("bundle_email", "empty");
-        String servicetakenquantity = bundlePrefs.getString("bundle_quantity", "0");
+        String paymentMethod = bundlePrefs.getString("bundle_payment", "empty");
+        String deliveryEmail = bundlePrefs.getString("bundle_email", "empty");
+        String bundleQuantity = bundlePrefs.getString("bundle_quantity", "0");
         String totalPriceString;
-        String strDouble;
+        String amountString;
 
-        if ((servicetakenquantity != null) && (!servicetakenquantity.equalsIgnoreCase("0")) && (!servicetakenquantity.contains("-"))){
-            Integer strQty = Integer.parseInt(servicetakenquantity);
-            totalPrice = unitPrice * strQty;
+        if ((bundleQuantity != null) && (!bundleQuantity.equalsIgnoreCase("0")) && (!bundleQuantity.contains("-"))){
+            Integer quantity = Integer.parseInt(bundleQuantity);
+            totalPrice = unitPrice * quantity;
             totalPriceString = totalPrice + "" + ".00";
             Double dblFinalAmt = Double.parseDouble(totalPriceString);
 
-            strDouble = currencySymbol + String.format(Locale.US, "%,.2f", dblFinalAmt);
+            amountString = currencySymbol + String.format(Locale.US, "%,.2f", dblFinalAmt);
             amount = String.valueOf(totalPrice);
 
-            quantityText.setText(servicetakenquantity);
-            amountText.setText(strDouble);
+            quantityText.setText(bundleQuantity);
+            amountText.setText(amountString);
         }else{
             Toast.makeText(hostActivity,"Invalid quantity specified", Toast.LENGTH_SHORT).show();
             amount = "0.00";
         }
 
         serviceText.setText(serviceName);
-        deliveryEmailText.setText(servicetaken);
-        paymentMethodText.setText(servicename);
+        deliveryEmailText.setText(deliveryEmail);
+        paymentMethodText.setText(paymentMethod);
     }
 
     @Override
@@ -548,12 +548,12 @@ public class NabtebReviewFragment extends Fragment implements ActionCallback {
                         if (totalPrice >= 2500) {
                             showCardLimitDialog();
                         } else {
-                            double f3 = totalPrice + (totalPrice * (1.5 / 100));
-                            double f4 = f3 * 100;
+                            double amountAndFee = totalPrice + (totalPrice * (1.5 / 100));
+                            double amountInKobo = amountAndFee * 100;
 
                             intent = new Intent(hostActivity, Paystack_Act.class);
                             intent.putExtra("dAmount", amount);
-                            intent.putExtra("dIntegerAmt", (int) f4);
+                            intent.putExtra("dIntegerAmt", (int) amountInKobo);
                             intent.putExtra("mobile", mobileNumber);
                             intent.putExtra("bundleName", bundlename);
                             intent.putExtra("bundleEmail", bundleemail);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -261,13 +262,13 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         }
     }
     private void showCardLimitDialog(){
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LinearLayout linearLayout = new LinearLayout(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.diag_input_rate, linearLayout, false);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMessageRate);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+        TextView tvMessage = view.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        ImageView imgIcon = view.findViewById(R.id.imgIcon);
         String message = "For card payments, the maximum limit <b>per transaction</b> is <b>"+currencySymbol+"2499</b>."+" For amounts <b>"+currencySymbol+"2500</b> and above, we suggest you use the <b><font color=#dea50d>Internet / Mobile Banking</font></b> payment option."
                 +" If you would like to continue, an additional <b>"+currencySymbol+"100 + 1.5%</b> is required by merchant to process payment. What would you like to do?";
 
@@ -312,8 +313,8 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         String recharge = "NIL";
         String payConf = "No";
         String bundleQty = quantityText.getText().toString();
-        double dVAT = amountNaira*0.015;
-        double finalAmt =  amountNaira + dVAT + 100;
+        double paystackFee = amountNaira*0.015;
+        double finalAmt =  amountNaira + paystackFee + 100;
         finalAmt = finalAmt*100;
         int amountInt = (int) finalAmt;
         Intent intent = new Intent(hostActivity, Paystack_Act.class);
@@ -341,18 +342,18 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                 });
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(hostActivity, R.color.colorPrimaryDark));
         snackbar.setActionTextColor(Color.YELLOW);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
     private void showLowBalanceDialog(String balanceString){
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LinearLayout linearLayout = new LinearLayout(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.diag_input_rate, linearLayout, false);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMessageRate);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+        TextView tvMessage = view.findViewById(R.id.tvMessageRate);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        ImageView imgIcon = view.findViewById(R.id.imgIcon);
         String message = "Your eWallet Balance is low: "+currencySymbol+balanceString+". What would you like to do?";
         imgIcon.setImageResource(R.drawable.wallet_color);
         tvTitle.setText("Low eWallet Balance");
@@ -402,8 +403,8 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
         progressDialog.show(fm, "tag");
     }
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View layout = paramLayoutInflater.inflate(R.layout.waec_review, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.waec_review, container, false);
         ImageView imgNetwork = layout.findViewById(R.id.imgNetwork);
         imgNetwork.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.neco_thumb,null));
         currencySymbol = String.valueOf(Character.toChars(0x20A6));
@@ -456,8 +457,8 @@ public class NecoReviewFragment extends Fragment implements ActionCallback{
                         if (amountNaira >= 2500) {
                             showCardLimitDialog();
                         } else {
-                            double dPercentage = amountNaira * 0.015;
-                            double finalAmt = amountNaira + dPercentage;
+                            double paystackFee = amountNaira * 0.015;
+                            double finalAmt = amountNaira + paystackFee;
                             finalAmt = finalAmt * 100;
                             int amountInt = (int) finalAmt;
                             Intent intent = new Intent(hostActivity, Paystack_Act.class);

@@ -165,7 +165,7 @@ public class WaecReviewFragment extends Fragment
         MyApplication.getInstance().addToRequestQueue(request);
     }
 
-    private void createWalletOrder(final String wallet_balance, final String gt, final String cert){
+    private void createWalletOrder(final String wallet_balance, final String recharge, final String payConfirm){
         showLoading("Please wait, processing request...");
         final String userMobile = scratchPrefs.getString("uMobile", "Nil");
         final String stoken = scratchPrefs.getString("waspS","");
@@ -184,8 +184,8 @@ public class WaecReviewFragment extends Fragment
         builder.appendQueryParameter("pay_method", "eWallet");
         builder.appendQueryParameter("amount", amount);
         builder.appendQueryParameter("card_type", cardType);
-        builder.appendQueryParameter("recharge", gt);
-        builder.appendQueryParameter("payconf", cert);
+        builder.appendQueryParameter("recharge", recharge);
+        builder.appendQueryParameter("payconf", payConfirm);
         builder.appendQueryParameter("txRef", "Nil");
         builder.appendQueryParameter("bRef", "Nil");
         builder.appendQueryParameter("bankSent", "Nil");
@@ -386,11 +386,11 @@ public class WaecReviewFragment extends Fragment
         String bundleQuantity = quantityText.getText().toString();
 
         double paystackFee = totalAmount * 0.015;
-        int _amountAndFee = (int) ((totalAmount + paystackFee + 100) * 100);
+        int amountAndFee = (int) ((totalAmount + paystackFee + 100) * 100);
 
         Intent intent = new Intent(activity, Paystack_Act.class);
         intent.putExtra("dAmount", amount);
-        intent.putExtra("dIntegerAmt", _amountAndFee);
+        intent.putExtra("dIntegerAmt", amountAndFee);
         intent.putExtra("mobile", mobile);
         intent.putExtra("bundleName", bundleName);
         intent.putExtra("bundleEmail", bundleEmail);
@@ -438,8 +438,8 @@ public class WaecReviewFragment extends Fragment
             totalAmount = unitPrice * quantity;
             amount = Integer.toString(totalAmount);
             String dataAmt = amount + ".00";
-            double _dataAmt = Double.parseDouble(dataAmt);
-            final String dAmount = currencySymbol + String.format(Locale.US,"%,.2f", _dataAmt);
+            double dataAmount = Double.parseDouble(dataAmt);
+            final String dAmount = currencySymbol + String.format(Locale.US,"%,.2f", dataAmount);
             quantityText.setText(bundleQuantity);
             amountText.setText(dAmount);
         }
@@ -534,11 +534,11 @@ public class WaecReviewFragment extends Fragment
                         } else {
                             //include paystack fee
                             double paystackFee = totalAmount * 0.015;
-                            int _amountAndFee = (int) ((totalAmount + paystackFee) * 100);
+                            int amountAndFee = (int) ((totalAmount + paystackFee) * 100);
 
                             Intent intent = new Intent(activity, Paystack_Act.class);
                             intent.putExtra("dAmount", amount);
-                            intent.putExtra("dIntegerAmt", _amountAndFee);
+                            intent.putExtra("dIntegerAmt", amountAndFee);
                             intent.putExtra("mobile", mobile);
                             intent.putExtra("bundleName", bundleName);
                             intent.putExtra("bundleEmail", bundleEmail);
