@@ -20,7 +20,7 @@ public class NabtebUsage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_usage);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The back icon is set only when a toolbar view is found.
         if (toolbar != null) {
@@ -30,12 +30,12 @@ public class NabtebUsage extends AppCompatActivity {
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface boldFont = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
 
-        TextView scratchOnly = (TextView) findViewById(R.id.scratch_only);
-        TextView scratchOnlyData = (TextView) findViewById(R.id.scratch_only_data);
-        TextView buyCheck = (TextView) findViewById(R.id.buy_check);
-        TextView buyCheckData = (TextView) findViewById(R.id.buy_check_data);
-        TextView howToUse = (TextView) findViewById(R.id.how_to_use);
-        TextView howToUseData = (TextView) findViewById(R.id.how_to_use_data);
+        TextView scratchOnly = findViewById(R.id.scratch_only);
+        TextView scratchOnlyData = findViewById(R.id.scratch_only_data);
+        TextView buyCheck = findViewById(R.id.buy_check);
+        TextView buyCheckData = findViewById(R.id.buy_check_data);
+        TextView howToUse = findViewById(R.id.how_to_use);
+        TextView howToUseData = findViewById(R.id.how_to_use_data);
 
         howToUse.setText("HOW TO USE NABTEB CARD");
         howToUseData.setText("\u00BB Visit eworld.nabtebnigeria.org;"

@@ -29,12 +29,12 @@ public class NecoUsage extends AppCompatActivity {
         // createFromAsset throw when the screen opens.
         Typeface light = Typeface.createFromAsset(getAssets(), "LATO-REGULAR.TTF");
         Typeface heavy = Typeface.createFromAsset(getAssets(), "LATO-BLACK.TTF");
-        TextView scratchTitle = (TextView) findViewById(R.id.scratch_only);
-        TextView scratchData = (TextView) findViewById(R.id.scratch_only_data);
-        TextView checkTitle = (TextView) findViewById(R.id.buy_check);
-        TextView checkData = (TextView) findViewById(R.id.buy_check_data);
-        TextView howtoTitle = (TextView) findViewById(R.id.how_to_use);
-        TextView howtoData = (TextView) findViewById(R.id.how_to_use_data);
+        TextView scratchTitle = findViewById(R.id.scratch_only);
+        TextView scratchData = findViewById(R.id.scratch_only_data);
+        TextView checkTitle = findViewById(R.id.buy_check);
+        TextView checkData = findViewById(R.id.buy_check_data);
+        TextView howtoTitle = findViewById(R.id.how_to_use);
+        TextView howtoData = findViewById(R.id.how_to_use_data);
 
         howtoTitle.setText("HOW TO USE NECO CARD");
 
