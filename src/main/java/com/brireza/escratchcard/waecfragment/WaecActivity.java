@@ -235,8 +235,8 @@ public class WaecActivity extends AppCompatActivity implements
         profPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent startActivity = new Intent(getApplicationContext(), EditActivity.class);
-                startActivity(startActivity);
+                Intent intent = new Intent(getApplicationContext(), EditActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -451,33 +451,33 @@ public class WaecActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Intent startActivity = null;
+        Intent intent = null;
         if (id == R.id.nav_purchase) {
-            startActivity = new Intent(getApplicationContext(), HomeScreen.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), HomeScreen.class);
+            startActivity(intent);
         } else if (id == R.id.nav_fund) {
-            startActivity = new Intent(getApplicationContext(), FundWallet.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), FundWallet.class);
+            startActivity(intent);
         } else if (id == R.id.nav_order) {
-            startActivity = new Intent(getApplicationContext(), OrderStatus.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), OrderStatus.class);
+            startActivity(intent);
         } else if (id == R.id.nav_airtime) {
             showAirtimeDialog();
         } else if (id == R.id.nav_testimonial) {
-            startActivity = new Intent(getApplicationContext(), Feedback.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), Feedback.class);
+            startActivity(intent);
         } else if (id == R.id.nav_rate) {
             showRateDialog();
         } else if (id == R.id.nav_contact) {
-            startActivity = new Intent(getApplicationContext(), ProfilePage.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), ProfilePage.class);
+            startActivity(intent);
         } else if (id == R.id.nav_share) {
             shareApp();
         } else if (id == R.id.nav_logout) {
             confirmLogout();
         } else if (id == R.id.nav_instant_fund) {
-            startActivity = new Intent(getApplicationContext(), MonnifyScreen.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), MonnifyScreen.class);
+            startActivity(intent);
         }
         // The drawer closes for every selection, including ids not handled above. Returning true
         // marks the item as selected.
@@ -496,9 +496,9 @@ public class WaecActivity extends AppCompatActivity implements
                 String sendMsg = "Hi!, " + userPrefs.getString("memberID", "") + " would like to leave a feedback or complaint!";
                 String url = "https://api.whatsapp.com/send?phone=" + "2340000000000"
                         + "&text=" + sendMsg;
-                Intent startActivity = new Intent(Intent.ACTION_VIEW);
-                startActivity.setData(Uri.parse(url));
-                startActivity(startActivity);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             } else {
                 Toast.makeText(this, "WhatsApp is not installed!", Toast.LENGTH_SHORT).show();
             }
