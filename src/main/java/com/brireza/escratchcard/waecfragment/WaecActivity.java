@@ -235,8 +235,8 @@ public class WaecActivity extends AppCompatActivity implements
         profPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent startActivity = new Intent(getApplicationContext(), EditActivity.class);
-                startActivity(startActivity);
+                Intent intent = new Intent(getApplicationContext(), EditActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -312,8 +312,8 @@ public class WaecActivity extends AppCompatActivity implements
     /**
      * The second argument is passed to setCurrentItem as its smooth-scroll flag.
      */
-    public void selectTab(int index, boolean isQuantityPage) {
-        viewPager.setCurrentItem(index, isQuantityPage);
+    public void selectTab(int index, boolean smoothScroll) {
+        viewPager.setCurrentItem(index, smoothScroll);
     }
 
     /**
@@ -451,33 +451,33 @@ public class WaecActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Intent startActivity = null;
+        Intent intent = null;
         if (id == R.id.nav_purchase) {
-            startActivity = new Intent(getApplicationContext(), HomeScreen.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), HomeScreen.class);
+            startActivity(intent);
         } else if (id == R.id.nav_fund) {
-            startActivity = new Intent(getApplicationContext(), FundWallet.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), FundWallet.class);
+            startActivity(intent);
         } else if (id == R.id.nav_order) {
-            startActivity = new Intent(getApplicationContext(), OrderStatus.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), OrderStatus.class);
+            startActivity(intent);
         } else if (id == R.id.nav_airtime) {
             showAirtimeDialog();
         } else if (id == R.id.nav_testimonial) {
-            startActivity = new Intent(getApplicationContext(), Feedback.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), Feedback.class);
+            startActivity(intent);
         } else if (id == R.id.nav_rate) {
             showRateDialog();
         } else if (id == R.id.nav_contact) {
-            startActivity = new Intent(getApplicationContext(), ProfilePage.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), ProfilePage.class);
+            startActivity(intent);
         } else if (id == R.id.nav_share) {
             shareApp();
         } else if (id == R.id.nav_logout) {
             confirmLogout();
         } else if (id == R.id.nav_instant_fund) {
-            startActivity = new Intent(getApplicationContext(), MonnifyScreen.class);
-            startActivity(startActivity);
+            intent = new Intent(getApplicationContext(), MonnifyScreen.class);
+            startActivity(intent);
         }
         // The drawer closes for every selection, including ids not handled above. Returning true
         // marks the item as selected.
@@ -496,9 +496,9 @@ public class WaecActivity extends AppCompatActivity implements
                 String sendMsg = "Hi!, " + userPrefs.getString("memberID", "") + " would like to leave a feedback or complaint!";
                 String url = "https://api.whatsapp.com/send?phone=" + "2340000000000"
                         + "&text=" + sendMsg;
-                Intent startActivity = new Intent(Intent.ACTION_VIEW);
-                startActivity.setData(Uri.parse(url));
-                startActivity(startActivity);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             } else {
                 Toast.makeText(this, "WhatsApp is not installed!", Toast.LENGTH_SHORT).show();
             }
@@ -509,14 +509,13 @@ public class WaecActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResult(String added, Integer indexAdded) {
+    public void onResult(String service, Integer price) {
         // The tag follows FragmentPagerAdapter's naming, "android:switcher:<pager id>:<item id>".
         // Item id 3 is the Review page, added last in setupViewPager.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
-        WaecReviewFragment waecReviewFragment = (WaecReviewFragment) fragment;
+        WaecReviewFragment waecReviewFragment = (WaecReviewFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
         // If the Review page has not been created yet, nothing is found and the result is dropped.
         if (null != waecReviewFragment) {
-            waecReviewFragment.setService(added, indexAdded);
+            waecReviewFragment.setService(service, price);
         }
 
     }
